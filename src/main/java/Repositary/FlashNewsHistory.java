@@ -1,0 +1,4 @@
+package Repositary;
+
+public class FlashNewsHistory {
+}

@@ -1,0 +1,4 @@
+package Retrofit;
+
+interface RetrofitService {
+}

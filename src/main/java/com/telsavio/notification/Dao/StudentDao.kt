@@ -1,0 +1,19 @@
+package com.telsavio.notification.Dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+
+import com.telsavio.notification.entity.Student
+
+@Dao
+interface StudentDao {
+    /**
+     * The default conflict strategy aborts, so a duplicate primary key throws.
+     */
+    @Insert
+    fun insert(student : Student)
+
+    @Query("SELECT*FROM STUDENT")
+    fun getStudents(): List<Student>
+}

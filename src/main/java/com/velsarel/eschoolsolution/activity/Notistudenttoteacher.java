@@ -1,0 +1,16 @@
+package com.velsarel.eschoolsolution.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.velsarel.eschoolsolution.R;
+
+public class Notistudenttoteacher extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notistudenttoteacher);
+    }
+}

@@ -1,0 +1,50 @@
+package com.velsarel.eschoolsolution.web_call;
+
+import android.os.Build;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class MyHandler {
+
+    private static InputStream inputStream;
+    private static String Responce;
+
+    public String makeServiceCall(String str) {
+        try {
+            HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(str));
+            HttpEntity entity = null;
+            if (httpResponse != null) {
+                entity = httpResponse.getEntity();
+            }
+            inputStream = entity.getContent();
+        } catch (IOException e) {
+            e.printStackTrace();
+
+        }
+        BufferedReader reader = null;
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8), 8);
+            }
+            StringBuilder sb = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null)
+                sb.append(line).append("/n");
+            inputStream.close();
+            Responce = sb.toString();
+        } catch (Exception e) {
+            Log.e("Buffered Error", "Error: " + e.toString());
+        }
+        return Responce;
+    }
+}
