@@ -1,0 +1,11 @@
+// Stand-in for the school's PHP backend and the central services, for tests and the start
+// under Robolectric.
+package stubserver;
+
+final class SchoolRoutes extends Base {
+    private SchoolRoutes() {
+    }
+
+    static void register() {
+    }
+}
