@@ -88,9 +88,9 @@ final class NotifyRoutes extends Base {
                             "Mobile", s.get("mobile"), "value", SchoolRoutes.studentValue(s)));
                     }
                 }
-                out.add(obj("group_Id", Integer.parseInt(g.get("groupid")), "group_name", g.get("groupname"), "students", members));
+                out.add(obj("group_Id", g.get("groupid"), "group_name", g.get("groupname"), "students", members));
             }
-            return obj("success", true, "results", out);
+            return obj("success", "true", "results", out);
         });
         SchoolServer.route("/android/androidteacher_notifilist.php", r -> {
             String org = org(r);

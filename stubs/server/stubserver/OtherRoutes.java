@@ -43,7 +43,7 @@ final class OtherRoutes extends Base {
             return h == null ? SchoolServer.text(404, "no such file") : pdf("Homework " + h.get("heading") + ": " + h.get("datastring"));
         });
         SchoolServer.route("/parentlogin/AdministrativeTools2/download-file-studentreplyandroid.php", r -> {
-            Map<String, String> rep = Store.one("hwreply", "orgid", org(r), "replyid", r.get("id", "replyid", "studentreplyid"));
+            Map<String, String> rep = Store.one("hwreply", "orgid", org(r), "replyid", r.get("cid", "id", "studentreplyid"));
             return rep == null ? SchoolServer.text(404, "no such file") : pdf("Reply of student " + rep.get("studID")
                 + ": " + rep.get("filename"));
         });
@@ -82,7 +82,7 @@ final class OtherRoutes extends Base {
         if (m6.matches()) return x -> balance(x, "LM6", m6.group(1), m6.group(2));
         String p = r.path.toLowerCase(Locale.ROOT);
         if (p.endsWith(".png") || p.endsWith(".jpg") || p.endsWith(".jpeg")) return x -> image(x.path);
-        if (p.endsWith(".pdf")) return x -> pdf("Document " + x.path + " of " + schoolName(x));
+        if (p.endsWith(".pdf") && !p.startsWith("/android/uploadthtimetable/")) return x -> pdf("Document " + x.path + " of " + schoolName(x));
         if (p.contains("/logfile/")) {
             return x -> {
                 Map<String, String> l = Store.one("logfile", "orgid", org(x), "filename", x.path.substring(x.path.lastIndexOf('/') + 1));
@@ -126,7 +126,7 @@ final class OtherRoutes extends Base {
         String p = path.toLowerCase(Locale.ROOT);
         if (p.endsWith(".png")) return "image/png";
         if (p.endsWith(".jpg") || p.endsWith(".jpeg")) return "image/jpeg";
-        if (p.endsWith(".pdf")) return "application/pdf";
+        if (p.endsWith(".pdf") && !p.startsWith("/android/uploadthtimetable/")) return "application/pdf";
         if (p.endsWith(".xls")) return "application/vnd.ms-excel";
         if (p.endsWith(".txt")) return "text/plain; charset=UTF-8";
         return "application/octet-stream";

@@ -182,7 +182,7 @@ final class SchoolRoutes extends Base {
         SchoolServer.route("/android/getcalendar.php", r -> pickAll(Store.find("event", "orgid", org(r)), "id", "date", "data"));
         // jsonstring is a JSON array of {date, data, orgid}.
         SchoolServer.route("/android/uploadcalendar.php", r -> {
-            Object list = Json.read(r.get("jsonstring"));
+            Object list = Json.read(r.get("jsonstring").isEmpty() ? "[]" : r.get("jsonstring"));
             int n = 0;
             for (Object o : (List<?>) list) {
                 Map<?, ?> m = (Map<?, ?>) o;
