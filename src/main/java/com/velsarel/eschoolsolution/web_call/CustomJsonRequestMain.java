@@ -1,4 +1,4 @@
-package com.velsarel.parentlogin.single;
+package com.velsarel.eschoolsolution.web_call;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -6,23 +6,23 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
+import com.velsarel.eschoolsolution.model_class.Global;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * POST request whose form parameters are the id map built below. The reply must be a JSON object.
+ * POST request whose form parameters are the id map built below. The reply must be a JSON array.
  */
-class CustomJsonRequestMain extends Request {
-    private final Response.Listener listener;
+public class CustomJsonRequestMain extends Request<JSONArray> {
+    private final Response.Listener<JSONArray> listener;
     private final Map<String, String> params;
 
-    public CustomJsonRequestMain(String url, Map<String, String>
-            params, Response.Listener reponseListener, Response.ErrorListener errorListener)
+    public CustomJsonRequestMain(String url, Response.Listener<JSONArray> reponseListener, Response.ErrorListener errorListener)
     {
         super(Method.POST, url, errorListener);
         Map<String, String> headerParams;
@@ -35,12 +35,12 @@ class CustomJsonRequestMain extends Request {
 
 
         // The student and section ids are sent only when set. orgid is always put, even if null.
-        if(Global.sutdentid!=null){
-            headerParams.put("stdid", Global.sutdentid);
+        if(Global.studentId!=null){
+            headerParams.put("stdid", Global.studentId);
         }
 
-        if(Global.sectid!=null){
-            headerParams.put("secid", Global.sectid);
+        if(Global.sectionId!=null){
+            headerParams.put("secid", Global.sectionId);
         }
 
         // getParams returns this map, so these entries go into the request body, not the HTTP
@@ -51,7 +51,7 @@ class CustomJsonRequestMain extends Request {
     }
 
     @Override
-    protected void deliverResponse(Object response) {
+    protected void deliverResponse(JSONArray response) {
         listener.onResponse(response);
     }
 
@@ -63,14 +63,14 @@ class CustomJsonRequestMain extends Request {
     }
 
     @Override
-    protected Response parseNetworkResponse(NetworkResponse response) {
+    protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
         try {
             // The charset comes from the Content-Type header. Volley uses ISO-8859-1 when none is
             // given.
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers));
-            // A body that is not a JSON object becomes a ParseError for the error listener.
-            return Response.success(new JSONObject(jsonString),
+            // A body that is not a JSON array becomes a ParseError for the error listener.
+            return Response.success(new JSONArray(jsonString),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
