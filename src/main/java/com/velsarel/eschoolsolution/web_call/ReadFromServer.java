@@ -23,7 +23,6 @@ import org.apache.http.util.EntityUtils;
  */
 public class ReadFromServer {
 
-    private static final int GET = 1;
     private static final int POST = 2;
 
     public String makeServiceCall(String url, int method) {
@@ -31,8 +30,8 @@ public class ReadFromServer {
     }
 
     public String makeServiceCall(String url, int method, List<? extends NameValuePair> params) {
+        DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
             HttpUriRequest request;
             if (method == POST) {
                 HttpPost httpPost = new HttpPost(url);
@@ -52,6 +51,8 @@ public class ReadFromServer {
         } catch (Exception e) {
             Log.e("ReadFromServer", "Error: " + e.toString());
             return null;
+        } finally {
+            defaultHttpClient.getConnectionManager().shutdown();
         }
     }
 }
