@@ -1,8 +1,8 @@
 package com.velsarel.eschoolsolution.utils;
 
 import android.content.Context;
-
-import com.velsarel.eschoolsolution.common_classes.CommonFunctionCalls;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 /**
  * Whether the device has a connected network.
@@ -10,6 +10,8 @@ import com.velsarel.eschoolsolution.common_classes.CommonFunctionCalls;
 public class InternetConnectivity {
 
     public static boolean isInternetAvailable(Context context) {
-        return CommonFunctionCalls.isInternet(context);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        return netInfo != null && netInfo.isConnected();
     }
 }
