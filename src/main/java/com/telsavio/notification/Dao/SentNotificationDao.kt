@@ -16,7 +16,7 @@ interface SentNotificationDao {
     @Insert
     fun insertAll(vararg sentNotification: SentNotification)
 
-    @Query("SELECT*FROM SENTNOTIFICATION")
+    @Query("SELECT*FROM SentNoti_table")
     fun getAll():List<SentNotification>
 
     /**

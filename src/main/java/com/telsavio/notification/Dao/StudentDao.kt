@@ -14,6 +14,6 @@ interface StudentDao {
     @Insert
     fun insert(student : Student)
 
-    @Query("SELECT*FROM STUDENT")
+    @Query("SELECT*FROM student_table")
     fun getStudents(): List<Student>
 }

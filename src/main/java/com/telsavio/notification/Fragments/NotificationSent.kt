@@ -152,7 +152,7 @@ class NotificationSent : Fragment() {
         val userId = userdetails.getString("StudId", "")
         // StudId must be a numeric string. A missing value falls back to "", and toInt throws
         // NumberFormatException on it.
-        Constants.setUserId(userId!!.toInt())
+        Constants.userId = userId!!.toInt()
         val Username = userdetails.getString("Username", "")
         val pass = userdetails.getString("pass", "")
         var name = userdetails.getString("name", "")

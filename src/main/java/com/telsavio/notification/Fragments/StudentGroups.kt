@@ -70,7 +70,7 @@ class StudentGroups: Fragment() {
                     if (studentGroups.results != null) {
                         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer_view_containerGrp).stopShimmerAnimation()
                         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer_view_containerGrp).visibility = View.GONE
-                        var  alllist = studentGroups.results
+                        var  alllist = studentGroups.results.filterNotNull()
                         // Swapped parameters give descending order by groupName, so "Zoology"
                         // lists before "Art". compareValues treats null as smallest, so unnamed
                         // groups go last.

@@ -13,16 +13,16 @@ class StudentModel(
 
     @Expose
     @SerializedName("Name")
- val Name: String,
+ val name: String,
 
     @Expose
     @SerializedName("Division")
- val Division: String,
+ val division: String,
     @Expose
     @SerializedName("Mobile")
  val Mobile: String,
     @Expose
     @SerializedName("Value")
- val Value: String,
+ val value: String,
     var isSelected: Boolean = false
 ) : Serializable

@@ -18,7 +18,7 @@ class NotificationHistory (application: Application) :AndroidViewModel(applicati
         NotificationRepository = GetNotificationHistory()
         // Fetch starts before the LiveData is taken so the returned holder reflects this request.
         NotificationRepository!!.getHistory()
-        HistoryList = NotificationRepository!!.getHistoryListToday()
+        HistoryList = NotificationRepository!!.historyListToday
 
     }
     fun getHistoryList() : LiveData<com.telsavio.notification.Models.NotificationHistory?>?{

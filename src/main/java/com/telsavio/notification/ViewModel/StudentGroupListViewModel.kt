@@ -18,7 +18,7 @@ class StudentGroupListViewModel(application: Application) : AndroidViewModel(app
         studentGroupRepository = StudentGroupRepository()
         // readGroups runs before getGroups so the captured LiveData follows this request.
         studentGroupRepository!!.readGroups()
-        studentGrpList = studentGroupRepository!!.getGroups()
+        studentGrpList = studentGroupRepository!!.groups
     }
 
     val studentGroups: LiveData<GroupReesponse>?

@@ -2,10 +2,11 @@ package com.telsavio.notification.entity
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.PrimaryKey
 
 @Entity(tableName ="student_table")
 class Student  (
-    @ColumnInfo(name="AdmissionNo") var AdmissionNo:String,
+    @PrimaryKey @ColumnInfo(name="AdmissionNo") var AdmissionNo:String,
     @ColumnInfo(name="Name")var Name:String,
     @ColumnInfo(name="Course") var Course:String,
     @ColumnInfo(name="Div") var Division:String,
