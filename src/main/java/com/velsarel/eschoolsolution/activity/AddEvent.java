@@ -308,7 +308,7 @@ public class AddEvent extends CommonDrawer
                         break;
                 }
 
-                tpd.show(getFragmentManager(), "Datepickerdialog");
+                tpd.show(getSupportFragmentManager(), "Datepickerdialog");
                 break;
 
             case R.id.event_save:

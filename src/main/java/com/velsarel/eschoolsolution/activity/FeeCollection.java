@@ -253,7 +253,7 @@ public class FeeCollection extends CommonDrawer implements DatePickerDialog.OnDa
             Calendar calendar11 = Calendar.getInstance();
             DatePickerDialog dpd = DatePickerDialog.newInstance(FeeCollection.this, calendar11.get(Calendar.YEAR), calendar11.get(Calendar.MONTH), calendar11.get(Calendar.DAY_OF_MONTH));
             dpd.showYearPickerFirst(true);
-            dpd.show(getFragmentManager(), "Datepickerdialog");
+            dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 
         });
         dateimage2.setOnClickListener(view -> {
@@ -261,7 +261,7 @@ public class FeeCollection extends CommonDrawer implements DatePickerDialog.OnDa
             Calendar calendar12 = Calendar.getInstance();
             DatePickerDialog dpd = DatePickerDialog.newInstance(FeeCollection.this, calendar12.get(Calendar.YEAR), calendar12.get(Calendar.MONTH), calendar12.get(Calendar.DAY_OF_MONTH));
             dpd.showYearPickerFirst(true);
-            dpd.show(getFragmentManager(), "Datepickerdialog");
+            dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 
         });
         showfee.setOnClickListener(view -> {

@@ -156,7 +156,7 @@ public class ForgetPassword extends AppCompatActivity implements com.wdullaer.ma
                 com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(ForgetPassword.this,cal.get(Calendar.YEAR),cal.get(Calendar.MONTH),cal.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.showYearPickerFirst(true);
                 datePickerDialog.setAccentColor(Color.parseColor("#9C27B0"));
-                datePickerDialog.show(getFragmentManager(),"Datepickerdialog");
+                datePickerDialog.show(getSupportFragmentManager(),"Datepickerdialog");
             }
         });
 

@@ -132,7 +132,7 @@ public class NotificationHistory extends AppCompatActivity implements com.wdulla
                 // textView.
                 com.wdullaer.materialdatetimepicker.date.DatePickerDialog datePickerDialog = com.wdullaer.materialdatetimepicker.date.DatePickerDialog.newInstance(NotificationHistory.this, calendar1.get(Calendar.YEAR), calendar1.get(Calendar.MONTH), calendar1.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.showYearPickerFirst(true);
-                datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
+                datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
             });
         }
         // The first load uses today's date. Later loads are started by onDateSet.

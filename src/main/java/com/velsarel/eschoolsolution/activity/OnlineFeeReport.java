@@ -248,7 +248,7 @@ public class OnlineFeeReport extends CommonDrawer implements DatePickerDialog.On
             DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(OnlineFeeReport.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             datePickerDialog.showYearPickerFirst(true);
             datePickerDialog.setAccentColor(Color.parseColor("#b71c1c"));
-            datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
+            datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
         });
         dateto.setOnClickListener(v -> {
             datefrm = true;
@@ -256,7 +256,7 @@ public class OnlineFeeReport extends CommonDrawer implements DatePickerDialog.On
             DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(OnlineFeeReport.this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             datePickerDialog.showYearPickerFirst(true);
             datePickerDialog.setAccentColor(Color.parseColor("#b71c1c"));
-            datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
+            datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
         });
     }
 

@@ -234,7 +234,7 @@ public class SmsLogReport extends CommonDrawer
                     now.get(Calendar.DAY_OF_MONTH)
             );
             dpd.showYearPickerFirst(true);
-            dpd.show(getFragmentManager(), "Datepickerdialog");
+            dpd.show(getSupportFragmentManager(), "Datepickerdialog");
         });
         select1.setOnClickListener(v -> {
             datefrm = true;
@@ -246,7 +246,7 @@ public class SmsLogReport extends CommonDrawer
                     now.get(Calendar.DAY_OF_MONTH)
             );
             dpd.showYearPickerFirst(true);
-            dpd.show(getFragmentManager(), "Datepickerdialog");
+            dpd.show(getSupportFragmentManager(), "Datepickerdialog");
             d1 = now.get(Calendar.YEAR);
             m1 = now.get(Calendar.MONTH);
             y1 = now.get(Calendar.YEAR);

@@ -165,7 +165,7 @@ public class SmsLogTeacher extends TeacherDrawer implements DatePickerDialog.OnD
                     now.get(Calendar.DAY_OF_MONTH) // Inital day selection
             );
             dpd.showYearPickerFirst(true);
-            dpd.show(getFragmentManager(), "Datepickerdialog");
+            dpd.show(getSupportFragmentManager(), "Datepickerdialog");
         });
 
         image2.setOnClickListener(v -> {
@@ -177,7 +177,7 @@ public class SmsLogTeacher extends TeacherDrawer implements DatePickerDialog.OnD
                     now.get(Calendar.DAY_OF_MONTH) // Inital day selection
             );
             dpd.showYearPickerFirst(true);
-            dpd.show(getFragmentManager(), "Datepickerdialog");
+            dpd.show(getSupportFragmentManager(), "Datepickerdialog");
 
         });
 

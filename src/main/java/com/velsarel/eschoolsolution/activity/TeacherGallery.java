@@ -132,8 +132,8 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
         // NumberFormatException.
         int color = Integer.parseInt(Sharedpreferences.getString("Color", ""));
         teachertheme(color);
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.VmPolicy.Builder vmBuilder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(vmBuilder.build());
         setContentView(R.layout.activity_teachergallery);
         SharedPreferences userdetails = getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         Toolbar toolbar = findViewById(R.id.toolbar);
