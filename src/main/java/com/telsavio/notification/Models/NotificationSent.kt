@@ -2,7 +2,7 @@ package com.telsavio.notification.Models
 
 class NotificationSent(
     val NotificationId : String,
-    val Message: String,
+    val message: String,
     val SenderName: String,
     val receiverName: String,
     val sendTime: String,
