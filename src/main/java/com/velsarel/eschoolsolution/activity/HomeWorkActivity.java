@@ -1,19 +1,16 @@
-package com.velsarel.parentlogin.single;
+package com.velsarel.eschoolsolution.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarDrawerToggle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.DefaultItemAnimator;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,6 +18,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.google.android.material.navigation.NavigationView;
+import com.velsarel.eschoolsolution.R;
+import com.velsarel.eschoolsolution.class_adapter.HWAdapter;
+import com.velsarel.eschoolsolution.common_classes.CommonFunctionCalls;
+import com.velsarel.eschoolsolution.common_drawer.CommonDrawer;
+import com.velsarel.eschoolsolution.model_class.Global;
+import com.velsarel.eschoolsolution.model_class.HomeWork;
+import com.velsarel.eschoolsolution.web_call.ReadFromServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,12 +37,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the homework list for the student and section held in Global, fetched from the server once
- * per instance, with drawer and options-menu navigation to the other screens.
+ * Shows the homework list of the logged-in student and section, fetched from the school server once
+ * per instance, with the parent drawer (CommonDrawer) and options-menu navigation to the other
+ * screens.
  */
 @SuppressWarnings("ALL")
-public class HomeWorkActivity extends AppCompatActivity
-        implements NavigationView.OnNavigationItemSelectedListener {
+public class HomeWorkActivity extends CommonDrawer {
 
     private ArrayList<HomeWork> listhw = new ArrayList<>();
     private RecyclerView mRecyclerView;
@@ -45,7 +50,7 @@ public class HomeWorkActivity extends AppCompatActivity
 
     private String orgid;
     ProgressDialog pg;
-    private String url;
+    private String url, serverName;
     private String Json;
 
     /**
@@ -62,11 +67,16 @@ public class HomeWorkActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home_work);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
         // Missing keys come back as an empty string, so homwrk is never null when compared below.
         SharedPreferences SchoolDetails = getSharedPreferences("SchoolDetails",0);
+        CommonFunctionCalls.setThemeApp(this, Integer.parseInt(SchoolDetails.getString("Color", "0")));
+        setContentView(R.layout.activity_home_work_list);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        SharedPreferences userDetails = getSharedPreferences("userdetails", 0);
+        Global.studentId = userDetails.getString("StudId", "");
+        Global.sectionId = userDetails.getString("SecId", "");
+        serverName = SchoolDetails.getString("servername", "");
          orgid = SchoolDetails.getString("orgid","");
         url = SchoolDetails.getString("URL","");
         homwrk= SchoolDetails.getString("homework","");
@@ -86,7 +96,7 @@ public class HomeWorkActivity extends AppCompatActivity
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout1);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open,
@@ -98,10 +108,7 @@ public class HomeWorkActivity extends AppCompatActivity
         // attaches the adapter to it.
         new fetch().execute();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        navigationView.setNavigationItemSelectedListener(this);
-
-
+        drawer();
     }
 
     private void hideItem()
@@ -124,9 +131,9 @@ public class HomeWorkActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // Back always goes to home rather than the previous screen, and finish removes this screen
-        // from the stack.
-        Intent ii = new Intent(this,home.class);
+        // Back always goes to the student's main screen rather than the previous screen, and finish
+        // removes this screen from the stack.
+        Intent ii = new Intent(this,StudentActivity.class);
         startActivity(ii);
         finish();
     }
@@ -135,7 +142,7 @@ public class HomeWorkActivity extends AppCompatActivity
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // A null student id selects the main menu; otherwise the home menu is used.
-        if (Global.sutdentid==null){
+        if (Global.studentId==null){
             getMenuInflater().inflate(R.menu.main, menu);
         }else {
             getMenuInflater().inflate(R.menu.home, menu);
@@ -152,47 +159,46 @@ public class HomeWorkActivity extends AppCompatActivity
         // Each branch opens its screen and finishes this one, except term report, which leaves
         // this screen on the back stack.
         if (id == R.id.profiles) {
-            Intent ii = new Intent(getApplicationContext(),home.class);
+            Intent ii = new Intent(getApplicationContext(),Home.class);
             startActivity(ii);
             finish();
         } else if (id == R.id.action_home) {
-            Intent ii = new Intent(this,home.class);
+            Intent ii = new Intent(this,Home.class);
             startActivity(ii);
             finish();
 
         } else if (id == R.id.dairymenu) {
-            Intent ii = new Intent(this,dairy.class);
+            Intent ii = new Intent(this,Dairy.class);
             startActivity(ii);
             finish();
         }else if (id == R.id.attendencemenu) {
-            Intent ii = new Intent(this,attendance.class);
+            Intent ii = new Intent(this,Attendance.class);
             startActivity(ii);
             finish();
         } else if (id == R.id.assesmentmenu) {
-            Intent ii = new Intent(this,assessments.class);
+            Intent ii = new Intent(this,Assessments.class);
             startActivity(ii);
             finish();
         } else if (id == R.id.termreportmenu) {
-            Intent ii = new Intent(this,termreport.class);
+            Intent ii = new Intent(this,TermReport.class);
             startActivity(ii);
         } else if (id == R.id.onetofivemenu) {
-            Intent ii = new Intent(this,clsonetofive.class);
+            Intent ii = new Intent(this,ClsOneToFive.class);
             startActivity(ii);
             finish();
         } else if (id == R.id.reportcardmenu) {
-            Intent ii = new Intent(this,reportcard.class);
+            Intent ii = new Intent(this,ReportCardActivity.class);
             startActivity(ii);
             finish();
         } else if (id == R.id.feesmenu) {
-            Intent ii = new Intent(this,fees.class);
+            Intent ii = new Intent(this,Fees.class);
             startActivity(ii);
             finish();
         }else if (id == R.id.logout) {
-            Intent ii = new Intent(this,MainActivity.class);
-            startActivity(ii);
+            CommonFunctionCalls.logout(this);
             finish();
         } else if (id == R.id.action_settings) {
-            Intent ii = new Intent(this,settings.class);
+            Intent ii = new Intent(this,Settings.class);
             startActivity(ii);
             finish();
         }else if (id == R.id.action_login) {
@@ -212,79 +218,6 @@ public class HomeWorkActivity extends AppCompatActivity
     }
 
 
-    @Override
-    public boolean onNavigationItemSelected(MenuItem item) {
-        // Handle navigation view item clicks here.
-        int id = item.getItemId();
-
-        if (id == R.id.nav_home) {
-         Intent homeintent = new Intent(getApplicationContext(), MainActivity.class);
-            startActivity(homeintent);
-            finish();
-        } else if (id == R.id.nav_dairy) {
-            Intent dairyintent = new Intent(getApplicationContext(), dairy.class);
-            startActivity(dairyintent);
-            finish();
-        } else if (id == R.id.nav_aboutus) {
-            Intent loginintent = new Intent(getApplicationContext(), AboutActivity.class);
-            startActivity(loginintent);
-            finish();
-        }else if (id == R.id.nav_fees) {
-            Intent termrep = new Intent(getApplicationContext(), fees.class);
-            startActivity(termrep);
-            finish();
-        }  else if (id == R.id.nav_profile) {
-            Intent homeintent = new Intent(getApplicationContext(), home.class);
-            startActivity(homeintent);
-            finish();
-        } else if (id == R.id.nav_Attendance) {
-            Intent attenintent = new Intent(getApplicationContext(), attendance.class);
-            startActivity(attenintent);
-            finish();
-        } else if (id == R.id.nav_logout) {
-            Intent homeintent = new Intent(getApplicationContext(), MainActivity.class);
-            startActivity(homeintent);
-            finish();
-        } else if (id == R.id.nav_tools) {
-            Intent settingsintent = new Intent(getApplicationContext(), settings.class);
-            startActivity(settingsintent);
-            finish();
-        } else if (id == R.id.nav_assessments) {
-            Intent assess = new Intent(getApplicationContext(), assessments.class);
-            startActivity(assess);
-            finish();
-        } else if (id == R.id.nav_reportcard) {
-            Intent report = new Intent(getApplicationContext(), reportcard.class);
-            startActivity(report);
-            finish();
-        } else if (id == R.id.nav_Homework) {
-            // Finishing before restarting gives a fresh instance that fetches the list again.
-            Intent loginintent = new Intent(getApplicationContext(), HomeWorkActivity.class);
-            finish();
-            startActivity(loginintent);
-        } else if (id == R.id.nav_termreport) {
-            Intent termrep = new Intent(getApplicationContext(), termreport.class);
-            // Unlike the other branches, this screen stays open under term report.
-            startActivity(termrep);
-        }else if (id == R.id.nav_1to5) {
-            Intent termrep = new Intent(getApplicationContext(), clsonetofive.class);
-            startActivity(termrep);
-            finish();
-        }
-        else if (id == R.id.nav_gallery) {
-            Intent loginintent = new Intent(getApplicationContext(), GalleryActivity.class);
-            startActivity(loginintent);
-            finish();
-        }
-        else {
-            // Unmatched items only close the drawer.
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.closeDrawer(GravityCompat.START);
-        }
-
-        return true;
-    }
-
     /**
      * The raw response goes into the Json field, not the task result, so result is always null.
      */
@@ -293,15 +226,15 @@ public class HomeWorkActivity extends AppCompatActivity
         @Override
         protected String doInBackground(String... params) {
 
-            readfromserver rd = new readfromserver();
+            ReadFromServer rd = new ReadFromServer();
             List<NameValuePair> val = new ArrayList<NameValuePair>();
             val.add(new BasicNameValuePair("orgid", orgid));
-            val.add(new BasicNameValuePair("stdid", Global.sutdentid));
-            val.add(new BasicNameValuePair("secid", Global.sectid));
+            val.add(new BasicNameValuePair("stdid", Global.studentId));
+            val.add(new BasicNameValuePair("secid", Global.sectionId));
 
             // Runs off the UI thread; AsyncTask makes this write to Json visible to onPostExecute
             // on the UI thread.
-            Json = rd.makeServiceCall("http://school-portal.example/android/androidhomeworks.php", 2, val);
+            Json = rd.makeServiceCall(serverName + "/android/androidhomeworks.php", 2, val);
 
             return null;
         }
