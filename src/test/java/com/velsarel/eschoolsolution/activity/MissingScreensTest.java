@@ -1,0 +1,265 @@
+package com.velsarel.eschoolsolution.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velsarel.eschoolsolution.R;
+import com.velsarel.eschoolsolution.common_drawer.CommonDrawer;
+import com.velsarel.eschoolsolution.common_drawer.TeacherDrawer;
+import com.velsarel.eschoolsolution.data_manager.DatabaseHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+/**
+ * The screens of issue 6, each opened from its real caller (the drawers' items, the parent main
+ * page's tiles) with that caller's extras, or, where the caller's own screen can't be built here
+ * (its layout is still a placeholder), with the extras the caller puts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MissingScreensTest {
+    private static final String SERVER = "http://localhost:1";
+
+    /** The parent and admin drawer, as each CommonDrawer screen has it. */
+    public static class AdminScreen extends CommonDrawer {
+    }
+
+    /** The teacher drawer, as the teacher dashboard has it. */
+    public static class TeacherScreen extends TeacherDrawer {
+    }
+
+    private Context context;
+
+    @Before
+    public void prefs() {
+        context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("SchoolDetails", Context.MODE_PRIVATE).edit()
+                .putString("Color", "3").putString("orgid", "1").putString("servername", SERVER)
+                .putString("SchoolName", "Green Valley School").putString("teacheruname", "anna")
+                .putString("teacherpass", "pw 1").putString("onlinefeesprovider", "razorpay")
+                .putString("commonWebViewUrl", SERVER + "/android/commonwebview.php?r=1&orgid=1&studentid=11")
+                .putString("cce", "N").putString("homework", "Y").putString("fees", "Y").putString("onlinefees", "Y")
+                .putString("diary", "Y").putString("attendance", "Y").putString("PublicTabulation", "N").apply();
+        role("2", "11");
+        SQLiteDatabase db = new DatabaseHelper(context).getWritableDatabase();
+        ContentValues menu = new ContentValues();
+        menu.put("menuItemName", "Online Class");
+        db.insert("dynamicMenu", null, menu);
+        ContentValues teacher = new ContentValues();
+        teacher.put("teacherid", "7");
+        teacher.put("teachername", "Anna Mathew");
+        teacher.put("teacherusername", "anna");
+        teacher.put("teacherpassword", "pw1");
+        db.insert("teacheruserpass", null, teacher);
+        db.execSQL("INSERT INTO Subject_Table (Subject) VALUES ('5A'), ('6B')");
+        db.execSQL("INSERT INTO Details_Table (Details_details, Details_Value) VALUES "
+                + "('Admi.No :101\nName :Arun\nDivision :.5A.\nMobile :9000000001', '11-x-1-arun-p'), "
+                + "('Admi.No :102\nName :Bina\nDivision :.6B.\nMobile :9000000002', '12-x-2-bina-p')");
+    }
+
+    private void role(String user, String studId) {
+        context.getSharedPreferences("userdetails", Context.MODE_PRIVATE).edit().putString("user", user)
+                .putString("StudId", studId).putString("SecId", "1").putString("name", "Arun")
+                .putString("AdmissionNo", "101").putString("Division", "5A").apply();
+    }
+
+    /** The screen the caller started, built with the caller's Intent. */
+    private <T extends Activity> T open(Activity caller, Class<T> screen) {
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertNotNull("nothing started by " + caller.getClass().getSimpleName(), started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return build(screen, started);
+    }
+
+    private <T extends Activity> T build(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private String page(WebViewCommon screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.wv_web_view_common)).getLastLoadedUrl();
+    }
+
+    private AdminScreen adminDrawerItem(int id) {
+        AdminScreen caller = Robolectric.buildActivity(AdminScreen.class).setup().get();
+        caller.onNavigationItemSelected(new RoboMenuItem(id));
+        return caller;
+    }
+
+    private TeacherScreen teacherDrawerItem(int id) {
+        TeacherScreen caller = Robolectric.buildActivity(TeacherScreen.class).setup().get();
+        caller.onNavigationItemSelected(new RoboMenuItem(id));
+        return caller;
+    }
+
+    @Test
+    public void parentMainPageTilesOpenTheParentScreens() {
+        // StudentActivity forwards every school but 145 and 168 here, with no extras.
+        StudentMainPageNewActivity main = build(StudentMainPageNewActivity.class, new Intent(context, StudentMainPageNewActivity.class));
+        assertEquals("Arun (101)", main.getTitle().toString());
+        RecyclerView tiles = main.findViewById(R.id.rv_student_main);
+        tiles.measure(0, 0);
+        tiles.layout(0, 0, 1080, 4000);
+        ArrayList<String> labels = new ArrayList<>();
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            labels.add(((TextView) tiles.getChildAt(i).findViewById(R.id.tvStudentClicking)).getText().toString());
+        }
+        assertTrue(labels.toString(), labels.containsAll(Arrays.asList("Homework", "Pay Fees Online", "Online Class", "More")));
+        assertTrue(labels.toString(), !labels.contains("Mark List"));
+
+        tiles.getChildAt(labels.indexOf("Circulars")).findViewById(R.id.llStudentClicking).performClick();
+        WebViewCommon circular = open(main, WebViewCommon.class);
+        assertTrue(page(circular), page(circular).contains("readcircular_app.php?orgid=1&studentid=11&sectionid=1"));
+
+        tiles.getChildAt(labels.indexOf("Online Class")).findViewById(R.id.llStudentClicking).performClick();
+        WebViewCommon onlineClass = open(main, WebViewCommon.class);
+        assertEquals(SERVER + "/android/commonwebview.php?r=1&orgid=1&studentid=11&type=Online%20Class", page(onlineClass));
+        onlineClass.onBackPressed();
+        assertEquals(StudentActivity.class.getName(), shadowOf(onlineClass).getNextStartedActivity().getComponent().getClassName());
+
+        tiles.getChildAt(labels.indexOf("Pay Fees Online")).findViewById(R.id.llStudentClicking).performClick();
+        OnlineFees fees = open(main, OnlineFees.class);
+        assertTrue(page(fees), page(fees).contains("org_id=1&stud_id=11&section_id=1&provider=razorpay"));
+
+        tiles.getChildAt(labels.indexOf("More")).findViewById(R.id.llStudentClicking).performClick();
+        assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(main.findViewById(R.id.nav_view)));
+    }
+
+    @Test
+    public void homeworkOpensWithTheStudentTileExtras() {
+        // StudentActivity's homework tile (its layout is still a placeholder, so it is not built here).
+        Intent intent = new Intent(context, HomeWorkActivity.class).putExtra("Value", "homework");
+        HomeWorkActivity homework = build(HomeWorkActivity.class, intent);
+        assertNotNull(homework.findViewById(R.id.list1));
+        homework.onBackPressed();
+        assertEquals(StudentActivity.class.getName(), shadowOf(homework).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adminDrawerItemsOpenTheirScreens() {
+        role("1", "0");
+        AdminActivity admin = open(adminDrawerItem(R.id.nav_adminpanel), AdminActivity.class);
+        ListView students = admin.findViewById(R.id.lv_admin_students);
+        assertEquals(2, students.getCount());
+        admin.showStudents("6B");
+        assertEquals(1, students.getCount());
+        assertTrue(students.getItemAtPosition(0).toString().contains("Bina"));
+
+        StaffSms staff = open(adminDrawerItem(R.id.nav_staff), StaffSms.class);
+        assertEquals(View.GONE, staff.findViewById(R.id.sp_admin_class).getVisibility());
+
+        SearchStaff search = open(adminDrawerItem(R.id.nav_searchstaff), SearchStaff.class);
+        assertEquals(SERVER + "/parentlogin/AdministrativeTools2/Androidstaffsearch.php?orgid=1", page(search));
+
+        ParentLogin parentLogin = open(adminDrawerItem(R.id.nav_parent_login), ParentLogin.class);
+        assertTrue(page(parentLogin).startsWith(SERVER + "/parentloginnew/parent3/"));
+
+        role("2", "11");
+        PaymentReceipt receipts = open(adminDrawerItem(R.id.nave_onlinefees_report), PaymentReceipt.class);
+        assertNotNull(receipts.findViewById(R.id.rv_payment_receipt));
+        open(adminDrawerItem(R.id.nave_onlinefees), OnlineFees.class);
+    }
+
+    @Test
+    public void teacherDrawerItemsOpenTheirScreens() {
+        role("4", "7");
+        WebViewCommon timetable = open(teacherDrawerItem(R.id.view_tt), WebViewCommon.class);
+        assertTrue(page(timetable), page(timetable).startsWith(SERVER + "/android/uploadthtimetable/1/7/teachertimetable.pdf?r="));
+        timetable.onBackPressed();
+        assertEquals(TeacherActivity.class.getName(), shadowOf(timetable).getNextStartedActivity().getComponent().getClassName());
+
+        ViewActivity markEntry = open(teacherDrawerItem(R.id.markentry), ViewActivity.class);
+        assertTrue(page(markEntry), page(markEntry).startsWith(SERVER
+                + "/testwork/onlinemarkentry/markentrylogin.php?orgid=1&username=anna&pass=pw%201&y="));
+
+        context.getSharedPreferences("TeacherSms", Context.MODE_PRIVATE).edit().putString("smsteachersettings", "1").apply();
+        SmsActivity sms = open(teacherDrawerItem(R.id.sendsms), SmsActivity.class);
+        assertEquals(context.getString(R.string.txt_teacher_send_sms), sms.getTitle().toString());
+
+        TeacherGalleryDelete delete = open(teacherDrawerItem(R.id.deletephoto), TeacherGalleryDelete.class);
+        assertEquals(SERVER + "/parentlogin/AdministrativeTools2/Androidgallery.php?orgid=1&teacherid=7", page(delete));
+
+        HomeworkToStudentActivity homework = open(teacherDrawerItem(R.id.homewrkstud), HomeworkToStudentActivity.class);
+        assertNotNull(homework.findViewById(R.id.et_homework_notes));
+
+        open(teacherDrawerItem(R.id.nav_parent_login), ParentLogin.class);
+    }
+
+    @Test
+    public void chatListsOpenTheConversations() {
+        // Notiteachertoadminlist's Back and TeacherStudentlivechat1's Back (their layouts are
+        // still placeholders), with their extras.
+        role("1", "0");
+        NotificationAdminToTeacher admin = build(NotificationAdminToTeacher.class, new Intent(context, NotificationAdminToTeacher.class));
+        ListView teachers = admin.findViewById(R.id.lv_teacher_list);
+        assertEquals("Anna Mathew", teachers.getItemAtPosition(0));
+        shadowOf(teachers).performItemClick(0);
+        Intent chat = shadowOf(admin).getNextStartedActivity();
+        assertEquals(Notiteachertoadminlist.class.getName(), chat.getComponent().getClassName());
+        assertEquals("anna", chat.getStringExtra("user"));
+
+        role("2", "11");
+        Intent back = new Intent(context, Notistudenttoteacherlist.class).putExtra("rft", "yes");
+        Notistudenttoteacherlist student = build(Notistudenttoteacherlist.class, back);
+        ListView list = student.findViewById(R.id.lv_teacher_list);
+        shadowOf(list).performItemClick(0);
+        chat = shadowOf(student).getNextStartedActivity();
+        assertEquals(TeacherStudentlivechat1.class.getName(), chat.getComponent().getClassName());
+        assertEquals("5A", chat.getStringExtra("division"));
+        assertEquals("pw1", chat.getStringExtra("password"));
+    }
+
+    @Test
+    public void galleryAndResultScreensOpenWithTheirCallersExtras() {
+        // TeacherGalleryReport's album tap and TeacherReportGridview's photo tap.
+        Intent album = new Intent(context, TeacherGalleryGridview.class).putExtra("Group", "Sports Day").putExtra("division", "5A");
+        TeacherGalleryGridview grid = build(TeacherGalleryGridview.class, album);
+        assertEquals("Sports Day", grid.getTitle().toString());
+
+        role("4", "7");
+        Intent photo = new Intent(context, TeacherReportEnlargeimageactivity.class)
+                .putStringArrayListExtra("image", new ArrayList<>(Arrays.asList(SERVER + "/a.jpg", SERVER + "/b.jpg")))
+                .putStringArrayListExtra("caption", new ArrayList<>(Arrays.asList("Race", "Prize")))
+                .putStringArrayListExtra("id", new ArrayList<>(Arrays.asList("1", "2")))
+                .putExtra("Group", "Sports Day").putExtra("Position", 1);
+        TeacherReportEnlargeimageactivity enlarge = build(TeacherReportEnlargeimageactivity.class, photo);
+        assertEquals("Prize", ((TextView) enlarge.findViewById(R.id.tv_enlarge_caption)).getText().toString());
+        enlarge.findViewById(R.id.bt_enlarge_previous).performClick();
+        assertEquals("Race", ((TextView) enlarge.findViewById(R.id.tv_enlarge_caption)).getText().toString());
+        assertEquals(View.VISIBLE, enlarge.findViewById(R.id.bt_enlarge_delete).getVisibility());
+        enlarge.onBackPressed();
+        Intent back = shadowOf(enlarge).getNextStartedActivity();
+        assertEquals(TeacherReportGridview.class.getName(), back.getComponent().getClassName());
+        assertEquals("Sports Day", back.getStringExtra("Group"));
+
+        // UAS's "Assessment mark" (no extras).
+        role("2", "11");
+        ResultView result = build(ResultView.class, new Intent(context, ResultView.class));
+        assertEquals(context.getString(R.string.txt_assessment_mark), result.getTitle().toString());
+    }
+}
