@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -101,6 +102,15 @@ public class MissingScreensTest {
         return activity;
     }
 
+    /** Tile i of the grid, bound as the grid binds it. */
+    @SuppressWarnings("unchecked")
+    private View tile(RecyclerView tiles, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) tiles.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(tiles, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
     private String page(WebViewCommon screen) {
         return shadowOf((WebView) screen.findViewById(R.id.wv_web_view_common)).getLastLoadedUrl();
     }
@@ -123,31 +133,38 @@ public class MissingScreensTest {
         StudentMainPageNewActivity main = build(StudentMainPageNewActivity.class, new Intent(context, StudentMainPageNewActivity.class));
         assertEquals("Arun (101)", main.getTitle().toString());
         RecyclerView tiles = main.findViewById(R.id.rv_student_main);
-        tiles.measure(0, 0);
-        tiles.layout(0, 0, 1080, 4000);
         ArrayList<String> labels = new ArrayList<>();
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            labels.add(((TextView) tiles.getChildAt(i).findViewById(R.id.tvStudentClicking)).getText().toString());
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            labels.add(((TextView) tile(tiles, i).findViewById(R.id.tvStudentClicking)).getText().toString());
         }
         assertTrue(labels.toString(), labels.containsAll(Arrays.asList("Homework", "Pay Fees Online", "Online Class", "More")));
         assertTrue(labels.toString(), !labels.contains("Mark List"));
 
-        tiles.getChildAt(labels.indexOf("Circulars")).findViewById(R.id.llStudentClicking).performClick();
+        tile(tiles, labels.indexOf("Circulars")).findViewById(R.id.llStudentClicking).performClick();
         WebViewCommon circular = open(main, WebViewCommon.class);
         assertTrue(page(circular), page(circular).contains("readcircular_app.php?orgid=1&studentid=11&sectionid=1"));
 
-        tiles.getChildAt(labels.indexOf("Online Class")).findViewById(R.id.llStudentClicking).performClick();
+        tile(tiles, labels.indexOf("Online Class")).findViewById(R.id.llStudentClicking).performClick();
         WebViewCommon onlineClass = open(main, WebViewCommon.class);
         assertEquals(SERVER + "/android/commonwebview.php?r=1&orgid=1&studentid=11&type=Online%20Class", page(onlineClass));
         onlineClass.onBackPressed();
         assertEquals(StudentActivity.class.getName(), shadowOf(onlineClass).getNextStartedActivity().getComponent().getClassName());
 
-        tiles.getChildAt(labels.indexOf("Pay Fees Online")).findViewById(R.id.llStudentClicking).performClick();
+        tile(tiles, labels.indexOf("Pay Fees Online")).findViewById(R.id.llStudentClicking).performClick();
         OnlineFees fees = open(main, OnlineFees.class);
         assertTrue(page(fees), page(fees).contains("org_id=1&stud_id=11&section_id=1&provider=razorpay"));
 
-        tiles.getChildAt(labels.indexOf("More")).findViewById(R.id.llStudentClicking).performClick();
-        assertTrue(((DrawerLayout) main.findViewById(R.id.drawer_layout)).isDrawerOpen(main.findViewById(R.id.nav_view)));
+        // "More" starts opening the drawer (it slides open as the screen draws).
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        int[] state = {DrawerLayout.STATE_IDLE};
+        drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                state[0] = newState;
+            }
+        });
+        tile(tiles, labels.indexOf("More")).findViewById(R.id.llStudentClicking).performClick();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START) || state[0] == DrawerLayout.STATE_SETTLING);
     }
 
     @Test
