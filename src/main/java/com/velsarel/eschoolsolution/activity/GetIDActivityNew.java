@@ -77,7 +77,7 @@ public class GetIDActivityNew extends AppCompatActivity {
         preferences.removeAdminTracking();
 
         SharedPreferences.Editor editor = getSharedPreferences(
-                "userdetails", MODE_PRIVATE).edit();
+                "voiceuserdetails", MODE_PRIVATE).edit();
         editor.putString("path", "null");
         editor.apply();
 
@@ -289,7 +289,7 @@ public class GetIDActivityNew extends AppCompatActivity {
         RequestQueue mrequestqueue = Volley.newRequestQueue(context);
         serverName = schoolDetails.getString("servername", "");
         SharedPreferences shared = getSharedPreferences(
-                "", MODE_PRIVATE);
+                "smssetting", MODE_PRIVATE);
 
         String url = serverName + "/android/getsmssettings.php?orgid=" + orgId;
 

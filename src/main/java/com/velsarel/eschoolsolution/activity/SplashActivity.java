@@ -796,11 +796,11 @@ public class SplashActivity extends AppCompatActivity {
                         editor.putString("passWord", jsonObject.getString("passWord").trim());
                         editor.putString("senderName", jsonObject.getString("senderName").trim());
                         editor.putString("provider", jsonObject.getString("provider").trim());
+                        editor.apply();
 
                         trim = jsonObject.getString("news").trim();
 
                         Global.FLASH_NEWS_STRING = trim;
-                        editor.apply();
 
 
                     }
