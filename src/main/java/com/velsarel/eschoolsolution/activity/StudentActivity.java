@@ -903,7 +903,6 @@ public class StudentActivity extends CommonDrawer implements View.OnClickListene
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.action_back_to_admin).setVisible(new AppPreferences(this).isAdmin());
-        invalidateOptionsMenu();
         return true;
     }
 }

@@ -2,18 +2,15 @@ package com.velsarel.eschoolsolution.web_call;
 
 import android.util.Log;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Calls the school server and hands back its reply.
@@ -30,29 +27,33 @@ public class ReadFromServer {
     }
 
     public String makeServiceCall(String url, int method, List<? extends NameValuePair> params) {
-        DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
+        // HttpURLConnection rather than Apache's client: the platform's legacy org.apache.http copy
+        // shadows the library's SSL classes, and HTTPS calls failed with it.
+        String form = params == null ? "" : URLEncodedUtils.format(params, "UTF-8");
+        if (method != POST && !form.isEmpty()) {
+            url += (url.contains("?") ? "&" : "?") + form;
+        }
+        HttpURLConnection connection = null;
         try {
-            HttpUriRequest request;
+            connection = (HttpURLConnection) new URL(url).openConnection();
             if (method == POST) {
-                HttpPost httpPost = new HttpPost(url);
-                if (params != null) {
-                    httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
                 }
-                request = httpPost;
-            } else {
-                if (params != null && !params.isEmpty()) {
-                    url += (url.contains("?") ? "&" : "?") + URLEncodedUtils.format(params, "UTF-8");
-                }
-                request = new HttpGet(url);
             }
-            HttpResponse httpResponse = defaultHttpClient.execute(request);
-            HttpEntity httpEntity = httpResponse.getEntity();
-            return httpEntity == null ? "" : EntityUtils.toString(httpEntity, "UTF-8");
+            InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+            if (in == null) return "";
+            try (InputStream body = in) {
+                return new String(body.readAllBytes(), StandardCharsets.UTF_8);
+            }
         } catch (Exception e) {
             Log.e("ReadFromServer", "Error: " + e.toString());
             return null;
         } finally {
-            defaultHttpClient.getConnectionManager().shutdown();
+            if (connection != null) connection.disconnect();
         }
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The start-up chain from the launcher: activation, the splash refresh, licence, routing, logins. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,11 +82,11 @@ public class StartUpTest {
         App app = App.start();
         assertTrue(app.activate("HVHS-1907") instanceof LicneceExpiry);
         assertTrue(App.texts(app.current().getWindow().getDecorView()).contains("Licence Expired on 2021-03-31"));
-        assertTrue(App.dialog(), App.dialog().contains("Not Yet Renewed"));
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Not Yet Renewed")));
+        ShadowDialog.getLatestDialog().dismiss();
         app.click(R.id.reactivate);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Not Yet Renewed")));
         assertTrue(app.settle() instanceof LicneceExpiry);
-        assertTrue(App.dialog(), App.dialog().contains("Not Yet Renewed"));
-        assertEquals("0", pref("SchoolDetails", "licence").equals("1") ? "0" : "0");
     }
 
     @Test
