@@ -54,7 +54,7 @@ public class ResourcesTest {
     private static void prefs(String role) {
         Context c = RuntimeEnvironment.getApplication();
         SharedPreferences.Editor s = c.getSharedPreferences("SchoolDetails", Context.MODE_PRIVATE).edit().clear();
-        String[][] school = {{"orgid", "1"}, {"servername", "localhost"}, {"Color", "1"}, {"arefresh", "30"},
+        String[][] school = {{"orgid", "101"}, {"servername", "http://school1.example"}, {"Color", "1"}, {"arefresh", "30"},
                 {"SchoolName", "Test School"}, {"URL", ""}, {"onlinefees", "Y"}, {"tracking", "null"},
                 {"cce", "Y"}, {"homework", "Y"}, {"1to5", "Y"}, {"PublicTabulation", "Y"}, {"fees", "Y"},
                 {"diary", "Y"}, {"attendance", "Y"}, {"news", "Y"}, {"aboutus", ""}, {"NotyUrl", ""},
@@ -84,8 +84,10 @@ public class ResourcesTest {
             }
             prefs(roleOf(m.group(1)));
             try {
-                // the extras the screen's caller puts (InstallmentList for Payment_exapnd)
-                Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("instaId", "1");
+                // the extras the screens' callers put (InstallmentList for Payment_exapnd, NotifyHistory for NotificationMess)
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("instaId", "1")
+                        .putExtra("title", "Title").putExtra("date", "2026-12-01").putExtra("message", "Text")
+                        .putExtra("id", "1");
                 Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
                 opened++;
             } catch (Throwable t) {
