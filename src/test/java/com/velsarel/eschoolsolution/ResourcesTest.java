@@ -9,10 +9,15 @@ import android.content.SharedPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.Gson;
+import com.velsarel.eschoolsolution.gallery.GalleryModel;
+import com.velsarel.eschoolsolution.online_exam.model.ExamListModel;
+import com.velsarel.eschoolsolution.testing.App;
+import com.velsarel.eschoolsolution.testing.AppTestRunner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -26,7 +31,7 @@ import java.util.regex.Pattern;
  * Every activity in the manifest whose class is built opens with the prefs of its role and
  * inflates its layout. No server runs here: the screens' network calls fail, which they handle.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ResourcesTest {
 
     private static final List<String> TEACHER = Arrays.asList("ChangePasswordTeacher", "ClearData",
@@ -75,6 +80,7 @@ public class ResourcesTest {
         Matcher m = Pattern.compile("<activity\\s+android:name=\"([\\w.]+)\"").matcher(manifest);
         List<String> failed = new ArrayList<>();
         int opened = 0;
+        App.startProviders();
         while (m.find()) {
             Class<?> cls;
             try {
@@ -84,10 +90,17 @@ public class ResourcesTest {
             }
             prefs(roleOf(m.group(1)));
             try {
-                // the extras the screens' callers put (InstallmentList for Payment_exapnd, NotifyHistory for NotificationMess)
+                // the extras the screens' callers put: InstallmentList (Payment_exapnd), NotifyHistory
+                // (NotificationMess), the chat lists (Name, division, user, password), HomeWorkReplayAdapter
+                // (Replies), GalleryImageList (EnlargeImageActivity), ExamListActivity (examList)
+                ArrayList<GalleryModel> photos = new ArrayList<>(Arrays.asList(new GalleryModel(
+                        "http://school1.example/p.jpg", "Photo", "1", "http://school1.example/t.jpg")));
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("instaId", "1")
                         .putExtra("title", "Title").putExtra("date", "2026-12-01").putExtra("message", "Text")
-                        .putExtra("id", "1");
+                        .putExtra("id", "1").putExtra("Name", "Arun").putExtra("division", "5A")
+                        .putExtra("user", "admin").putExtra("password", "admin123").putExtra("Replies", "[]")
+                        .putExtra("Group", "Annual Day").putExtra("Position", 0).putParcelableArrayListExtra("imageList", photos)
+                        .putExtra("examList", new Gson().fromJson("{}", ExamListModel.class));
                 Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
                 opened++;
             } catch (Throwable t) {

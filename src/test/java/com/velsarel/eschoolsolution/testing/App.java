@@ -204,7 +204,8 @@ public final class App {
     }
 
     /** Creates the manifest's content providers, as Android does when it starts the app's process. */
-    private static void startProviders() {
+    /** Creates the manifest's content providers, as Android does at start (Firebase starts in one). */
+    public static void startProviders() {
         Application c = RuntimeEnvironment.getApplication();
         try {
             int flags = PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA;
