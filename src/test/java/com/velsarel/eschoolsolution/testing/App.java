@@ -204,7 +204,6 @@ public final class App {
     }
 
     /** Creates the manifest's content providers, as Android does when it starts the app's process. */
-    /** Creates the manifest's content providers, as Android does at start (Firebase starts in one). */
     public static void startProviders() {
         Application c = RuntimeEnvironment.getApplication();
         try {
