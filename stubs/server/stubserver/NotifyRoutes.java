@@ -19,11 +19,7 @@ final class NotifyRoutes extends Base {
             int n = toStudents(r, r.get("studentId", "studentid"), r.get("title"), r.get("notification"));
             return n == 0 ? "error" : "success";
         });
-        SchoolServer.route("/gcm/sendnotifiationtostudent_ios.php", r -> {
-            int n = toStudents(r, r.get("studentId", "studentid", "studentids", "studentIds"), r.get("title", "sendername"),
-                r.get("notification", "message"));
-            return obj("success", n > 0 ? "true" : "false", "sent", String.valueOf(n));
-        });
+        SchoolServer.route("/gcm/sendnotifiationtostudent_ios.php", NotifyRoutes::fromModule);
         // Chat history rows written by the sending screens and read back by NotificationHistory.
         SchoolServer.route("/android/notificationreport.php", r -> {
             String org = org(r);
@@ -68,6 +64,9 @@ final class NotifyRoutes extends Base {
             String org = org(r);
             String name = r.get("groupname").trim();
             if (org.isEmpty() || name.isEmpty() || r.get("studentids").trim().isEmpty()) return obj("success", "false");
+            for (Map<String, String> other : Store.find("group", "orgid", org)) {
+                if (eq(other.get("groupname"), name) && !other.get("groupid").equals(r.get("groupid").trim())) return obj("success", "false");
+            }
             Map<String, String> g = Store.one("group", "orgid", org, "groupid", r.get("groupid").trim());
             if (g == null) g = Store.add("group", "orgid", org, "groupid", Store.nextId("group", "groupid"));
             g.put("userid", r.get("userid"));
@@ -82,7 +81,7 @@ final class NotifyRoutes extends Base {
                 if (!r.get("userid").isEmpty() && !g.get("userid").equals(r.get("userid"))) continue;
                 List<Object> members = new ArrayList<>();
                 for (String id : g.get("studentids").split(",")) {
-                    Map<String, String> s = student(org, id);
+                    Map<String, String> s = student(org, id.split("-")[0]);
                     if (s != null) {
                         members.add(obj("Admi.No", s.get("AdmissionNo"), "Name", s.get("name"), "Division", s.get("Division"),
                             "Mobile", s.get("mobile"), "value", SchoolRoutes.studentValue(s)));
@@ -170,6 +169,39 @@ final class NotifyRoutes extends Base {
         Store.add("message", "id", Store.nextId("message", "id"), "orgid", org, "touser", to[0], "toid", to[1],
             "toname", to[2], "fromname", from, "title", title, "message", text, "date", now("yyyy-MM-dd HH:mm:ss"),
             "gcmkey", d == null ? "" : d.get("gcmkey"), "groupname", group, "groupid", groupId);
+    }
+
+    /**
+     * The notification module's send (a JSON body): senderuser AtS/Tts sends to the students named
+     * in studentId (ids or "studId-mobile-secId-user-pass" values), AtT/StT to the teachers named
+     * by teacherid, TtA to the school's admin. The module reads only the HTTP status, so a send
+     * that reaches nobody is answered 400.
+     */
+    private static Object fromModule(SchoolServer.Req r) {
+        String org = org(r);
+        String who = r.get("senderuser").trim();
+        String text = r.get("notification", "message");
+        String from = r.get("title", "sendername");
+        int n = 0;
+        if (who.equals("AtT") || who.equals("StT")) {
+            for (String id : r.get("studentId").split(",")) {
+                Map<String, String> t = Store.one("teacher", "orgid", org, "teacherid", id.trim());
+                if (t == null || text.isEmpty()) continue;
+                store(org, new String[] {t.get("username"), t.get("teacherid"), t.get("name")}, from, r.get("title"), text, "", "");
+                n++;
+            }
+        } else if (who.equals("TtA")) {
+            Map<String, String> a = Store.one("admin", "orgid", org);
+            if (a != null && !text.isEmpty()) {
+                store(org, new String[] {"admin", a.get("userid"), "Admin"}, from, r.get("title"), text, "", "");
+                n++;
+            }
+        } else {
+            n = toStudents(r, r.get("studentId", "studentid", "studentids", "studentIds"), from, text);
+        }
+        Object reply = obj("success", n > 0 ? "true" : "false", "sent", String.valueOf(n));
+        return n > 0 ? reply : new SchoolServer.Reply(400, "application/json; charset=UTF-8",
+            Json.write(reply).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     private static void news() {

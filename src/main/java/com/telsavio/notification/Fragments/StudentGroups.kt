@@ -64,10 +64,10 @@ class StudentGroups: Fragment() {
             // while the view exists.
             studentGrpViewModel!!.studentGroups?.observe(
                 viewLifecycleOwner,
-                { studentGroups: GroupReesponse ->
+                { studentGroups: GroupReesponse? ->
                     Log.d(TAG, "get data successfully" + studentGroups)
                     // Null results leave the shimmer running.
-                    if (studentGroups.results != null) {
+                    if (studentGroups?.results != null) {
                         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer_view_containerGrp).stopShimmerAnimation()
                         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer_view_containerGrp).visibility = View.GONE
                         var  alllist = studentGroups.results.filterNotNull()

@@ -127,8 +127,8 @@ class StudentGrpList() : Fragment()
                 if (it != null) {
                     requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmerAnimation()
                     requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).visibility =  View.GONE
-                       it.sortedWith(compareByDescending {it.name })
-                     studentLists.addAll(it)
+                     val sorted = ArrayList(it.sortedWith(compareByDescending {it.name }))
+                     studentLists.addAll(sorted)
                     // Each distinct division is kept once, in first-seen order, and supplies one
                     // checkbox in the filter dialog.
                     for(li in it)
@@ -140,7 +140,7 @@ class StudentGrpList() : Fragment()
                     }
 
                     Log.d(TAG, "groupStuListSize" + it.size)
-                    studentAdapter.setListItems(it)
+                    studentAdapter.setListItems(sorted)
                 }
             })
 
@@ -191,8 +191,7 @@ class StudentGrpList() : Fragment()
 
             }
             Log.d(TAG,list.size.toString())
-            list.sortedWith(compareByDescending {it.name })
-            studentAdapter.setListItems(list)
+            studentAdapter.setListItems(ArrayList(list.sortedWith(compareByDescending {it.name })))
             alertDialog?.dismiss()
 
 

@@ -110,8 +110,7 @@ class StudentList : Fragment()
             // The observer is tied to the view's lifecycle.
             studentViewModel!!.getStudentList()?.observe(viewLifecycleOwner,{
                 if (it != null) {
-                       it.sortedWith(compareByDescending {it.name })
-                    studentAdapter.setListItems(it)
+                    studentAdapter.setListItems(ArrayList(it.sortedWith(compareByDescending {it.name })))
                     // The shimmer is stopped only after a non-null list reaches the adapter. A
                     // null emission leaves the placeholder visible.
                     requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container).stopShimmerAnimation()

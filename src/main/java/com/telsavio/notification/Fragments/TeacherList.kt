@@ -84,7 +84,7 @@ class TeacherList : Fragment() {
             // view does not add a second one. If getTeacherList() returns null, nothing is
             // observed.
             teacherViewModel!!.getTeacherList()?.observe(viewLifecycleOwner, Observer {
-                Log.d(TAG,"teacher list size"+it.size)
+                Log.d(TAG,"teacher list size"+it?.size)
                 if(it != null){
                     // An empty list is treated as still loading.
                     if(it.isEmpty()){
@@ -92,7 +92,7 @@ class TeacherList : Fragment() {
                         getView()?.findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container)!!.setVisibility(View.VISIBLE)
                     }else{
                         // descending order by name
-                        it.sortedWith(object : Comparator<TeacherListObjectItem>{
+                        val sorted = it.sortedWith(object : Comparator<TeacherListObjectItem>{
                             override fun compare(prevstname: TeacherListObjectItem, currstname: TeacherListObjectItem): Int {
                                 val str1 = prevstname.name
                                 val str2 = currstname.name
@@ -100,7 +100,7 @@ class TeacherList : Fragment() {
                             }
                         })
 
-                        adapter.setListItems(it)
+                        adapter.setListItems(ArrayList(sorted))
                         getView()?.findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container)!!.stopShimmerAnimation()
                         getView()?.findViewById<ShimmerFrameLayout>(R.id.shimmer_view_container)!!.setVisibility(View.GONE)
                     }

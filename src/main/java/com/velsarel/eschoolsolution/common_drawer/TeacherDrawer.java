@@ -297,7 +297,7 @@ public class TeacherDrawer extends AppCompatActivity implements NavigationView.O
                         Intent intentN=new Intent(context, Class.forName("com.telsavio.notification.MainActivity"));
                         intentN.putExtra("user","teacher");
                         intentN.putExtra("type","Tts");
-                        intentN.putExtra("orgid","4");
+                        intentN.putExtra("orgid",context.getSharedPreferences("SchoolDetails",MODE_PRIVATE).getString("orgid","0"));
                         startActivity(intentN);
                     }catch (ClassNotFoundException e){
                         e.printStackTrace();
@@ -318,7 +318,7 @@ public class TeacherDrawer extends AppCompatActivity implements NavigationView.O
                         Intent intentN=new Intent(context, Class.forName("com.telsavio.notification.MainActivity"));
                         intentN.putExtra("user","teacher");
                         intentN.putExtra("type","TtA");
-                        intentN.putExtra("orgid","4");
+                        intentN.putExtra("orgid",context.getSharedPreferences("SchoolDetails",MODE_PRIVATE).getString("orgid","0"));
                         startActivity(intentN);
                     }catch (ClassNotFoundException e){
                         e.printStackTrace();

@@ -19,7 +19,6 @@ import com.velsarel.eschoolsolution.R;
 import com.velsarel.eschoolsolution.data_manager.DBManager;
 import com.velsarel.eschoolsolution.data_manager.DatabaseHelper;
 import com.velsarel.eschoolsolution.model_class.Global;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -42,20 +41,11 @@ public class MessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        // The token stored here comes from a separate asynchronous lookup, not from the parameter.
-        // The "tokn" preference is written only if that lookup succeeds.
-        FirebaseInstanceId.getInstance().getInstanceId()
-                .addOnSuccessListener(instanceIdResult -> {
-                    String token = instanceIdResult.getToken();
-                    Log.i("onSuccess: ", "token received");
-                    SharedPreferences preftkn=getSharedPreferences("tokn", MODE_PRIVATE);
-                    SharedPreferences.Editor editor=preftkn.edit();
-                    editor.putString("tokn", token);
-                    editor.apply();
-                })
-                .addOnFailureListener(e -> {
-                    Log.i("FireBaseToken", "onFailure : "+e.toString());
-                });
+        // firebase-messaging 22 hands the new token here; FirebaseInstanceId is no longer part of it.
+        SharedPreferences preftkn=getSharedPreferences("tokn", MODE_PRIVATE);
+        SharedPreferences.Editor editor=preftkn.edit();
+        editor.putString("tokn", s);
+        editor.apply();
     }
 
 

@@ -1,0 +1,229 @@
+package com.telsavio.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.velsarel.eschoolsolution.R;
+import com.velsarel.eschoolsolution.testing.App;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The notification module's jobs from the drawers and tiles that open it by class name: the
+ * router, the student and teacher lists, groups, the compose screen and the history tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationJobsTest {
+
+    @Test
+    public void adminNotifiesAStudentPickedBySearchAndSeesItInTheSentTab() {
+        loggedIn("admin", "admin123");
+        app.drawer(R.id.nav_notify);
+        app.next(StudentNotify.class);
+        assertEquals("Students,Groups", tabs());
+        assertTrue(waitText("Meera Nair"));
+        // Sorted by name, last first.
+        assertTrue(screen(), screen().indexOf("Meera Nair") < screen().indexOf("Farhan Ali"));
+        ((SearchView) app.current().findViewById(R.id.studentSearch)).setQuery("farhan", false);
+        assertTrue(waitText("Farhan Ali"));
+        assertFalse(screen().contains("Meera Nair"));
+        row("Farhan Ali");
+        app.next(SendNotificationStudent.class);
+        assertTrue(screen().contains("Farhan Ali (5A)"));
+        app.click(R.id.sendnotification);
+        assertTrue(waitText("Please enter a message"));
+        app.type(R.id.notiMessage, "Sports day on Friday").click(R.id.sendnotification);
+        assertTrue(waitText("Notification sent"));
+        String sent = server("/stub/messages?to=farhan103");
+        assertTrue(sent, sent.contains("\"message\":\"Sports day on Friday\"") && sent.contains("\"fromname\":\"admin\""));
+
+        home(app).drawer(R.id.notificationhistory);
+        app.next(NotificationHistoryNewModule.class);
+        assertEquals("Received,Sent", tabs());
+        tab(1);
+        assertTrue(waitText("Sports day on Friday"));
+        assertTrue(screen().contains("Farhan Ali"));
+    }
+
+    @Test
+    public void adminCreatesAGroupAndNotifiesItsStudents() {
+        loggedIn("admin", "admin123");
+        app.drawer(R.id.nav_notify);
+        app.next(StudentNotify.class);
+        app.menu(R.id.groupStu);
+        app.next(AddStudentToGroup.class);
+        assertTrue(waitText("Farhan Ali"));
+        app.click(R.id.createGrp);
+        assertTrue(waitText("Please select at least 1 student"));
+        row("Arun Menon");
+        row("Farhan Ali");
+        app.type(R.id.groupName, "Bus 1 students").click(R.id.createGrp);
+        assertTrue(waitText("Group Name already exist"));
+        app.type(R.id.groupName, "Class 5A parents").click(R.id.createGrp);
+        assertTrue(waitText("Group created"));
+        app.next(StudentNotify.class);
+        tab(1);
+        assertTrue(waitText("Class 5A parents"));
+        assertTrue(screen().contains("Bus 1 students"));
+        row("Class 5A parents");
+        app.next(SendNotificationStudent.class);
+        assertTrue(screen(), screen().contains("Class 5A parents (2)"));
+        app.type(R.id.notiMessage, "Parents meeting on Saturday").click(R.id.sendnotification);
+        assertTrue(waitText("Notification sent"));
+        assertTrue(server("/stub/messages?to=arun101").contains("Parents meeting on Saturday"));
+        assertTrue(server("/stub/messages?to=farhan103").contains("Parents meeting on Saturday"));
+        assertFalse(server("/stub/messages?to=meera105").contains("Parents meeting on Saturday"));
+    }
+
+    @Test
+    public void teacherNotifiesAStudentAndTheAdminWhoReadsItInTheReceivedTab() {
+        loggedIn("lakshmi", "teach123");
+        app.drawer(R.id.notificationteachertostudent);
+        app.next(StudentNotify.class);
+        assertEquals("Students", tabs());
+        assertTrue(waitText("Farhan Ali"));
+        row("Farhan Ali");
+        app.next(SendNotificationStudent.class);
+        app.type(R.id.notiMessage, "Bring the science record").click(R.id.sendnotification);
+        assertTrue(waitText("Notification sent"));
+        String sent = server("/stub/messages?to=farhan103");
+        assertTrue(sent, sent.contains("Bring the science record") && sent.contains("\"fromname\":\"Lakshmi Iyer\""));
+
+        home(app).drawer(R.id.notificationteachertoadmin);
+        app.next(SendNotificationStudent.class);
+        assertTrue(screen().contains("Admin"));
+        app.type(R.id.notiMessage, "Please approve my leave").click(R.id.sendnotification);
+        assertTrue(waitText("Notification sent"));
+        assertTrue(server("/stub/messages?to=admin").contains("Please approve my leave"));
+
+        home(app).menu(R.id.logout);
+        app.settle();
+        app.loginAs("admin", "admin123");
+        app.drawer(R.id.notificationhistory);
+        app.next(NotificationHistoryNewModule.class);
+        assertTrue(waitText("Please approve my leave"));
+        assertTrue(screen().contains("Lakshmi Iyer"));
+    }
+
+    @Test
+    public void parentMessagesATeacherFoundBySearch() {
+        loggedIn("arun101", "arun123");
+        app.drawer(R.id.nav_sendnotiteacher);
+        app.next(TeacherNotify.class);
+        assertEquals("Teachers", tabs());
+        assertTrue(waitText("Lakshmi Iyer"));
+        ((SearchView) current().findViewById(R.id.teacherSearch)).setQuery("jos", false);
+        assertTrue(App.waitUntil(() -> !screen().contains("Lakshmi Iyer")));
+        row("Joseph Thomas");
+        app.next(SendNotificationStudent.class);
+        app.type(R.id.notiMessage, "Arun was absent on Monday").click(R.id.sendnotification);
+        assertTrue(waitText("Notification sent"));
+        String sent = server("/stub/messages?to=joseph");
+        assertTrue(sent, sent.contains("Arun was absent on Monday") && sent.contains("\"fromname\":\"Arun Menon\""));
+    }
+
+    // --- helpers ---
+
+    App loggedIn(String user, String password) {
+        app = App.start();
+        app.activate("GVPS-4821");
+        app.loginAs(user, password);
+        return app;
+    }
+
+    /** Taps the launcher icon again and gives the role's home. */
+    static App home(App app) {
+        app.launch();
+        app.settle();
+        return app;
+    }
+
+    String screen() {
+        return all(current().getWindow().getDecorView());
+    }
+
+    /** Texts of every shown view, with the snackbars. */
+    private static String all(View v) {
+        if (v.getVisibility() == View.GONE) return "";
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "\n" : "");
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(all(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    static String tree(View v, String in) {
+        StringBuilder sb = new StringBuilder(in + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + "\n");
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(tree(((ViewGroup) v).getChildAt(i), in + "  "));
+        return sb.toString();
+    }
+
+    boolean waitText(String text) {
+        return App.waitUntil(() -> screen().contains(text));
+    }
+
+    private App app;
+
+    Activity current() {
+        return app.current();
+    }
+
+    /** Taps the list row that shows this text. */
+    void row(String text) {
+        View v = find(current().getWindow().getDecorView(), text);
+        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        if (v == null) throw new AssertionError("no row " + text);
+        v.performClick();
+        App.waitUntil(() -> true);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    String tabs() {
+        TabLayout t = current().findViewById(R.id.stutabLayout);
+        if (t == null) t = current().findViewById(R.id.teachTabLayout);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < t.getTabCount(); i++) sb.append(i == 0 ? "" : ",").append(t.getTabAt(i).getText());
+        return sb.toString();
+    }
+
+    void tab(int i) {
+        TabLayout t = current().findViewById(R.id.stutabLayout);
+        t.selectTab(t.getTabAt(i));
+        App.waitUntil(() -> true);
+    }
+
+    /** A read-back from the stand-in server. */
+    static String server(String path) {
+        try (InputStream in = new URL("http://school1.example" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
