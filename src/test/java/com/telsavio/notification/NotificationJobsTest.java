@@ -23,12 +23,14 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The notification module's jobs from the drawers and tiles that open it by class name: the
  * router, the student and teacher lists, groups, the compose screen and the history tabs.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h720dp")
 public class NotificationJobsTest {
 
     @Test
@@ -165,12 +167,6 @@ public class NotificationJobsTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(all(((ViewGroup) v).getChildAt(i)));
         }
-        return sb.toString();
-    }
-
-    static String tree(View v, String in) {
-        StringBuilder sb = new StringBuilder(in + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + "\n");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(tree(((ViewGroup) v).getChildAt(i), in + "  "));
         return sb.toString();
     }
 

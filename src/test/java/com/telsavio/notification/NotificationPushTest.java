@@ -53,11 +53,12 @@ public class NotificationPushTest {
         assertEquals("fcm-token-2", c.getSharedPreferences("tokn", Context.MODE_PRIVATE).getString("tokn", ""));
         app.loginAs("lakshmi", "teach123");
         JSONArray devices = new JSONArray(NotificationJobsTest.server("/stub/table?name=device"));
-        assertEquals("lakshmi", devices.getJSONObject(0).getString("userid"));
-        assertEquals("fcm-token-2", devices.getJSONObject(0).getString("gcmkey"));
+        JSONObject phone = devices.getJSONObject(devices.length() - 1);
+        assertEquals("lakshmi", phone.getString("userid"));
+        assertEquals("fcm-token-2", phone.getString("gcmkey"));
 
         JSONObject kept = new JSONArray(NotificationJobsTest.server("/stub/messages?to=lakshmi")).getJSONObject(0);
-        service.onMessageReceived(new RemoteMessage.Builder(devices.getJSONObject(0).getString("gcmkey"))
+        service.onMessageReceived(new RemoteMessage.Builder(phone.getString("gcmkey"))
             .addData("gcm.n.e", "1")
             .addData("gcm.n.title", kept.getString("title"))
             .addData("gcm.n.body", kept.getString("message"))
