@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,11 +21,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The notification module's jobs from the drawers and tiles that open it by class name: the
@@ -61,6 +65,15 @@ public class NotificationJobsTest {
         tab(1);
         assertTrue(waitText("Sports day on Friday"));
         assertTrue(screen().contains("Farhan Ali"));
+        // A day with nothing sent.
+        shown(current().getWindow().getDecorView(), R.id.dateSelect).performClick();
+        DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        pick.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitText("No history found"));
+        assertFalse(screen().contains("Sports day on Friday"));
     }
 
     @Test
@@ -187,6 +200,19 @@ public class NotificationJobsTest {
         if (v == null) throw new AssertionError("no row " + text);
         v.performClick();
         App.waitUntil(() -> true);
+    }
+
+    /** The shown view with this id (both history tabs hold one of each). */
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = shown(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static View find(View v, String text) {

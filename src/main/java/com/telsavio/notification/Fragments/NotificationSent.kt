@@ -219,6 +219,7 @@ class NotificationSent : Fragment() {
                         Log.d(TAG, notisentList.size.toString())
                         if (notisentList.size == 0 ){
                             requireView().findViewById<TextView>(R.id.status).text = "No history found"
+                            requireView().findViewById<TextView>(R.id.status).visibility = View.VISIBLE
                         }
                         else{
                             requireView().findViewById<TextView>(R.id.status).visibility = View.GONE
