@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -86,8 +87,13 @@ public class NotificationJobsTest {
         assertTrue(waitText("Farhan Ali"));
         app.click(R.id.createGrp);
         assertTrue(waitText("Please select at least 1 student"));
-        row("Arun Menon");
-        row("Farhan Ali");
+        // The students of 5A by the division filter, then all of them.
+        app.click(R.id.filter_but);
+        View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((CheckBox) find(filter, "5A")).setChecked(true);
+        filter.findViewById(R.id.filterButton).performClick();
+        assertTrue(App.waitUntil(() -> !screen().contains("Meera Nair")));
+        ((CheckBox) current().findViewById(R.id.checkAll)).setChecked(true);
         app.type(R.id.groupName, "Bus 1 students").click(R.id.createGrp);
         assertTrue(waitText("Group Name already exist"));
         app.type(R.id.groupName, "Class 5A parents").click(R.id.createGrp);
@@ -98,11 +104,12 @@ public class NotificationJobsTest {
         assertTrue(screen().contains("Bus 1 students"));
         row("Class 5A parents");
         app.next(SendNotificationStudent.class);
-        assertTrue(screen(), screen().contains("Class 5A parents (2)"));
+        assertTrue(screen(), screen().contains("Class 5A parents (3)"));
         app.type(R.id.notiMessage, "Parents meeting on Saturday").click(R.id.sendnotification);
         assertTrue(waitText("Notification sent"));
         assertTrue(server("/stub/messages?to=arun101").contains("Parents meeting on Saturday"));
         assertTrue(server("/stub/messages?to=farhan103").contains("Parents meeting on Saturday"));
+        assertTrue(server("/stub/messages?to=kiran104").contains("Parents meeting on Saturday"));
         assertFalse(server("/stub/messages?to=meera105").contains("Parents meeting on Saturday"));
     }
 
