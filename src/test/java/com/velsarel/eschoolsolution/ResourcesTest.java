@@ -92,13 +92,15 @@ public class ResourcesTest {
             try {
                 // the extras the screens' callers put: InstallmentList (Payment_exapnd), NotifyHistory
                 // (NotificationMess), the chat lists (Name, division, user, password), HomeWorkReplayAdapter
-                // (Replies), GalleryImageList (EnlargeImageActivity), ExamListActivity (examList)
+                // (Replies), GalleryImageList (EnlargeImageActivity), ExamListActivity (examList), the drawers
+                // (the notification module's router: orgid, type)
                 ArrayList<GalleryModel> photos = new ArrayList<>(Arrays.asList(new GalleryModel(
                         "http://school1.example/p.jpg", "Photo", "1", "http://school1.example/t.jpg")));
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("instaId", "1")
                         .putExtra("title", "Title").putExtra("date", "2026-12-01").putExtra("message", "Text")
                         .putExtra("id", "1").putExtra("Name", "Arun").putExtra("division", "5A")
                         .putExtra("user", "admin").putExtra("password", "admin123").putExtra("Replies", "[]")
+                        .putExtra("orgid", "101").putExtra("type", "history")
                         .putExtra("Group", "Annual Day").putExtra("Position", 0).putParcelableArrayListExtra("imageList", photos)
                         .putExtra("examList", new Gson().fromJson("{}", ExamListModel.class));
                 Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
