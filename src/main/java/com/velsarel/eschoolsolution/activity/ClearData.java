@@ -194,7 +194,7 @@ public class ClearData extends TeacherDrawer {
         try {
             // clearing app data
             Runtime runtime = Runtime.getRuntime();
-            runtime.exec("pm clear " + getApplicationContext().getPackageName() + " HERE");
+            runtime.exec("pm clear " + getApplicationContext().getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
 

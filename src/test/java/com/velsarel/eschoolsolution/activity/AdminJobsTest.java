@@ -1,0 +1,367 @@
+package com.velsarel.eschoolsolution.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.velsarel.eschoolsolution.R;
+import com.velsarel.eschoolsolution.data_manager.DatabaseHelper;
+import com.velsarel.eschoolsolution.testing.App;
+import com.velsarel.eschoolsolution.testing.AppTestRunner;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+
+/** The admin's jobs, part 1: dashboard, post-login preload, news, events. */
+@RunWith(AppTestRunner.class)
+public class AdminJobsTest {
+
+    @Test
+    public void preloadFillsTheLocalTablesAndTheDashboardShowsNewsAndMenuRows() {
+        App app = admin();
+        assertTrue(app.screens.contains("LoginAdminActivity"));
+        assertTrue(rows("Details_Table", "Details_details").contains("Arun Menon"));
+        assertTrue(rows("Subject_Table", "Subject").contains("V"));
+        assertEquals("1", pref("TeacherSms", "homework"));
+        assertEquals("9847000001", pref("TeacherSms", "smsadminno"));
+
+        TextView marquee = app.current().findViewById(R.id.flashnews);
+        assertTrue(marquee.getText().toString(), App.waitUntil(() -> marquee.getText().toString().contains("School reopens")));
+        assertEquals("Online Class", text(app, R.id.tv_moreOptionsAdmin));
+        assertEquals("Online Exam", text(app, R.id.tv_clearDataAdmin));
+        app.click(R.id.ll_clearDataAdmin);
+        assertEquals("Online Exam", app.next(WebViewCommon.class).getIntent().getStringExtra("type"));
+    }
+
+    @Test
+    public void adminPostsFlashNewsReadBackByTheMarqueeAndParents() {
+        App app = admin();
+        app.click(R.id.ll_addNewsAdmin);
+        app.next(NewsActivity.class);
+        app.click(R.id.news);
+        assertTrue(App.dialog(), App.dialog().contains("News Seem to be blank"));
+        press("OK");
+        app.type(R.id.message, "Sports day on 5 July").click(R.id.newsToParents).click(R.id.news);
+        press("Yes");
+        assertTrue(App.waitUntil(() -> App.dialog().contains("News success")));
+        assertTrue(get("http://school1.example/android/getnews.php?orgid=101").contains("Sports day on 5 July"));
+        assertTrue(get("https://school-news.example/android/flashnews_app.php?orgid=101&jobRole=S").contains("Sports day"));
+        assertTrue(!get("https://school-news.example/android/flashnews_app.php?orgid=101&jobRole=T").contains("Sports day"));
+        app.launch();
+        app.settle();
+        TextView marquee = app.current().findViewById(R.id.flashnews);
+        assertTrue(App.waitUntil(() -> marquee.getText().toString().contains("Sports day on 5 July")));
+    }
+
+    @Test
+    public void adminAddsEditsAndDeletesACalendarEventShownOnTheGrid() {
+        Calendar now = Calendar.getInstance();
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now.getTime());
+        App app = admin();
+        app.click(R.id.ll_addEventsAdmin);
+        app.next(AddEvent.class);
+        app.type(R.id.content_event, "").click(R.id.button_server);
+        assertTrue(App.dialog(), App.dialog().contains(str(R.string.txt_enter_event_det)));
+        press("OK");
+        app.type(R.id.datepicker, today).type(R.id.content_event, "Christmas carols").click(R.id.button_server);
+        assertTrue(App.waitUntil(() -> App.dialog().contains("Success")));
+        press("ok");
+        app.next(EditEventsActivity.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Christmas carols")));
+        assertTrue(calendar().contains(today) && calendar().contains("Christmas carols"));
+
+        click(row(app, "Christmas carols"), R.id.cal_edit123);
+        app.next(AddEvent.class);
+        assertEquals(today, text(app, R.id.datepicker));
+        app.type(R.id.content_event, "Christmas carols and crib").click(R.id.button_server);
+        assertTrue(App.waitUntil(() -> App.dialog().contains("Success")));
+        press("ok");
+        app.next(EditEventsActivity.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Christmas carols and crib")));
+        assertTrue(calendar(), calendar().contains("Christmas carols and crib") && !calendar().contains("carols\""));
+
+        click(row(app, "Independence Day celebration"), R.id.cal_delete123);
+        press("Yes");
+        assertTrue(App.waitUntil(() -> App.toast().equals("Removed")));
+        assertTrue(App.waitUntil(() -> !calendar().contains("Independence Day")));
+
+        Intent grid = new Intent(app.current(), CalenderEvents.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RuntimeEnvironment.getApplication().startActivity(grid);
+        app.next(CalenderEvents.class);
+        tapDay(app.current().findViewById(R.id.calendar_exp), now);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Christmas carols and crib")));
+    }
+
+    @Test
+    public void passwordReportListsEveryStudentsLoginAndItsSearchNarrowsIt() {
+        App app = admin();
+        app.click(R.id.ll_studentPassAdmin);
+        app.next(StudentPasswords.class);
+        View arun = row(app, "Arun Menon");
+        assertTrue(App.texts(arun), App.texts(arun).contains("arun101") && App.texts(arun).contains("arun123"));
+        assertTrue(screenText(app).contains("meera105"));
+        SearchView search = app.current().findViewById(R.id.searchView);
+        search.setQuery("nobody", true);
+        App.waitUntil(() -> true);
+        assertTrue(!screenText(app).contains("arun101"));
+        search.setQuery("meera", true);
+        App.waitUntil(() -> true);
+        assertTrue(screenText(app).contains("meera105") && !screenText(app).contains("arun101"));
+    }
+
+    @Test
+    public void adminSendsOneSmsThroughTheGatewayAndChecksTheBalanceOfEachProvider() {
+        App app = admin();
+        app.click(R.id.ll_generalSmsAdmin);
+        app.next(GeneralSMS.class);
+        app.type(R.id.input_number, "98470").type(R.id.input_msg, "Fee reminder").click(R.id.sndSms);
+        assertTrue(App.dialog(), App.dialog().contains("Please add a valid mobile number"));
+        press("ok");
+        app.type(R.id.input_number, "+919847012345").click(R.id.sndSms);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Done")));
+        String sms = get("http://school1.example/stub/sms?to=9847012345");
+        assertTrue(sms, sms.contains("Fee reminder") && sms.contains("LM2") && sms.contains("GVPSCH"));
+
+        String[][] providers = {{"LM1", "gvpsuser", "gvpskey2031", "GVPSCH", "0499"}, {"LM2", "gvpsuser", "gvpskey2031", "GVPSCH", "499"},
+            {"LM3", "gvpsuser", "gvpskey2031", "GVPSCH", "499"}, {"LM4", "gvpsuser", "gvpskey2031", "GVPSCH", "499"},
+            {"LM5", "gvpsuser", "gvpskey2031", "GVPSCH", "499"}, {"LM6", "gvpsuser", "gvpskey2031", "GVPSCH", "499"},
+            {"OTHER", "gvpsuser", "gvpskey2031", "http://school1.example/sms/balancesms.php?id=gvpsuser&pwd=gvpskey2031", "499"},
+            {"LM1", "gvpsuser", "wrongkey", "GVPSCH", "Authorisation Failed"}};
+        for (String[] p : providers) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("smssetting", Context.MODE_PRIVATE).edit()
+                .putString("provider", p[0]).putString("userName", p[1]).putString("passWord", p[2])
+                .putString("senderName", p[3]).commit();
+            app.drawer(R.id.nav_sms);
+            app.next(GeneralSMS.class);
+            app.menu(R.id.action_bal);
+            assertTrue(p[0] + ": " + App.dialog(), App.waitUntil(() -> App.dialog().contains(p[4])));
+        }
+    }
+
+    @Test
+    public void upcomingBirthdaysListTodaysStudentWhoGetsTheGreetingPush() throws Exception {
+        App app = admin();
+        String today = new SimpleDateFormat("dd/MM", Locale.US).format(new java.util.Date()) + "/2012";
+        serverRow("student", "username", "meera105").put("DOB", today);
+        app.click(R.id.ll_birthdayAdmin);
+        app.next(UpcomingBirthdays.class);
+        View meera = row(app, "Meera Nair");
+        assertTrue(App.texts(meera), App.texts(meera).contains("Today"));
+        assertTrue(!screenText(app).contains("Arun Menon") || today.startsWith("12/03"));
+        click(meera, R.id.toadybirthday);
+        press("Send Notification");
+        assertTrue(App.waitUntil(() -> get("http://school1.example/stub/messages?to=meera105").contains("Happy Birthday")));
+    }
+
+    @Test
+    public void adminSearchesStudentsLocallyAndLogsInAsOne() {
+        App app = admin();
+        app.click(R.id.ll_searchStudentAdmin);
+        app.next(com.velsarel.eschoolsolution.student_search_main.StudentsSearchNewActivity.class);
+        row(app, "Arun Menon");
+        app.type(R.id.etSearchItems, "zzz");
+        App.waitUntil(() -> true);
+        assertTrue(!screenText(app).contains("Arun Menon"));
+        app.type(R.id.etSearchItems, "far");
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Farhan Ali") && !screenText(app).contains("Arun Menon")));
+
+        app.launch();
+        app.next(MainActivity.class);
+        app.drawer(R.id.nav_search);
+        app.next(FindStudent.class);
+        click(row(app, "Arun Menon"), R.id.btnLogin);
+        app.settle();
+        assertTrue(app.screens.toString(), app.screens.contains("StudentActivity"));
+        assertEquals("2", pref("userdetails", "user"));
+        assertEquals("1001", pref("userdetails", "StudId"));
+    }
+
+    @Test
+    public void settingsPasswordEmailClearDataAndLogout() {
+        App app = admin();
+        app.drawer(R.id.nav_tools);
+        app.next(Settings.class);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("It Increase Your Message Length")));
+        press("ok");
+        assertEquals("YES", pref("userdetails", "unicode"));
+
+        app.drawer(R.id.nav_password);
+        app.next(ChangePassword.class);
+        app.type(R.id.pass1, "newAdmin1").type(R.id.pass2, "newAdmin2").click(R.id.reset);
+        assertTrue(App.dialog(), App.dialog().contains("Password Mismatching"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type(R.id.pass2, "newAdmin1").click(R.id.reset);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("successfully updated")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        app.drawer(R.id.email);
+        app.next(Email.class);
+        TextView email = app.current().findViewById(R.id.email);
+        assertTrue(App.waitUntil(() -> email.getText().toString().contains("@")));
+        app.type(R.id.email, "office-at-school1");
+        assertEquals("Invalid Email!", String.valueOf(email.getError()));
+        app.type(R.id.email, "principal@school1.example").click(R.id.save);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("successfully saved")));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(get("http://school1.example/parentlogin/AdministrativeTools2/AndroidschoolemailView.php?ORGIDD=101")
+            .contains("principal@school1.example"));
+
+        app.drawer(R.id.cleardata);
+        app.next(ClearData.class);
+        app.type(R.id.activation, "GVPS-0000").type(R.id.uname, "admin").type(R.id.pword, "newAdmin1").click(R.id.repair);
+        assertTrue(App.dialog(), App.dialog().contains("Activation Key is Incorrect"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type(R.id.activation, "GVPS-4821").click(R.id.repair);
+        assertTrue(App.dialog(), App.dialog().contains("This Make You To Restart This App"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        app.launch();
+        app.next(MainActivity.class);
+        app.menu(R.id.logout);
+        assertEquals("0", pref("userdetails", "user"));
+        assertTrue(app.loginAs("admin", "admin123") instanceof com.velsarel.eschoolsolution.get_login_package.LoginActivityNew);
+        app.type(R.id.etPasswordLogin, "newAdmin1").click(R.id.btSubmitLogin);
+        assertTrue(app.settle() instanceof MainActivity);
+    }
+
+    // ----------------------------------------------------------------------------------------
+
+    /** Activates the first school and logs in as its admin: the dashboard. */
+    static App admin() {
+        App app = App.start();
+        app.activate("GVPS-4821");
+        assertTrue(app.loginAs("admin", "admin123") instanceof MainActivity);
+        return app;
+    }
+
+    static String text(App app, int id) {
+        return ((TextView) app.current().findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the control with this text in the dialog shown last. */
+    static void press(String label) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = find(d.getWindow().getDecorView(), label);
+        if (v == null || !v.performClick()) throw new AssertionError("no " + label + " in " + App.dialog());
+        App.waitUntil(() -> true);
+    }
+
+    private static View find(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(label) && v.isClickable()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static String screenText(App app) {
+        return App.texts(app.current().getWindow().getDecorView());
+    }
+
+    static String calendar() {
+        return get("http://school1.example/android/getcalendar.php?orgid=101");
+    }
+
+    /** The list row (a child of a RecyclerView or ListView) that shows this text. */
+    static View row(App app, String text) {
+        View[] found = new View[1];
+        App.waitUntil(() -> (found[0] = row(app.current().getWindow().getDecorView(), text)) != null);
+        if (found[0] == null) throw new AssertionError("no row " + text + " in " + screenText(app));
+        return found[0];
+    }
+
+    private static View row(View v, String text) {
+        if (!(v instanceof ViewGroup)) return null;
+        ViewGroup g = (ViewGroup) v;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            if ((g instanceof androidx.recyclerview.widget.RecyclerView || g instanceof android.widget.AbsListView)
+                && App.texts(c).contains(text)) return c;
+            View f = row(c, text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Taps a day of the shown month in the calendar grid (a heading row, then one row a week). */
+    static void tapDay(View grid, Calendar day) {
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = day.get(Calendar.DAY_OF_MONTH) - 1 + first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+        float cellHeight = 40 * grid.getResources().getDisplayMetrics().density;
+        float x = (cell % 7 + 0.5f) * grid.getWidth() / 7f;
+        float y = (cell / 7 + 1.5f) * cellHeight;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        App.waitUntil(() -> true);
+    }
+
+    static void click(View row, int id) {
+        View v = row.findViewById(id);
+        if (!v.performClick()) throw new AssertionError("nothing listens to " + v);
+        App.waitUntil(() -> true);
+    }
+
+    /** A row of the stand-in server's live data (reset by the next App.start()). */
+    @SuppressWarnings("unchecked")
+    static java.util.Map<String, String> serverRow(String table, String col, String value) throws Exception {
+        java.lang.reflect.Method one = Class.forName("stubserver.Store").getDeclaredMethod("one", String.class, String[].class);
+        one.setAccessible(true);
+        return (java.util.Map<String, String>) one.invoke(null, table, new String[] {col, value});
+    }
+
+    static String pref(String file, String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
+    }
+
+    /** The values of one column of a local table, one a line. */
+    static String rows(String table, String column) {
+        StringBuilder sb = new StringBuilder();
+        try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+            .rawQuery("SELECT " + column + " FROM " + table, null)) {
+            while (c.moveToNext()) sb.append(c.getString(0)).append('\n');
+        }
+        return sb.toString();
+    }
+
+    static String get(String url) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
