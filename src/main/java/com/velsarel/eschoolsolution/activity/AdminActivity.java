@@ -33,10 +33,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Admin panel: send an SMS to the parents of a class. The classes come from Subject_Table and the
- * students (with their mobile numbers) from Details_Table, both filled after the admin login; the
+ * Admin panel: send an SMS to the parents of a class. The classes (divisions) and the students (with
+ * their mobile numbers) come from Details_Table, filled after the admin login; the
  * message goes through the school's SMS provider (prefs "smssetting").
  */
 public class AdminActivity extends AppCompatActivity {
@@ -92,13 +94,16 @@ public class AdminActivity extends AppCompatActivity {
         return R.layout.activity_admin_sms;
     }
 
-    /** The classes of the school, as the admin login stored them. */
+    /** The classes (divisions) of the school's students, as the admin login stored them. */
     protected void loadClasses() {
         List<String> classes = new ArrayList<>();
         classes.add("All");
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT Subject FROM Subject_Table", null);
-        while (cursor.moveToNext()) classes.add(cursor.getString(0));
+        Cursor cursor = db.rawQuery("SELECT Details_details FROM Details_Table", null);
+        while (cursor.moveToNext()) {
+            Matcher division = Pattern.compile("Division :\\.(.*?)\\.").matcher(cursor.getString(0));
+            if (division.find() && !classes.contains(division.group(1))) classes.add(division.group(1));
+        }
         cursor.close();
         setClasses(classes);
     }

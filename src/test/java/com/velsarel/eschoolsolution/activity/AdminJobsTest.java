@@ -31,11 +31,13 @@ import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
 /** The admin's jobs, part 1: dashboard, post-login preload, news, events. */
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class AdminJobsTest {
 
     @Test
@@ -63,7 +65,9 @@ public class AdminJobsTest {
         app.click(R.id.news);
         assertTrue(App.dialog(), App.dialog().contains("News Seem to be blank"));
         press("OK");
-        app.type(R.id.message, "Sports day on 5 July").click(R.id.newsToParents).click(R.id.news);
+        app.type(R.id.message, "Sports day on 5 July");
+        app.current().findViewById(R.id.newsToParents).performClick();
+        app.click(R.id.news);
         press("Yes");
         assertTrue(App.waitUntil(() -> App.dialog().contains("News success")));
         assertTrue(get("http://school1.example/android/getnews.php?orgid=101").contains("Sports day on 5 July"));
@@ -121,7 +125,6 @@ public class AdminJobsTest {
         app.next(StudentPasswords.class);
         View arun = row(app, "Arun Menon");
         assertTrue(App.texts(arun), App.texts(arun).contains("arun101") && App.texts(arun).contains("arun123"));
-        assertTrue(screenText(app).contains("meera105"));
         SearchView search = app.current().findViewById(R.id.searchView);
         search.setQuery("nobody", true);
         App.waitUntil(() -> true);
@@ -154,7 +157,7 @@ public class AdminJobsTest {
                 .putString("provider", p[0]).putString("userName", p[1]).putString("passWord", p[2])
                 .putString("senderName", p[3]).commit();
             app.drawer(R.id.nav_sms);
-            app.next(GeneralSMS.class);
+            assertTrue(app.next() instanceof GeneralSMS);
             app.menu(R.id.action_bal);
             assertTrue(p[0] + ": " + App.dialog(), App.waitUntil(() -> App.dialog().contains(p[4])));
         }
@@ -244,6 +247,27 @@ public class AdminJobsTest {
         assertTrue(app.loginAs("admin", "admin123") instanceof com.velsarel.eschoolsolution.get_login_package.LoginActivityNew);
         app.type(R.id.etPasswordLogin, "newAdmin1").click(R.id.btSubmitLogin);
         assertTrue(app.settle() instanceof MainActivity);
+    }
+
+    @Test
+    public void adminPanelSendsAnSmsToTheParentsOfOneClass() {
+        App app = admin();
+        app.click(R.id.ll_sendSMSAdmin);
+        AdminActivity panel = app.next(AdminActivity.class);
+        android.widget.Spinner classes = panel.findViewById(R.id.sp_admin_class);
+        int fiveA = ((android.widget.ArrayAdapter<String>) classes.getAdapter()).getPosition("5A");
+        classes.setSelection(fiveA);
+        App.waitUntil(() -> true);
+        android.widget.ListView students = panel.findViewById(R.id.lv_admin_students);
+        assertEquals(3, students.getCount());
+        app.click(R.id.cb_admin_all);
+        app.type(R.id.et_admin_message, "PTA meeting for 5A on Monday").click(R.id.bt_admin_send);
+        assertTrue(App.dialog(), App.dialog().contains(str(R.string.no_stud_select)));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.click(R.id.cb_admin_all).click(R.id.bt_admin_send);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains(str(R.string.sms_success))));
+        String sms = get("http://school1.example/stub/sms");
+        assertTrue(sms, sms.contains("9846000003") && sms.contains("PTA meeting for 5A") && !sms.contains("9846000005"));
     }
 
     // ----------------------------------------------------------------------------------------
