@@ -53,6 +53,33 @@ public class AdminJobsTest {
         assertTrue(marquee.getText().toString(), App.waitUntil(() -> marquee.getText().toString().contains("School reopens")));
         assertEquals("Online Class", text(app, R.id.tv_moreOptionsAdmin));
         assertEquals("Online Exam", text(app, R.id.tv_clearDataAdmin));
+        Object[][] tiles = {{R.id.ll_addNewsAdmin, NewsActivity.class}, {R.id.ll_studentPassAdmin, StudentPasswords.class},
+            {R.id.ll_addEventsAdmin, AddEvent.class}, {R.id.ll_generalSmsAdmin, GeneralSMS.class},
+            {R.id.ll_sendSMSAdmin, AdminActivity.class}, {R.id.ll_birthdayAdmin, UpcomingBirthdays.class},
+            {R.id.ll_notificationAdmin, com.telsavio.notification.MainActivity.class},
+            {R.id.ll_searchStudentAdmin, com.velsarel.eschoolsolution.student_search_main.StudentsSearchNewActivity.class},
+            {R.id.ll_commonGalleryAdmin, GalleryActivity.class}, {R.id.ll_moreOptionsAdmin, WebViewCommon.class}};
+        for (Object[] t : tiles) {
+            app.click((Integer) t[0]);
+            assertEquals(((Class<?>) t[1]).getName(), startedScreen().getComponent().getClassName());
+        }
+        Object[][] items = {{R.id.nav_tools, Settings.class}, {R.id.nav_password, ChangePassword.class},
+            {R.id.email, Email.class}, {R.id.Edit_calendar, EditEventsActivity.class}, {R.id.ad_calev, AddEvent.class},
+            {R.id.ad_news, NewsActivity.class}, {R.id.passwordreport, StudentPasswords.class},
+            {R.id.birthdays, UpcomingBirthdays.class}, {R.id.nav_search, FindStudent.class}, {R.id.nav_sms, GeneralSMS.class},
+            {R.id.cleardata, ClearData.class}};
+        for (Object[] t : items) {
+            app.drawer((Integer) t[0]);
+            assertEquals(((Class<?>) t[1]).getName(), startedScreen().getComponent().getClassName());
+        }
+        app.click(R.id.ll_smsLogAdmin);
+        assertEquals(null, org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        android.net.ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+            android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+            android.net.NetworkInfo.State.CONNECTED));
+        app.click(R.id.ll_smsLogAdmin);
+        assertEquals(SmsLogReport.class.getName(), startedScreen().getComponent().getClassName());
         app.click(R.id.ll_clearDataAdmin);
         assertEquals("Online Exam", app.next(WebViewCommon.class).getIntent().getStringExtra("type"));
     }
@@ -199,6 +226,10 @@ public class AdminJobsTest {
         assertTrue(app.screens.toString(), app.screens.contains("StudentActivity"));
         assertEquals("2", pref("userdetails", "user"));
         assertEquals("1001", pref("userdetails", "StudId"));
+        app.drawer(R.id.calendar);
+        app.next(DisplayEvents.class);
+        String annual = App.texts(row(app, "Annual day"));
+        assertTrue(annual, annual.contains("Dec") && annual.contains("2025") && annual.contains("20"));
     }
 
     @Test
@@ -246,7 +277,7 @@ public class AdminJobsTest {
         assertEquals("0", pref("userdetails", "user"));
         assertTrue(app.loginAs("admin", "admin123") instanceof com.velsarel.eschoolsolution.get_login_package.LoginActivityNew);
         app.type(R.id.etPasswordLogin, "newAdmin1").click(R.id.btSubmitLogin);
-        assertTrue(app.settle() instanceof MainActivity);
+        assertTrue(app.screens.toString(), app.settle() instanceof MainActivity);
     }
 
     @Test
@@ -278,6 +309,13 @@ public class AdminJobsTest {
         app.activate("GVPS-4821");
         assertTrue(app.loginAs("admin", "admin123") instanceof MainActivity);
         return app;
+    }
+
+    /** The screen the app started last (taken off the queue without showing it). */
+    static Intent startedScreen() {
+        Intent i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (i == null) throw new AssertionError("no screen started");
+        return i;
     }
 
     static String text(App app, int id) {
