@@ -444,15 +444,16 @@ public class CalenderEvents extends CommonDrawer {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         String[] ymd = jsonObject.getString("date").split("-");
-                        date.add(ymd.length == 3 ? Integer.parseInt(ymd[2]) + "/" + Integer.parseInt(ymd[1]) + "/" + ymd[0] : jsonObject.getString("date"));
+                        date.add(ymd.length == 3 ? Integer.parseInt(ymd[2]) + "/" + Integer.parseInt(ymd[1]) + "/" + ymd[0]
+                                : jsonObject.getString("date"));
                         event.add(jsonObject.getString("data"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // The server's yyyy-MM-dd dates were stored above as "d/m/yyyy". Each is turned into spaces and split into day, month
-                // and year. It is then marked on the calendar in the same field order the click
-                // listener compares.
+                // The server's yyyy-MM-dd dates were stored above as "d/m/yyyy". Each is turned
+                // into spaces and split into day, month and year. It is then marked on the calendar
+                // in the same field order the click listener compares.
                 for(int i=0;i<date.size();i++) {
                     String convert=date.get(i);
                     convert= convert.replace("/"," ");

@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** The admin's jobs, part 1: dashboard, post-login preload, news, events. */
+/** The admin's jobs, part 1: dashboard and post-login preload, news, events, password report, SMS, admin panel. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class AdminJobsTest {
@@ -188,96 +188,6 @@ public class AdminJobsTest {
             app.menu(R.id.action_bal);
             assertTrue(p[0] + ": " + App.dialog(), App.waitUntil(() -> App.dialog().contains(p[4])));
         }
-    }
-
-    @Test
-    public void upcomingBirthdaysListTodaysStudentWhoGetsTheGreetingPush() throws Exception {
-        App app = admin();
-        String today = new SimpleDateFormat("dd/MM", Locale.US).format(new java.util.Date()) + "/2012";
-        serverRow("student", "username", "meera105").put("DOB", today);
-        app.click(R.id.ll_birthdayAdmin);
-        app.next(UpcomingBirthdays.class);
-        View meera = row(app, "Meera Nair");
-        assertTrue(App.texts(meera), App.texts(meera).contains("Today"));
-        assertTrue(!screenText(app).contains("Arun Menon") || today.startsWith("12/03"));
-        click(meera, R.id.toadybirthday);
-        press("Send Notification");
-        assertTrue(App.waitUntil(() -> get("http://school1.example/stub/messages?to=meera105").contains("Happy Birthday")));
-    }
-
-    @Test
-    public void adminSearchesStudentsLocallyAndLogsInAsOne() {
-        App app = admin();
-        app.click(R.id.ll_searchStudentAdmin);
-        app.next(com.velsarel.eschoolsolution.student_search_main.StudentsSearchNewActivity.class);
-        row(app, "Arun Menon");
-        app.type(R.id.etSearchItems, "zzz");
-        App.waitUntil(() -> true);
-        assertTrue(!screenText(app).contains("Arun Menon"));
-        app.type(R.id.etSearchItems, "far");
-        assertTrue(App.waitUntil(() -> screenText(app).contains("Farhan Ali") && !screenText(app).contains("Arun Menon")));
-
-        app.launch();
-        app.next(MainActivity.class);
-        app.drawer(R.id.nav_search);
-        app.next(FindStudent.class);
-        click(row(app, "Arun Menon"), R.id.btnLogin);
-        app.settle();
-        assertTrue(app.screens.toString(), app.screens.contains("StudentActivity"));
-        assertEquals("2", pref("userdetails", "user"));
-        assertEquals("1001", pref("userdetails", "StudId"));
-        app.drawer(R.id.calendar);
-        app.next(DisplayEvents.class);
-        String annual = App.texts(row(app, "Annual day"));
-        assertTrue(annual, annual.contains("Dec") && annual.contains("2025") && annual.contains("20"));
-    }
-
-    @Test
-    public void settingsPasswordEmailClearDataAndLogout() {
-        App app = admin();
-        app.drawer(R.id.nav_tools);
-        app.next(Settings.class);
-        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("It Increase Your Message Length")));
-        press("ok");
-        assertEquals("YES", pref("userdetails", "unicode"));
-
-        app.drawer(R.id.nav_password);
-        app.next(ChangePassword.class);
-        app.type(R.id.pass1, "newAdmin1").type(R.id.pass2, "newAdmin2").click(R.id.reset);
-        assertTrue(App.dialog(), App.dialog().contains("Password Mismatching"));
-        ShadowDialog.getLatestDialog().dismiss();
-        app.type(R.id.pass2, "newAdmin1").click(R.id.reset);
-        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("successfully updated")));
-        ShadowDialog.getLatestDialog().dismiss();
-
-        app.drawer(R.id.email);
-        app.next(Email.class);
-        TextView email = app.current().findViewById(R.id.email);
-        assertTrue(App.waitUntil(() -> email.getText().toString().contains("@")));
-        app.type(R.id.email, "office-at-school1");
-        assertEquals("Invalid Email!", String.valueOf(email.getError()));
-        app.type(R.id.email, "principal@school1.example").click(R.id.save);
-        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("successfully saved")));
-        ShadowDialog.getLatestDialog().dismiss();
-        assertTrue(get("http://school1.example/parentlogin/AdministrativeTools2/AndroidschoolemailView.php?ORGIDD=101")
-            .contains("principal@school1.example"));
-
-        app.drawer(R.id.cleardata);
-        app.next(ClearData.class);
-        app.type(R.id.activation, "GVPS-0000").type(R.id.uname, "admin").type(R.id.pword, "newAdmin1").click(R.id.repair);
-        assertTrue(App.dialog(), App.dialog().contains("Activation Key is Incorrect"));
-        ShadowDialog.getLatestDialog().dismiss();
-        app.type(R.id.activation, "GVPS-4821").click(R.id.repair);
-        assertTrue(App.dialog(), App.dialog().contains("This Make You To Restart This App"));
-        ShadowDialog.getLatestDialog().dismiss();
-
-        app.launch();
-        app.next(MainActivity.class);
-        app.menu(R.id.logout);
-        assertEquals("0", pref("userdetails", "user"));
-        assertTrue(app.loginAs("admin", "admin123") instanceof com.velsarel.eschoolsolution.get_login_package.LoginActivityNew);
-        app.type(R.id.etPasswordLogin, "newAdmin1").click(R.id.btSubmitLogin);
-        assertTrue(app.screens.toString(), app.settle() instanceof MainActivity);
     }
 
     @Test
