@@ -42,6 +42,9 @@ public class AdminAccountJobsTest {
         assertTrue(App.texts(meera), App.texts(meera).contains("Today"));
         assertTrue(!screenText(app).contains("Arun Menon") || today.startsWith("12/03"));
         click(meera, R.id.toadybirthday);
+        press("No");
+        assertTrue(!get("http://school1.example/stub/messages?to=meera105").contains("Happy Birthday"));
+        click(meera, R.id.toadybirthday);
         press("Send Notification");
         assertTrue(App.waitUntil(() -> get("http://school1.example/stub/messages?to=meera105").contains("Happy Birthday")));
     }

@@ -53,6 +53,9 @@ public class AdminJobsTest {
         assertTrue(marquee.getText().toString(), App.waitUntil(() -> marquee.getText().toString().contains("School reopens")));
         assertEquals("Online Class", text(app, R.id.tv_moreOptionsAdmin));
         assertEquals("Online Exam", text(app, R.id.tv_clearDataAdmin));
+        app.menu(R.id.action_bal);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("500")));
+        ShadowDialog.getLatestDialog().dismiss();
         Object[][] tiles = {{R.id.ll_addNewsAdmin, NewsActivity.class}, {R.id.ll_studentPassAdmin, StudentPasswords.class},
             {R.id.ll_addEventsAdmin, AddEvent.class}, {R.id.ll_generalSmsAdmin, GeneralSMS.class},
             {R.id.ll_sendSMSAdmin, AdminActivity.class}, {R.id.ll_birthdayAdmin, UpcomingBirthdays.class},
