@@ -742,10 +742,10 @@ public class AddEvent extends CommonDrawer
             String suri = null;
             try {
                 {
-                    url = Global.PROVIDER;
-                    String password = Global.PASSWORD;
-                    String sender_info = Global.SENDERID;
-                    String username = Global.USERNAME;
+                    url = getSharedPreferences("smssetting", 0).getString("provider", "");
+                    String password = getSharedPreferences("smssetting", 0).getString("passWord", "");
+                    String sender_info = getSharedPreferences("smssetting", 0).getString("senderName", "");
+                    String username = getSharedPreferences("smssetting", 0).getString("userName", "");
                     Log.e("here", url + " " + sender_info + " " + username);
                     boolean isonline = CommonFunctionCalls.isInternet(context);
 
@@ -774,7 +774,7 @@ public class AddEvent extends CommonDrawer
                                 suri = "http://lm6.vendor.example/creditsleft/" + username + "/" + password + "/T";
                                 break;
                             default:
-                                suri = Global.SENDERID;
+                                suri = sender_info;
                                 Log.e("here", suri);
                                 break;
                         }

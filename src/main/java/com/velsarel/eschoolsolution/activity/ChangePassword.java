@@ -377,10 +377,10 @@ context=this;
         protected String doInBackground(String... params) {
             try {
 
-                String provider = Global.PROVIDER;
-                String password = Global.PASSWORD;
-                String senderid = Global.SENDERID;
-                String username = Global.USERNAME;
+                String provider = getSharedPreferences("smssetting", 0).getString("provider", "");
+                String password = getSharedPreferences("smssetting", 0).getString("passWord", "");
+                String senderid = getSharedPreferences("smssetting", 0).getString("senderName", "");
+                String username = getSharedPreferences("smssetting", 0).getString("userName", "");
                 Log.e("here", provider + " " + senderid + " " + username);
 
                 String url = null;

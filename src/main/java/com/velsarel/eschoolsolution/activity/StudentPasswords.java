@@ -332,7 +332,8 @@ public class StudentPasswords extends CommonDrawer implements SearchView.OnQuery
 
     private class AsynctaskRunner extends AsyncTask<String, String, String> {
         SweetAlertDialog pDialog;
-        String Provider = Global.PROVIDER,password = Global.PASSWORD,sender = Global.SENDERID,username = Global.USERNAME,server;
+        final SharedPreferences sms = getSharedPreferences("smssetting", 0);
+        String Provider = sms.getString("provider", ""),password = sms.getString("passWord", ""),sender = sms.getString("senderName", ""),username = sms.getString("userName", ""),server;
         String sn = "helllo";
         ConnectivityManager connect = (ConnectivityManager) StudentPasswords.this.getSystemService(Context.CONNECTIVITY_SERVICE);
         String balance;
@@ -349,7 +350,7 @@ public class StudentPasswords extends CommonDrawer implements SearchView.OnQuery
                             server = "http://user.sms-vendor.example/api/v1/"+password+"/balance.json";
                             break;
                         case "OTHER":
-                            server = Global.SENDERID;
+                            server = sender;
                             break;
                         case "LM3":
                             server = "http://www.full2ads.com/app/miscapi/"+password+"/getBalance/true/";

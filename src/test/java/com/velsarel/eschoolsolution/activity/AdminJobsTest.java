@@ -92,6 +92,9 @@ public class AdminJobsTest {
         App app = admin();
         app.click(R.id.ll_addNewsAdmin);
         app.next(NewsActivity.class);
+        app.menu(R.id.action_ssendid);
+        assertTrue(App.dialog(), App.dialog().contains("Select Number From List"));
+        ShadowDialog.getLatestDialog().dismiss();
         app.click(R.id.news);
         assertTrue(App.dialog(), App.dialog().contains("News Seem to be blank"));
         press("OK");
@@ -155,6 +158,10 @@ public class AdminJobsTest {
         app.next(StudentPasswords.class);
         View arun = row(app, "Arun Menon");
         assertTrue(App.texts(arun), App.texts(arun).contains("arun101") && App.texts(arun).contains("arun123"));
+        com.velsarel.eschoolsolution.model_class.Global.PROVIDER = null; // as in a process no SMS screen has run in
+        app.menu(R.id.action_bal);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Your Current Sms Balance is 500")));
+        ShadowDialog.getLatestDialog().dismiss();
         SearchView search = app.current().findViewById(R.id.searchView);
         search.setQuery("nobody", true);
         App.waitUntil(() -> true);
