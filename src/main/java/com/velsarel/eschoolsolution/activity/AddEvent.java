@@ -712,7 +712,7 @@ public class AddEvent extends CommonDrawer
             SimpleDateFormat sdfss = new SimpleDateFormat("yyyy-MM-dd");
             final String dateText = sdfss.format(cali.getTime());
             tvDate.setText(dateText);
-            if (json.contains("success")) {
+            if (json != null && json.contains("success")) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 alertDialog.setTitle("Success");
                 alertDialog.setMessage(getResources().getString(R.string.txt_saved));

@@ -98,7 +98,7 @@ public class ClearData extends TeacherDrawer {
                 alertDialogGJ.setConfirmText("Ok");
                 alertDialogGJ.setConfirmClickListener(SweetAlertDialog::cancel);
                 alertDialogGJ.show();
-            } else if (!usr.getText().toString().equals(username)) {
+            } else if (!usr.getText().toString().equalsIgnoreCase(username)) {
 
                 alertDialogGJ = new SweetAlertDialog(ClearData.this,
                         SweetAlertDialog.ERROR_TYPE);

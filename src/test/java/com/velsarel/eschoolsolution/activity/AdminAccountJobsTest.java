@@ -111,7 +111,10 @@ public class AdminAccountJobsTest {
         app.type(R.id.activation, "GVPS-0000").type(R.id.uname, "admin").type(R.id.pword, "newAdmin1").click(R.id.repair);
         assertTrue(App.dialog(), App.dialog().contains("Activation Key is Incorrect"));
         ShadowDialog.getLatestDialog().dismiss();
-        app.type(R.id.activation, "GVPS-4821").click(R.id.repair);
+        app.type(R.id.activation, "GVPS-4821").type(R.id.uname, "ADMIN").type(R.id.pword, "admin123").click(R.id.repair);
+        assertTrue(App.dialog(), App.dialog().contains("Password is Incorrect"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type(R.id.pword, "newAdmin1").click(R.id.repair);
         assertTrue(App.dialog(), App.dialog().contains("This Make You To Restart This App"));
         ShadowDialog.getLatestDialog().dismiss();
 
