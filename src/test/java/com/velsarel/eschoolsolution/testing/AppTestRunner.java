@@ -31,6 +31,18 @@ public class AppTestRunner extends RobolectricTestRunner {
                 public boolean shouldAcquire(String name) {
                     return name.startsWith("sun.bob.") || super.shouldAcquire(name);
                 }
+
+                // Robolectric reuses a sandbox whose configuration is equal; the plain one (built
+                // for another test class first) would not load sun.bob.* inside the sandbox.
+                @Override
+                public boolean equals(Object o) {
+                    return o != null && o.getClass() == getClass() && super.equals(o);
+                }
+
+                @Override
+                public int hashCode() {
+                    return 31 * super.hashCode() + 7;
+                }
             };
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
