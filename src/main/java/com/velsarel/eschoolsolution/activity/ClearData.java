@@ -98,7 +98,7 @@ public class ClearData extends TeacherDrawer {
                 alertDialogGJ.setConfirmText("Ok");
                 alertDialogGJ.setConfirmClickListener(SweetAlertDialog::cancel);
                 alertDialogGJ.show();
-            } else if (!usr.getText().toString().equals(username)) {
+            } else if (!usr.getText().toString().equalsIgnoreCase(username)) {
 
                 alertDialogGJ = new SweetAlertDialog(ClearData.this,
                         SweetAlertDialog.ERROR_TYPE);
@@ -194,7 +194,7 @@ public class ClearData extends TeacherDrawer {
         try {
             // clearing app data
             Runtime runtime = Runtime.getRuntime();
-            runtime.exec("pm clear " + getApplicationContext().getPackageName() + " HERE");
+            runtime.exec("pm clear " + getApplicationContext().getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
 
