@@ -70,7 +70,6 @@ public class StudentProfileDisplay extends AppCompatActivity {
 
         toolbar.setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.arrow_left));
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
-        new Displayprfl().execute();
         /*receiving values*/
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -86,6 +85,7 @@ public class StudentProfileDisplay extends AppCompatActivity {
         orgId = pref1.getString("orgid", "");
 
         servername = pref1.getString("servername","");
+        new Displayprfl().execute();
 
     }
 

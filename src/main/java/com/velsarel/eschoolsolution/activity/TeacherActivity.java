@@ -648,7 +648,6 @@ public class TeacherActivity extends TeacherDrawer implements View.OnClickListen
 
                             }
                             Global.flashnews.setShadowLayer(24, 0, 0, 0);
-                            Global.flashnews.setText(news);
 
                         }
                     });

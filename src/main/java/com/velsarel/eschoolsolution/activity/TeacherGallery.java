@@ -104,6 +104,7 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
     private static final int CAMERA_REQUEST = 0;
     private static final int PICK_IMAGE_REQUEST = 1;
     private boolean isCam;
+    private boolean camChosen = true;
     private String teacherid = "";
     private String teachername = "";
 
@@ -363,6 +364,7 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
                 openGallery();
             }
         } else {
+            camChosen = opeCam;
             ActivityCompat.requestPermissions(TeacherGallery.this, new String[]
                     {
                             Manifest.permission.CAMERA,
@@ -481,7 +483,7 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
         }
     }
 
-    // Only the CAMERA entry of the result is acted on. When it is granted the camera opens;
+    // Only the CAMERA entry of the result is acted on. When it is granted the chosen source opens;
     // otherwise a toast asks for the permission. The storage results are not checked here.
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -494,7 +496,7 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
                 int grantResult = grantResults[i];
                 if (permission.equals(Manifest.permission.CAMERA)) {
                     if(grantResult==PackageManager.PERMISSION_GRANTED){
-                        openCamera();
+                        if (camChosen) openCamera(); else openGallery();
                     }else {
                         new AppDisplayMessage(TeacherGallery.this).showToast(getResources().getString(R.string.provide_cam_perm));
                     }
@@ -630,7 +632,7 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
         }
     }
 
-    // The orientation comes from the EXIF tag in the file at the given path. ORIENTATION_NORMAL,
+    // The orientation comes from the EXIF tag in the file at the given path. ORIENTATION_NORMAL, undefined,
     // transpose and transverse fall to default and return the input bitmap unchanged.
     public Bitmap rotatedBitmapImage(Bitmap bitmap, String imageSourcePathAndName) throws IOException {
         int angle = 0;
@@ -639,7 +641,6 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
         int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
         switch (orientation) {
-            case ExifInterface.ORIENTATION_UNDEFINED:
             case ExifInterface.ORIENTATION_ROTATE_90:
                 angle = 90;
                 break;
@@ -810,7 +811,7 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
                         .setTitleText("Successfully uploaded")
                         .show();
             } else
-                new SweetAlertDialog(TeacherGallery.this, SweetAlertDialog.SUCCESS_TYPE)
+                new SweetAlertDialog(TeacherGallery.this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Something went wrong. Please try again")
                         .show();
             picname.setText("");

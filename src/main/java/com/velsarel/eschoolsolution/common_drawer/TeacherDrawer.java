@@ -450,6 +450,10 @@ public class TeacherDrawer extends AppCompatActivity implements NavigationView.O
 
 
     protected void startNewActivity(Context context) {
+        SharedPreferences user = context.getSharedPreferences("userdetails", Context.MODE_PRIVATE);
+        teacherid = user.getString("StudId", "");
+        username = user.getString("Username", "");
+        password = user.getString("pass", "");
         Intent intent = context.getPackageManager().getLaunchIntentForPackage("com.velsarel.school");
         if (intent != null) {
 

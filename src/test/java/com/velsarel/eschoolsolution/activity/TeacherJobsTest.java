@@ -1,0 +1,427 @@
+package com.velsarel.eschoolsolution.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velsarel.eschoolsolution.R;
+import com.velsarel.eschoolsolution.data_manager.DatabaseHelper;
+import com.velsarel.eschoolsolution.testing.App;
+
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The teacher's jobs from TeacherActivity and TeacherDrawer, after a real login as lakshmi (id 201, 5A). */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherJobsTest {
+
+    @Test
+    public void homeLoadsTheTeacherDataThenSmsBalanceSendAndLog() {
+        App app = loggedIn();
+        // First open: the load chain stores the school's teacher SMS settings and asks to update.
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Update Required")));
+        assertEquals("1", pref("TeacherSms", "homework"));
+        assertEquals("1", pref("TeacherSms", "smsteachersettings"));
+        assertEquals("9847000001", pref("TeacherSms", "smsadminno"));
+        press("OK");
+        assertTrue(App.waitUntil(() -> count("Details_Table") == 5));
+        assertTrue(App.waitUntil(() -> text(app, R.id.flashnews1).contains("Staff meeting on Friday")));
+        assertFalse(text(app, R.id.flashnews1).contains("PTA meeting"));
+        // The school's teacher menu rows turn More options and Clear data into its web pages.
+        assertEquals("Online Class", text(app, R.id.tvMoreOptionsTeacher));
+        assertEquals("Online Exam", text(app, R.id.tvClearDataTeacher));
+        app.click(R.id.llMoreOptionTeacher);
+        assertTrue(page(app.next(WebViewCommon.class)).contains("/android/commonwebview.php?"));
+        assertTrue(page(app.current()), page(app.current()).contains("&user=teacher&type=Online%20Class"));
+        back(app, TeacherActivity.class);
+
+        // SMS balance of the school's gateway account.
+        app.click(R.id.llSmsBalanceTeacher);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Your Current Sms Balance is 500")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // Send SMS to the parents of the teacher's division; an empty message is refused.
+        app.click(R.id.llSendSMSTeacher);
+        SmsActivity sms = app.next(SmsActivity.class);
+        assertTrue(App.waitUntil(() -> ((ListView) sms.findViewById(R.id.lv_admin_students)).getCount() == 3));
+        assertEquals("5A", ((Spinner) sms.findViewById(R.id.sp_admin_class)).getSelectedItem());
+        app.click(R.id.bt_admin_send);
+        assertTrue(App.dialog(), App.dialog().contains("Message Not Typed"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type(R.id.et_admin_message, "Sports day on Monday").click(R.id.bt_admin_send);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Sms success")));
+        assertTrue(server("/stub/sms?to=9846000003").contains("Sports day on Monday"));
+        assertTrue(server("/stub/sms?to=9846000005").equals("[]"));
+        ShadowDialog.getLatestDialog().dismiss();
+        sms.onBackPressed();
+        app.next(TeacherActivity.class);
+
+        // SMS log between two dates; a From date after the To date is refused.
+        app.click(R.id.llSmsLogTeacher);
+        SmsLogTeacher log = app.next(SmsLogTeacher.class);
+        app.type(R.id.text1, "01-06-2025").type(R.id.text2, "30-6-2025").click(R.id.view);
+        assertTrue(App.waitUntil(() -> App.texts(log.findViewById(R.id.liststaff)).contains("Lakshmi Iyer")));
+        app.type(R.id.text1, "01-07-2025").click(R.id.view);
+        assertTrue(App.dialog(), App.dialog().contains("Invalid Date Combination!"));
+    }
+
+    @Test
+    public void smsIsRefusedWhenTheSchoolDoesNotAllowTeachers() {
+        App app = App.start();
+        post("/android/teachersmssettigns.php?orgid=101&flag=0&adminno=9847000001");
+        app.activate("GVPS-4821");
+        assertTrue(app.loginAs("lakshmi", "teach123") instanceof TeacherActivity);
+        assertTrue(App.waitUntil(() -> "0".equals(pref("TeacherSms", "smsteachersettings"))));
+        app.click(R.id.llSendSMSTeacher);
+        assertTrue(App.dialog(), App.dialog().contains("You Cannot send sms,Contact Admin."));
+        assertTrue(app.current() instanceof TeacherActivity);
+    }
+
+    @Test
+    public void homeworkToStudentsInboxHomeworkPagesAndBirthdays() {
+        App app = loggedIn();
+        dismissUpdate();
+        app.drawer(R.id.homewrkstud);
+        HomeworkToStudentActivity hw = app.next(HomeworkToStudentActivity.class);
+        assertTrue(App.waitUntil(() -> "5A".equals(((Spinner) hw.findViewById(R.id.sp_homework_division)).getSelectedItem())));
+        app.type(R.id.et_homework_notes, "Learn the poem").click(R.id.bt_homework_send);
+        assertTrue(App.dialog(), App.dialog().contains("Message Not Typed"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type(R.id.et_homework_subject, "English").type(R.id.et_homework_heading, "The Brook").click(R.id.bt_homework_send);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Homework sent")));
+        assertTrue(server("/stub/table?name=homework").contains("\"heading\":\"The Brook\""));
+        hw.onBackPressed();
+        app.next(TeacherActivity.class);
+
+        // The teacher's inbox lists the teacher's own homework and the students' replies.
+        app.click(R.id.llInboxTeacher);
+        InboxTeacher inbox = app.next(InboxTeacher.class);
+        assertTrue(App.waitUntil(() -> ((RecyclerView) inbox.findViewById(R.id.list1)).getAdapter() != null));
+        layout(inbox);
+        String shown = App.texts(inbox.findViewById(R.id.list1));
+        assertTrue(shown, shown.contains("The Brook"));
+        inbox.onBackPressed();
+        app.next(TeacherActivity.class);
+
+        // The two homework web pages of the teacher.
+        app.click(R.id.llHomeWorkDivisionTeacher);
+        assertTrue(page(app.next(WebViewCommon.class)).endsWith(
+            "/homeworkreportteacher_appview.php?orgid=101&userid=201&hw=1"));
+        back(app, TeacherActivity.class);
+        app.click(R.id.llHomeWorkReportTeacher);
+        assertTrue(page(app.next(WebViewCommon.class)).endsWith("&userid=201&hw=0"));
+        back(app, TeacherActivity.class);
+
+        // Student birthdays, with their age.
+        app.click(R.id.birthDayTeacher);
+        TeacherBirthdayPage birthdays = app.next(TeacherBirthdayPage.class);
+        RecyclerView list = birthdays.findViewById(R.id.birthDayTeacherRecycle);
+        assertTrue(App.waitUntil(() -> list.getAdapter().getItemCount() == 5));
+        layout(birthdays);
+        shown = App.texts(list);
+        assertTrue(shown, shown.contains("Arun Menon") && shown.contains("Age :"));
+    }
+
+    @Test
+    public void markEntryAttendanceHandOffAndTheOfflineCheck() {
+        App app = loggedIn();
+        dismissUpdate();
+        Application c = RuntimeEnvironment.getApplication();
+        // Online mark entry logs in to the school's mark-entry site; its log-out link leads home.
+        app.click(R.id.llOnlineMarkEntryTeacher);
+        ViewActivity marks = app.next(ViewActivity.class);
+        String url = page(marks);
+        assertTrue(url, url.contains("/testwork/onlinemarkentry/markentrylogin.php?orgid=101&username=lakshmi&pass=teach123&y="));
+        WebView web = marks.findViewById(R.id.wv_web_view_common);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+            "http://school1.example/testwork/onlinemarkentry/successlogout.php"));
+        app.next(TeacherActivity.class);
+
+        // Attendance: the attendance app is absent, so its store page opens.
+        app.click(R.id.llAttendanceTeacher);
+        Intent store = shadowOf(c).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.velsarel.school", store.getDataString());
+        // With the app installed, it is started with the teacher's login, on the first tap.
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.velsarel.school";
+        info.activityInfo.name = "com.velsarel.school.MainActivity";
+        shadowOf(c.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+            .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.velsarel.school"), info);
+        app.click(R.id.llAttendanceTeacher);
+        Intent attendance = shadowOf(c).getNextStartedActivity();
+        assertEquals("com.velsarel.school", attendance.getComponent().getPackageName());
+        assertEquals("lakshmi", attendance.getStringExtra("username"));
+        assertEquals("teach123", attendance.getStringExtra("password"));
+        assertEquals("201", attendance.getStringExtra("userid"));
+
+        // Offline, a tile only shows the network error.
+        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.click(R.id.llOnlineMarkEntryTeacher);
+        assertTrue(App.dialog(), App.dialog().toLowerCase().contains("network"));
+        assertEquals(null, shadowOf(c).getNextStartedActivity());
+    }
+
+    @Test
+    public void classPhotoUploadThenMyPhotosDeleteAndAlbums() throws IOException {
+        App app = loggedIn();
+        dismissUpdate();
+        Application c = RuntimeEnvironment.getApplication();
+        shadowOf(c).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(c.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        app.click(R.id.llUploadImageTeacher);
+        TeacherGallery gallery = app.next(TeacherGallery.class);
+        Spinner albums = gallery.findViewById(R.id.albums);
+        assertTrue(App.waitUntil(() -> albums.getCount() == 2));
+        assertEquals("Class Project", albums.getItemAtPosition(1));
+        // A photo from the camera.
+        app.click(R.id.buttonchoose);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_camera).performClick();
+        Intent capture = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = c.getContentResolver().openOutputStream(photo)) {
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        }
+        shadowOf(gallery).receiveResult(capture, Activity.RESULT_OK, null);
+        App.waitUntil(() -> true);
+        // No caption yet.
+        app.click(R.id.previewupload);
+        assertEquals("Add Caption to Image", App.toast());
+        app.type(R.id.nameid, "Science fair model");
+        // Divisions from the multi-choice list.
+        app.click(R.id.divimage);
+        AlertDialog divisions = (AlertDialog) ShadowDialog.getLatestDialog();
+        divisions.getListView().performItemClick(null, 0, 0);
+        divisions.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("5A", text(app, R.id.divimage));
+        // A new album, named in the prompt.
+        app.click(R.id.previewupload);
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) prompt.findViewById(R.id.editTextDialogUserInput)).setText("Science Fair");
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Successfully uploaded")));
+        String photos = server("/stub/table?name=photo");
+        assertTrue(photos, photos.contains("\"album\":\"Science Fair\""));
+        assertTrue(photos.contains("\"caption\":\"Science fair model\"") && photos.contains("\"division\":\"5A\""));
+        assertTrue(App.waitUntil(() -> albums.getCount() == 3));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // My uploaded photos: the album, its grid, the photo, and deleting it.
+        app.drawer(R.id.photogalleryrept);
+        TeacherReport report = app.next(TeacherReport.class);
+        RecyclerView rows = report.findViewById(R.id.my_recycler_view);
+        assertTrue(App.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2));
+        layout(report);
+        clickText(rows, "Album Name    : Science Fair");
+        TeacherReportGridview grid = app.next(TeacherReportGridview.class);
+        GridView cells = grid.findViewById(R.id.gridView);
+        assertTrue(App.waitUntil(() -> cells.getAdapter() != null && cells.getCount() == 1));
+        cells.performItemClick(null, 0, 0);
+        TeacherReportEnlargeimageactivity big = app.next(TeacherReportEnlargeimageactivity.class);
+        assertEquals("Science fair model", text(app, R.id.tv_enlarge_caption));
+        app.click(R.id.bt_enlarge_delete);
+        press("OK");
+        app.next(TeacherReportGridview.class);
+        assertFalse(server("/stub/table?name=photo").contains("Science Fair"));
+        assertTrue(big.isFinishing());
+
+        // The school's albums, and the photo administration page.
+        app.current().onBackPressed();
+        app.next(TeacherReport.class).onBackPressed();
+        app.next(TeacherActivity.class);
+        app.drawer(R.id.nav_gallery);
+        GalleryActivityTeacher albumList = app.next(GalleryActivityTeacher.class);
+        App.waitUntil(() -> App.texts(albumList.getWindow().getDecorView()).contains("Annual Day"));
+        layout(albumList);
+        assertTrue(App.texts(albumList.getWindow().getDecorView()).contains("Sports Meet"));
+        albumList.onBackPressed();
+        app.next(TeacherActivity.class);
+        app.drawer(R.id.deletephoto);
+        assertTrue(page(app.next(TeacherGalleryDelete.class)).endsWith("/Androidgallery.php?orgid=101&teacherid=201"));
+    }
+
+    @Test
+    public void studentProfilesPasswordAndClearData() {
+        App app = loggedIn();
+        dismissUpdate();
+        // Students of the teacher's division, and one's profile.
+        app.drawer(R.id.navstudents_profile);
+        StudentProfileCommon students = app.next(StudentProfileCommon.class);
+        Spinner divisions = students.findViewById(R.id.prflspinner);
+        assertTrue(App.waitUntil(() -> divisions.getCount() == 2));
+        divisions.setSelection(1);
+        ListView names = students.findViewById(R.id.lst);
+        assertTrue(App.waitUntil(() -> names.getCount() == 3));
+        names.performItemClick(null, 0, 0);
+        StudentProfileDisplay profile = app.next(StudentProfileDisplay.class);
+        ListView rows = profile.findViewById(R.id.profile);
+        assertTrue(App.waitUntil(() -> rows.getAdapter() != null && rows.getCount() == 13));
+        layout(profile);
+        assertTrue(App.texts(rows), App.texts(rows).contains("A101") || App.texts(rows).contains("A103"));
+        students.onBackPressed();
+        app.next(TeacherActivity.class);
+
+        // Change the teacher's password: a mismatch is refused, then the new one is stored.
+        app.drawer(R.id.changepassword);
+        app.next(ChangePasswordTeacher.class);
+        app.type(R.id.pass1, "newteach1").type(R.id.pass2, "newteach2").click(R.id.reset);
+        assertTrue(App.dialog(), App.dialog().contains("Password Mismatching"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type(R.id.pass2, "newteach1").click(R.id.reset);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("successfully updated")));
+        assertTrue(server("/stub/table?name=teacher").contains("\"password\":\"newteach1\""));
+        assertEquals("newteach1", pref("userdetails", "pass"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.current().onBackPressed();
+        app.next(TeacherActivity.class);
+
+        // Clear data asks for the activation key and the login first.
+        app.drawer(R.id.cleardata);
+        app.next(ClearData.class);
+        app.type(R.id.activation, "GVPS-0000").type(R.id.uname, "lakshmi").type(R.id.pword, "newteach1").click(R.id.repair);
+        assertTrue(App.dialog(), App.dialog().contains("Activation Key is Incorrect"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type(R.id.activation, "GVPS-4821").click(R.id.repair);
+        assertTrue(App.dialog(), App.dialog().contains("This Make You To Restart This App"));
+    }
+
+    private static App loggedIn() {
+        App app = App.start();
+        app.activate("GVPS-4821");
+        assertTrue(app.loginAs("lakshmi", "teach123") instanceof TeacherActivity);
+        return app;
+    }
+
+    /** Lets the first-open load chain end and declines its update prompt. */
+    private static void dismissUpdate() {
+        assertTrue(App.waitUntil(() -> App.dialog().contains("Update Required")));
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    /** Clicks the view of the shown dialog that reads this label. */
+    private static void press(String label) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = find(d.getWindow().getDecorView(), label);
+        assertNotNull("no " + label + " in " + App.dialog(), v);
+        v.performClick();
+        App.waitUntil(() -> true);
+    }
+
+    private static void clickText(ViewGroup list, String label) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (App.texts(list.getChildAt(i)).contains(label)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + label + " in " + App.texts(list));
+    }
+
+    private static View find(View v, String label) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(label) && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Lays the screen out so that its lists bind their rows. */
+    private static void layout(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2400);
+    }
+
+    private static void back(App app, Class<? extends Activity> to) {
+        app.current().onBackPressed();
+        app.next(to);
+    }
+
+    private static String text(App app, int id) {
+        return ((TextView) app.current().findViewById(id)).getText().toString();
+    }
+
+    private static String page(Activity a) {
+        return shadowOf((WebView) a.findViewById(R.id.wv_web_view_common)).getLastLoadedUrl();
+    }
+
+    private static String pref(String file, String key) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    private static int count(String table) {
+        try (Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+            .rawQuery("SELECT COUNT(*) FROM " + table, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    private static String server(String path) {
+        try (InputStream in = new URL("http://school1.example" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void post(String path) {
+        try {
+            java.net.HttpURLConnection h = (java.net.HttpURLConnection) new URL("http://school1.example" + path).openConnection();
+            h.setRequestMethod("POST");
+            h.getResponseCode();
+            h.disconnect();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
