@@ -129,6 +129,7 @@ public class LoginActivityNew extends AppCompatActivity {
             startAnim();
             userName = etUserNameLogin.getText().toString().toLowerCase().trim();
             password = etPasswordLogin.getText().toString();
+            schoolDetails.edit().putString("teacheruname", userName).putString("teacherpass", password).apply();
             if (userName.equals("") || password.equals(""))
 
             {

@@ -21,12 +21,10 @@ public class MyHandler {
 
     public String makeServiceCall(String str) {
         try {
-            HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(str));
-            HttpEntity entity = null;
-            if (httpResponse != null) {
-                entity = httpResponse.getEntity();
-            }
-            inputStream = entity.getContent();
+            // HttpURLConnection rather than Apache's client: the platform's legacy org.apache.http
+            // copy shadows the library's SSL classes, and HTTPS calls failed with it.
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(str).openConnection();
+            inputStream = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
         } catch (IOException e) {
             e.printStackTrace();
 

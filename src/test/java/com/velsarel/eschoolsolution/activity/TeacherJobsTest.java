@@ -15,6 +15,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The teacher's jobs from TeacherActivity and TeacherDrawer, after a real login as lakshmi (id 201, 5A). */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,10 @@ public class TeacherJobsTest {
         app.click(R.id.llMoreOptionTeacher);
         assertTrue(page(app.next(WebViewCommon.class)).contains("/android/commonwebview.php?"));
         assertTrue(page(app.current()), page(app.current()).contains("&user=teacher&type=Online%20Class"));
+        back(app, TeacherActivity.class);
+        // A drawer item: the teacher's time table.
+        app.drawer(R.id.view_tt);
+        assertTrue(page(app.next(WebViewCommon.class)).contains("/android/uploadthtimetable/101/201/teachertimetable.pdf?r="));
         back(app, TeacherActivity.class);
 
         // SMS balance of the school's gateway account.
@@ -332,6 +338,11 @@ public class TeacherJobsTest {
 
     private static App loggedIn() {
         App app = App.start();
+        // On Wi-Fi: the inbox downloads only over a fast connection.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+            .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.activate("GVPS-4821");
         assertTrue(app.loginAs("lakshmi", "teach123") instanceof TeacherActivity);
         return app;
