@@ -18,6 +18,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -27,8 +29,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.velsarel.eschoolsolution.R;
 import com.velsarel.eschoolsolution.data_manager.DatabaseHelper;
 import com.velsarel.eschoolsolution.testing.App;
@@ -75,6 +79,15 @@ public class TeacherJobsTest {
         // A drawer item: the teacher's time table.
         app.drawer(R.id.view_tt);
         assertTrue(page(app.next(WebViewCommon.class)).contains("/android/uploadthtimetable/101/201/teachertimetable.pdf?r="));
+        back(app, TeacherActivity.class);
+        // The school's teacher menu rows also fill the drawer's "Others" submenu.
+        MenuItem lessonPlan = null;
+        for (MenuItem i : items(((NavigationView) app.current().findViewById(R.id.nav_view)).getMenu())) {
+            if ("Lesson Plan".contentEquals(i.getTitle())) lessonPlan = i;
+        }
+        assertNotNull(lessonPlan);
+        ((MenuItemImpl) lessonPlan).invoke();
+        assertTrue(page(app.next(WebViewCommon.class)).endsWith("&user=teacher&type=Lesson%20Plan"));
         back(app, TeacherActivity.class);
 
         // SMS balance of the school's gateway account.
@@ -282,8 +295,10 @@ public class TeacherJobsTest {
         app.next(TeacherActivity.class);
         app.drawer(R.id.nav_gallery);
         GalleryActivityTeacher albumList = app.next(GalleryActivityTeacher.class);
-        App.waitUntil(() -> App.texts(albumList.getWindow().getDecorView()).contains("Annual Day"));
-        layout(albumList);
+        assertTrue(App.waitUntil(() -> {
+            layout(albumList);
+            return App.texts(albumList.getWindow().getDecorView()).contains("Annual Day");
+        }));
         assertTrue(App.texts(albumList.getWindow().getDecorView()).contains("Sports Meet"));
         albumList.onBackPressed();
         app.next(TeacherActivity.class);
@@ -395,6 +410,15 @@ public class TeacherJobsTest {
     private static void back(App app, Class<? extends Activity> to) {
         app.current().onBackPressed();
         app.next(to);
+    }
+
+    private static java.util.List<MenuItem> items(Menu menu) {
+        java.util.List<MenuItem> all = new java.util.ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            all.add(menu.getItem(i));
+            if (menu.getItem(i).hasSubMenu()) all.addAll(items(menu.getItem(i).getSubMenu()));
+        }
+        return all;
     }
 
     private static String text(App app, int id) {
