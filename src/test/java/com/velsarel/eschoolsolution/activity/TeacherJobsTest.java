@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -41,6 +43,7 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -51,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The teacher's jobs from TeacherActivity and TeacherDrawer, after a real login as lakshmi (id 201, 5A). */
@@ -148,13 +152,13 @@ public class TeacherJobsTest {
         hw.onBackPressed();
         app.next(TeacherActivity.class);
 
-        // The teacher's inbox lists the teacher's own homework and the students' replies.
+        // The teacher's inbox lists the students' replies to the teacher's homework.
         app.click(R.id.llInboxTeacher);
         InboxTeacher inbox = app.next(InboxTeacher.class);
         assertTrue(App.waitUntil(() -> ((RecyclerView) inbox.findViewById(R.id.list1)).getAdapter() != null));
         layout(inbox);
         String shown = App.texts(inbox.findViewById(R.id.list1));
-        assertTrue(shown, shown.contains("The Brook"));
+        assertTrue(shown, shown.contains("arun_essay.pdf"));
         inbox.onBackPressed();
         app.next(TeacherActivity.class);
 
@@ -220,10 +224,17 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void classPhotoUploadThenMyPhotosDeleteAndAlbums() throws IOException {
+    public void classPhotoUploadThenMyPhotosDeleteAndAlbums() throws Exception {
+        Application c = RuntimeEnvironment.getApplication();
+        // As on a phone, the app's external files lie inside the shared storage that the camera's
+        // FileProvider paths name; its paths are read again when the app starts.
+        ShadowEnvironment.setExternalStorageDirectory(
+            c.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         App app = loggedIn();
         dismissUpdate();
-        Application c = RuntimeEnvironment.getApplication();
         shadowOf(c).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo camera = new ResolveInfo();
