@@ -268,18 +268,22 @@ public class TeacherJobsTest {
         AlertDialog divisions = (AlertDialog) ShadowDialog.getLatestDialog();
         divisions.getListView().performItemClick(null, 0, 0);
         divisions.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("5A", text(app, R.id.divimage));
+        assertTrue(App.waitUntil(() -> "5A".equals(text(app, R.id.divimage))));
         // A new album, named in the prompt.
         app.click(R.id.previewupload);
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) prompt.findViewById(R.id.editTextDialogUserInput)).setText("Science Fair");
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Successfully uploaded")));
+        // The albums reload (with their own progress dialog) under the success dialog.
+        assertTrue(App.waitUntil(() -> anyDialog("Successfully uploaded") != null));
         String photos = server("/stub/table?name=photo");
         assertTrue(photos, photos.contains("\"album\":\"Science Fair\""));
         assertTrue(photos.contains("\"caption\":\"Science fair model\"") && photos.contains("\"division\":\"5A\""));
         assertTrue(App.waitUntil(() -> albums.getCount() == 3));
-        ShadowDialog.getLatestDialog().dismiss();
+        anyDialog("Successfully uploaded").dismiss();
+
+        gallery.onBackPressed();
+        app.next(TeacherActivity.class);
 
         // My uploaded photos: the album, its grid, the photo, and deleting it.
         app.drawer(R.id.photogalleryrept);
@@ -378,6 +382,14 @@ public class TeacherJobsTest {
     private static void dismissUpdate() {
         assertTrue(App.waitUntil(() -> App.dialog().contains("Update Required")));
         ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    /** A showing dialog with this text, or null. */
+    private static Dialog anyDialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && App.texts(d.getWindow().getDecorView()).contains(text)) return d;
+        }
+        return null;
     }
 
     /** Clicks the view of the shown dialog that reads this label. */
