@@ -253,6 +253,9 @@ public class TeacherJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_camera).performClick();
         Intent capture = shadowOf(gallery).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // The camera app has done its part.
+        shadowOf(c.getPackageManager()).removeResolveInfosForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+            "com.example.camera");
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = c.getContentResolver().openOutputStream(photo)) {
             ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", out);
