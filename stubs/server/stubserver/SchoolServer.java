@@ -100,6 +100,7 @@ public final class SchoolServer {
                 SchoolRoutes.register();
                 NotifyRoutes.register();
                 OtherRoutes.register();
+                ParentRoutes.register();
             }
             ExecutorService pool = Executors.newSingleThreadExecutor(r -> {
                 Thread t = new Thread(r, "stub-school-server");

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
+import android.view.Menu;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -66,10 +67,44 @@ public class StudentMainPageNewActivity extends CommonDrawer {
         TextView schoolName = navigationView.getHeaderView(0).findViewById(R.id.tv_student_main_school);
         schoolName.setText(schoolDetails.getString("SchoolName", ""));
         drawer();
+        trimDrawer(navigationView.getMenu(), schoolDetails, userDetails);
 
         RecyclerView tiles = findViewById(R.id.rv_student_main);
         tiles.setLayoutManager(new GridLayoutManager(this, 3));
         tiles.setAdapter(new StudentAdapter(this, tiles(schoolDetails)));
+    }
+
+    /** The parent's drawer, trimmed by the school's flags as on the other parent screens. */
+    private void trimDrawer(Menu menu, SharedPreferences school, SharedPreferences user) {
+        if (school.getString("tracking", "").matches("null") || user.getString("busname", "").matches("")) {
+            menu.removeGroup(R.id.gpsttracker);
+        }
+        menu.removeGroup(R.id.Admin_grp);
+        menu.removeGroup(R.id.sndSms);
+        menu.findItem(R.id.nav_home).setVisible(false);
+        menu.findItem(R.id.nav_login).setVisible(false);
+        menu.findItem(R.id.nav_feereport).setVisible(false);
+        if (school.getString("homework", "").equals("N")) menu.findItem(R.id.nav_Homework).setVisible(false);
+        if (school.getString("onlinefees", "").equals("N")) menu.removeGroup(R.id.onlinefees);
+        if (school.getString("fees", "").equals("N")) {
+            menu.findItem(R.id.nav_fees).setVisible(false);
+            menu.findItem(R.id.nav_busfees).setVisible(false);
+        }
+        String cce = school.getString("cce", "");
+        if (cce.equals("N")) {
+            menu.removeGroup(R.id.cce);
+            menu.removeGroup(R.id.State);
+        } else if (cce.equals("S")) {
+            menu.removeGroup(R.id.cce);
+            menu.removeGroup(R.id.usa);
+        } else {
+            menu.removeGroup(R.id.usa);
+            menu.removeGroup(R.id.State);
+            if (school.getString("1to5", "").equals("N")) menu.findItem(R.id.nav_1to5).setVisible(false);
+        }
+        if (school.getString("PublicTabulation", "").equals("N")) menu.findItem(R.id.nav_marklist).setVisible(false);
+        if (school.getString("diary", "").equals("N")) menu.findItem(R.id.nav_dairy).setVisible(false);
+        if (school.getString("attendance", "").equals("N")) menu.findItem(R.id.nav_Attendance).setVisible(false);
     }
 
     /** The tiles, with the ids StudentAdapter switches on. */

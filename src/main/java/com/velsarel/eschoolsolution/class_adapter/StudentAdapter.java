@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velsarel.eschoolsolution.R;
 import com.velsarel.eschoolsolution.activity.Attendance;
 import com.velsarel.eschoolsolution.activity.Busfees;
-import com.velsarel.eschoolsolution.activity.ChangePassword;
 import com.velsarel.eschoolsolution.activity.ClearData;
 import com.velsarel.eschoolsolution.activity.DisplayEvents;
 import com.velsarel.eschoolsolution.activity.Feedback;
@@ -28,6 +27,7 @@ import com.velsarel.eschoolsolution.activity.Fees;
 import com.velsarel.eschoolsolution.activity.GalleryActivity;
 import com.velsarel.eschoolsolution.activity.Home;
 import com.velsarel.eschoolsolution.activity.OnlineFees;
+import com.velsarel.eschoolsolution.activity.StudentChangePassword;
 import com.velsarel.eschoolsolution.activity.StudentMainPageNewActivity;
 import com.velsarel.eschoolsolution.activity.TeacherWebView;
 import com.velsarel.eschoolsolution.activity.UAS;
@@ -136,7 +136,7 @@ public class StudentAdapter extends RecyclerView.Adapter<StudentAdapter.StudentA
                 }
 
                 case 9: {
-                    intent = new Intent(context, ChangePassword.class);
+                    intent = new Intent(context, StudentChangePassword.class);
                     context.startActivity(intent);
                     break;
                 }

@@ -1,0 +1,255 @@
+package com.velsarel.eschoolsolution.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.velsarel.eschoolsolution.R;
+import com.velsarel.eschoolsolution.testing.App;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The parent's jobs (school 1, StudentMainPageNewActivity) from the launcher against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ParentJobsTest {
+
+    @Test
+    public void homeShowsTilesAndDrawerItemsByTheSchoolFlags() {
+        App app = parent("arun101", "arun123");
+        String tiles = screenText(app);
+        for (int s : new int[] {R.string.txt_tile_fees, R.string.txt_tile_bus_fees, R.string.Pay_Fees_Online,
+            R.string.txt_tile_attendance, R.string.txt_tile_diary, R.string.txt_tile_homework}) {
+            assertTrue(tiles, tiles.contains(str(s)));
+        }
+        assertTrue(tiles, tiles.contains("Online Class") && tiles.contains("Online Exam"));
+        assertTrue(visible(app, R.id.nav_fees) && visible(app, R.id.nav_assessments) && visible(app, R.id.nav_sendnotiadmin));
+        assertFalse(visible(app, R.id.nav_adminpanel) || visible(app, R.id.nav_termreport) || visible(app, R.id.usapdf));
+        tile(app, R.string.txt_tile_more);
+        assertTrue(((androidx.drawerlayout.widget.DrawerLayout) app.current().findViewById(R.id.drawer_layout))
+            .isDrawerOpen(androidx.core.view.GravityCompat.START));
+
+        // The school turns fees, online fees and attendance off: tiles and drawer items go.
+        RuntimeEnvironment.getApplication().getSharedPreferences("SchoolDetails", Context.MODE_PRIVATE).edit()
+            .putString("fees", "N").putString("onlinefees", "N").putString("attendance", "N").commit();
+        Activity page = Robolectric.buildActivity(StudentMainPageNewActivity.class).setup().get();
+        String off = App.texts(laidOut(page));
+        assertFalse(off, off.contains(str(R.string.txt_tile_fees)) || off.contains(str(R.string.txt_tile_attendance)));
+        NavigationView nav = page.findViewById(R.id.nav_view);
+        assertFalse(nav.getMenu().findItem(R.id.nav_fees).isVisible());
+        assertTrue(nav.getMenu().findItem(R.id.nave_onlinefees) == null);
+    }
+
+    @Test
+    public void diaryAndHomeworkPagesOfTheStudent() {
+        App app = parent("arun101", "arun123");
+        tile(app, R.string.txt_tile_diary);
+        assertTrue(loaded(app.next(WebViewCommon.class)), loaded(app.current()).contains("diary_app.php?orgid=101&studentid=1001&sectionid=11"));
+        app.current().onBackPressed();
+        app.next(StudentMainPageNewActivity.class);
+        tile(app, R.string.txt_tile_homework);
+        assertTrue(loaded(app.next(WebViewCommon.class)).contains("readhomeworkappview.php?orgid=101&studID=1001&sectionID=11"));
+    }
+
+    @Test
+    public void attendanceShowsTheSummaryAndEachDay() {
+        App app = parent("arun101", "arun123");
+        tile(app, R.string.txt_tile_attendance);
+        app.next(Attendance.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("2025-06-04")));
+        String t = screenText(app);
+        assertTrue(t, t.contains("75") && t.contains("2025-06-02"));
+    }
+
+    @Test
+    public void feesBusFeesOnlineFeesAndReceipts() {
+        App app = parent("arun101", "arun123");
+        tile(app, R.string.txt_tile_fees);
+        app.next(Fees.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("18000")));
+        assertTrue(screenText(app), screenText(app).contains("6000"));
+        app.drawer(R.id.nav_busfees);
+        app.next(Busfees.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("3000")));
+        assertTrue(screenText(app).contains("1000"));
+        app.drawer(R.id.nave_onlinefees);
+        assertTrue(loaded(app.next(OnlineFees.class)).contains("paymodel_app.php?org_id=101&stud_id=1001&section_id=11&provider=ATOM"));
+        app.current().onBackPressed();
+        app.next(StudentActivity.class);
+        app.next(StudentMainPageNewActivity.class);
+        app.drawer(R.id.nave_onlinefees_report);
+        app.next(PaymentReceipt.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Bus Term 1")));
+        RecyclerView list = app.current().findViewById(R.id.rv_payment_receipt);
+        list.getChildAt(0).performClick();
+        app.next(Payment_exapnd.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("TXN50001")));
+        assertTrue(screenText(app).contains("Arun Menon"));
+    }
+
+    @Test
+    public void assessmentsGraphReportCardsTermReportAndResults() {
+        App app = parent("arun101", "arun123");
+        app.drawer(R.id.nav_assessments);
+        app.next(Assessments.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Mathematics")));
+        app.click(R.id.hellograph);
+        app.next(GraphAssessment.class);
+        app.drawer(R.id.nav_reportcard);
+        app.next(ReportCardActivity.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("A+")));
+        app.drawer(R.id.nav_1to5);
+        app.next(ClsOneToFive.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Reading")));
+    }
+
+    @Test
+    public void eventsGalleryAndClassGallery() {
+        App app = parent("arun101", "arun123");
+        tile(app, R.string.txt_tile_events);
+        app.next(DisplayEvents.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Annual")));
+        app.drawer(R.id.nav_gallery);
+        app.next(GalleryActivity.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Sports Meet")));
+        app.drawer(R.id.nav_teacher_gallery);
+        app.next(TeacherGalleryReport.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Class Project")));
+        RecyclerView albums = app.current().findViewById(R.id.my_recycler_view);
+        albums.getChildAt(0).performClick();
+        app.next(TeacherGalleryGridview.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Model")));
+    }
+
+    @Test
+    public void profileSiblingAndOwnPasswordChange() {
+        App app = parent("arun101", "arun123");
+        tile(app, R.string.txt_tile_profile);
+        app.next(Home.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Rose Villa")));
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Anjali")));
+
+        app.drawer(R.id.stud_password);
+        app.next(StudentChangePassword.class);
+        app.type(R.id.passnew, "arun456").type(R.id.passrepeat, "arun457").click(R.id.changeit);
+        assertTrue(App.dialog(), App.dialog().contains("Mismatching"));
+        app.type(R.id.passrepeat, "arun456").click(R.id.changeit);
+        assertTrue(App.waitUntil(() -> App.dialog().contains("Success")));
+        assertTrue(get("/stub/table?name=student").contains("arun456"));
+    }
+
+    @Test
+    public void forgottenPasswordIsFoundByMobileAndBirthDate() {
+        App app = App.start();
+        app.activate("GVPS-4821");
+        app.click(R.id.lginbtn);
+        app.next(com.velsarel.eschoolsolution.get_login_package.LoginActivityNew.class);
+        app.click(R.id.forgot);
+        app.next(ForgetPassword.class);
+        app.click(R.id.getbutton);
+        assertTrue(App.toast() + App.dialog(), !(App.toast() + App.dialog()).isEmpty());
+        app.type(R.id.mobile, "9846000001").type(R.id.dob, "12/Mar/2014").click(R.id.getbutton);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("arun123")));
+    }
+
+    @Test
+    public void feedbackSocialLinksAndMessageToAdmin() {
+        App app = parent("arun101", "arun123");
+        app.drawer(R.id.nav_social);
+        app.next(SocialActivity.class);
+        assertTrue(App.waitUntil(() -> screenText(app).toLowerCase().contains("facebook")));
+        app.current().onBackPressed();
+        app.settle();
+        app.drawer(R.id.nav_sendnotiadmin);
+        app.next(SendNotiAdmin.class);
+        app.click(R.id.noti_sendi);
+        app.type(R.id.noti_msg, "Arun will be absent tomorrow").click(R.id.noti_sendi);
+        assertTrue(App.waitUntil(() -> get("/stub/messages?to=admin").contains("absent tomorrow")));
+    }
+
+    private static App parent(String user, String password) {
+        App app = App.start();
+        app.activate("GVPS-4821");
+        assertTrue(app.loginAs(user, password) instanceof StudentMainPageNewActivity);
+        return app;
+    }
+
+    private static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static View laidOut(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        return root;
+    }
+
+    private static String screenText(App app) {
+        return App.texts(laidOut(app.current()));
+    }
+
+    private static boolean visible(App app, int item) {
+        NavigationView nav = app.current().findViewById(R.id.nav_view);
+        android.view.MenuItem i = nav.getMenu().findItem(item);
+        return i != null && i.isVisible();
+    }
+
+    /** Taps the main page's tile with this label. */
+    private static void tile(App app, int label) {
+        RecyclerView tiles = app.current().findViewById(R.id.rv_student_main);
+        laidOut(app.current());
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View v = tiles.getChildAt(i);
+            if (App.texts(v).contains(str(label))) {
+                v.findViewById(R.id.llStudentClicking).performClick();
+                App.waitUntil(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + str(label) + " in " + App.texts(tiles));
+    }
+
+    private static String loaded(Activity a) {
+        WebView w = findWebView(a.getWindow().getDecorView());
+        App.waitUntil(() -> shadowOf(w).getLastLoadedUrl() != null);
+        return String.valueOf(shadowOf(w).getLastLoadedUrl());
+    }
+
+    private static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    static String get(String path) {
+        try (InputStream in = new URL("http://school1.example" + path).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
