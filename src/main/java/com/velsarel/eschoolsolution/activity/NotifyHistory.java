@@ -111,6 +111,10 @@ public class NotifyHistory extends AppCompatActivity {
         dataBase=mydb.getWritableDatabase();
         Cursor cursor = dataBase.rawQuery("SELECT * FROM " + "noti " , null);
         itemObj.clear();
+        while (cursor.moveToNext()) {
+            itemObj.add(new notiHistoryItem(cursor.getString(cursor.getColumnIndex("_id")), cursor.getString(cursor.getColumnIndex("Sender")),
+                    cursor.getString(cursor.getColumnIndex("message")), cursor.getString(cursor.getColumnIndex("date")), cursor.getString(cursor.getColumnIndex("statua"))));
+        }
         DisplayAdapter dispAdapter = new DisplayAdapter(this);
         list.setAdapter(dispAdapter);
         cursor.close();

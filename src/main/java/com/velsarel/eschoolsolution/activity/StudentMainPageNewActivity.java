@@ -80,7 +80,6 @@ public class StudentMainPageNewActivity extends CommonDrawer {
             menu.removeGroup(R.id.gpsttracker);
         }
         menu.removeGroup(R.id.Admin_grp);
-        menu.removeGroup(R.id.sndSms);
         menu.findItem(R.id.nav_home).setVisible(false);
         menu.findItem(R.id.nav_login).setVisible(false);
         menu.findItem(R.id.nav_feereport).setVisible(false);

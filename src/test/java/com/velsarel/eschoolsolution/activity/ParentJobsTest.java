@@ -50,7 +50,8 @@ public class ParentJobsTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("SchoolDetails", Context.MODE_PRIVATE).edit()
             .putString("fees", "N").putString("onlinefees", "N").putString("attendance", "N").commit();
         Activity page = Robolectric.buildActivity(StudentMainPageNewActivity.class).setup().get();
-        String off = App.texts(laidOut(page));
+        StringBuilder off = new StringBuilder();
+        rows(page.getWindow().getDecorView(), off);
         assertFalse(off, off.contains(str(R.string.txt_tile_fees)) || off.contains(str(R.string.txt_tile_attendance)));
         NavigationView nav = page.findViewById(R.id.nav_view);
         assertFalse(nav.getMenu().findItem(R.id.nav_fees).isVisible());
@@ -97,8 +98,7 @@ public class ParentJobsTest {
         app.drawer(R.id.nave_onlinefees_report);
         app.next(PaymentReceipt.class);
         assertTrue(App.waitUntil(() -> screenText(app).contains("Bus Term 1")));
-        RecyclerView list = app.current().findViewById(R.id.rv_payment_receipt);
-        list.getChildAt(0).performClick();
+        tapRow(app, R.id.rv_payment_receipt, 0);
         app.next(Payment_exapnd.class);
         assertTrue(App.waitUntil(() -> screenText(app).contains("TXN50001")));
         assertTrue(screenText(app).contains("Arun Menon"));
@@ -132,8 +132,7 @@ public class ParentJobsTest {
         app.drawer(R.id.nav_teacher_gallery);
         app.next(TeacherGalleryReport.class);
         assertTrue(App.waitUntil(() -> screenText(app).contains("Class Project")));
-        RecyclerView albums = app.current().findViewById(R.id.my_recycler_view);
-        albums.getChildAt(0).performClick();
+        tapRow(app, R.id.my_recycler_view, 0);
         app.next(TeacherGalleryGridview.class);
         assertTrue(App.waitUntil(() -> screenText(app).contains("Model")));
     }
@@ -161,7 +160,7 @@ public class ParentJobsTest {
         app.activate("GVPS-4821");
         app.click(R.id.lginbtn);
         app.next(com.velsarel.eschoolsolution.get_login_package.LoginActivityNew.class);
-        app.click(R.id.forgot);
+        app.click(R.id.tvForgotPassLogin);
         app.next(ForgetPassword.class);
         app.click(R.id.getbutton);
         assertTrue(App.toast() + App.dialog(), !(App.toast() + App.dialog()).isEmpty());
@@ -170,18 +169,55 @@ public class ParentJobsTest {
     }
 
     @Test
-    public void feedbackSocialLinksAndMessageToAdmin() {
+    public void feedbackAndSocialLinks() {
         App app = parent("arun101", "arun123");
+        tile(app, R.string.txt_tile_feedback);
+        app.next(Feedback.class);
+        app.type(R.id.subject_feed, "Bus timing").type(R.id.feed_num, "98460").type(R.id.body_feed, "The bus is late")
+            .click(R.id.feed_send);
+        assertTrue(App.dialog(), App.dialog().contains(str(R.string.txt_enter_valid_mob_num)));
+        app.type(R.id.feed_num, "9846000001").click(R.id.feed_send);
+        app.settle();
+        assertTrue(app.screens.toString(), app.screens.get(app.screens.size() - 1).contains("CHOOSER")
+            || app.screens.toString().contains("CHOOSER"));
+        app.launch();
+        app.next(StudentMainPageNewActivity.class);
         app.drawer(R.id.nav_social);
         app.next(SocialActivity.class);
         assertTrue(App.waitUntil(() -> screenText(app).toLowerCase().contains("facebook")));
-        app.current().onBackPressed();
-        app.settle();
+    }
+
+    @Test
+    public void messageToTheAdminAndTheLocalInbox() {
+        App app = parent("arun101", "arun123");
         app.drawer(R.id.nav_sendnotiadmin);
         app.next(SendNotiAdmin.class);
         app.click(R.id.noti_sendi);
+        assertFalse(get("/stub/messages?to=admin").contains("Arun"));
         app.type(R.id.noti_msg, "Arun will be absent tomorrow").click(R.id.noti_sendi);
         assertTrue(App.waitUntil(() -> get("/stub/messages?to=admin").contains("absent tomorrow")));
+
+        // A message from the admin, as the push service stores it, read from the inbox and answered.
+        android.content.ContentValues cv = new android.content.ContentValues();
+        cv.put("Sender", "Admin");
+        cv.put("Reciever", "Arun Menon");
+        cv.put("message", "Fees due on Friday#(admin#(admin123#");
+        cv.put("message_status", "false");
+        cv.put("date", "2025-06-20 10:00:00");
+        cv.put("statua", "Arun Menon");
+        new com.velsarel.eschoolsolution.data_manager.DatabaseHelper(app.current()).getWritableDatabase().insert("noti", null, cv);
+        app.current().startActivity(new android.content.Intent(app.current(), NotifyHistory.class));
+        app.next(NotifyHistory.class);
+        assertTrue(screenText(app), screenText(app).contains("Fees due on Friday"));
+        android.widget.ListView inbox = app.current().findViewById(R.id.listView3);
+        int last = inbox.getAdapter().getCount() - 1;
+        inbox.performItemClick(inbox.getAdapter().getView(last, null, inbox), last, last);
+        app.next(NotificationMess.class);
+        assertTrue(screenText(app).contains("Fees due on Friday"));
+        app.click(R.id.button_reply);
+        app.next(SendNotiAdmin.class);
+        app.type(R.id.noti_msg, "Will pay on Thursday").click(R.id.noti_sendi);
+        assertTrue(App.waitUntil(() -> get("/stub/messages?to=admin").contains("pay on Thursday")));
     }
 
     private static App parent(String user, String password) {
@@ -203,8 +239,45 @@ public class ParentJobsTest {
         return root;
     }
 
+    /** The texts of the shown screen, with every row of its lists, shown or not. */
     private static String screenText(App app) {
-        return App.texts(laidOut(app.current()));
+        StringBuilder sb = new StringBuilder(App.texts(laidOut(app.current())));
+        rows(app.current().getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static void rows(View v, StringBuilder sb) {
+        if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView) v).getAdapter() != null) {
+            android.widget.Adapter a = ((android.widget.AdapterView) v).getAdapter();
+            for (int i = 0; i < a.getCount(); i++) sb.append(App.texts(a.getView(i, null, (ViewGroup) v)));
+        } else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+            RecyclerView.Adapter a = ((RecyclerView) v).getAdapter();
+            for (int i = 0; i < a.getItemCount(); i++) sb.append(App.texts(row((RecyclerView) v, i).itemView));
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) rows(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** Row i of a list, made and bound as the list would. */
+    @SuppressWarnings("unchecked")
+    private static RecyclerView.ViewHolder row(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h;
+    }
+
+    /** Taps row i of a list of the shown screen. */
+    private static void tapRow(App app, int listId, int i) {
+        View list = app.current().findViewById(listId);
+        if (list instanceof RecyclerView) {
+            row((RecyclerView) list, i).itemView.performClick();
+        } else {
+            android.widget.AdapterView<?> l = (android.widget.AdapterView<?>) list;
+            l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+        }
+        App.waitUntil(() -> true);
     }
 
     private static boolean visible(App app, int item) {
@@ -216,16 +289,15 @@ public class ParentJobsTest {
     /** Taps the main page's tile with this label. */
     private static void tile(App app, int label) {
         RecyclerView tiles = app.current().findViewById(R.id.rv_student_main);
-        laidOut(app.current());
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            View v = tiles.getChildAt(i);
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            View v = row(tiles, i).itemView;
             if (App.texts(v).contains(str(label))) {
                 v.findViewById(R.id.llStudentClicking).performClick();
                 App.waitUntil(() -> true);
                 return;
             }
         }
-        throw new AssertionError("no tile " + str(label) + " in " + App.texts(tiles));
+        throw new AssertionError("no tile " + str(label) + " in " + screenText(app));
     }
 
     private static String loaded(Activity a) {
