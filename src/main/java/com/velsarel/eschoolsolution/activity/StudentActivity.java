@@ -328,7 +328,7 @@ public class StudentActivity extends CommonDrawer implements View.OnClickListene
             if (assessmentType.equals("N")) {
                 intent = new Intent(getApplicationContext(), UAS.class);
             } else {
-                intent = new Intent(getApplicationContext(), ChangePassword.class);
+                intent = new Intent(getApplicationContext(), StudentChangePassword.class);
             }
             startActivity(intent);
             finish();

@@ -70,6 +70,21 @@ public class ParentJobsTest {
     }
 
     @Test
+    public void diaryAndHomeworkListsOnTheOlderParentHome() {
+        App app = App.start();
+        app.activate("SJHS-1450");
+        assertTrue(app.loginAs("sneha4501", "sneha123") instanceof StudentActivity);
+        app.click(R.id.llDiaryLayout);
+        app.next(Dairy.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Sneha read aloud well in class")));
+        app.current().onBackPressed();
+        app.settle();
+        app.click(R.id.llHomeworkStudent);
+        app.next(HomeWorkActivity.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Draw the parts of a leaf")));
+    }
+
+    @Test
     public void attendanceShowsTheSummaryAndEachDay() {
         App app = parent("arun101", "arun123");
         tile(app, R.string.txt_tile_attendance);
@@ -193,7 +208,7 @@ public class ParentJobsTest {
         app.drawer(R.id.nav_sendnotiadmin);
         app.next(SendNotiAdmin.class);
         app.click(R.id.noti_sendi);
-        assertFalse(get("/stub/messages?to=admin").contains("Arun"));
+        assertTrue(App.dialog(), App.dialog().contains("Please enter message"));
         app.type(R.id.noti_msg, "Arun will be absent tomorrow").click(R.id.noti_sendi);
         assertTrue(App.waitUntil(() -> get("/stub/messages?to=admin").contains("absent tomorrow")));
 
