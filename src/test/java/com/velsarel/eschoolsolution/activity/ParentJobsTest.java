@@ -52,7 +52,7 @@ public class ParentJobsTest {
         Activity page = Robolectric.buildActivity(StudentMainPageNewActivity.class).setup().get();
         StringBuilder off = new StringBuilder();
         rows(page.getWindow().getDecorView(), off);
-        assertFalse(off, off.contains(str(R.string.txt_tile_fees)) || off.contains(str(R.string.txt_tile_attendance)));
+        assertFalse(off.toString(), off.toString().contains(str(R.string.txt_tile_fees)) || off.toString().contains(str(R.string.txt_tile_attendance)));
         NavigationView nav = page.findViewById(R.id.nav_view);
         assertFalse(nav.getMenu().findItem(R.id.nav_fees).isVisible());
         assertTrue(nav.getMenu().findItem(R.id.nave_onlinefees) == null);
@@ -82,6 +82,15 @@ public class ParentJobsTest {
         app.click(R.id.llHomeworkStudent);
         app.next(HomeWorkActivity.class);
         assertTrue(App.waitUntil(() -> screenText(app).contains("Draw the parts of a leaf")));
+
+        // This school's report cards (cce "N"): UAS, its assessment marks in ResultView.
+        app.launch();
+        app.next(StudentActivity.class);
+        app.click(R.id.llMarkListStudent);
+        app.next(UAS.class);
+        app.click(R.id.assessmentMark);
+        app.next(ResultView.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Science : Marks:44")));
     }
 
     @Test
@@ -133,6 +142,16 @@ public class ParentJobsTest {
         app.drawer(R.id.nav_1to5);
         app.next(ClsOneToFive.class);
         assertTrue(App.waitUntil(() -> screenText(app).contains("Reading")));
+
+        // A school with state marks (cce "S") offers the term report instead.
+        RuntimeEnvironment.getApplication().getSharedPreferences("SchoolDetails", Context.MODE_PRIVATE).edit()
+            .putString("cce", "S").commit();
+        app.current().startActivity(new android.content.Intent(app.current(), StudentMainPageNewActivity.class));
+        app.next(StudentMainPageNewActivity.class);
+        assertFalse(visible(app, R.id.nav_reportcard));
+        app.drawer(R.id.nav_termreport);
+        app.next(TermReport.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Term 1")));
     }
 
     @Test
