@@ -126,6 +126,8 @@ public class ParentJobsTest {
         app.next(Payment_exapnd.class);
         assertTrue(App.waitUntil(() -> screenText(app).contains("TXN50001")));
         assertTrue(screenText(app).contains("Arun Menon"));
+        app.click(R.id.download_recipt);
+        assertTrue(App.toast(), App.toast().contains("generated successfully"));
     }
 
     @Test
@@ -172,20 +174,29 @@ public class ParentJobsTest {
     }
 
     @Test
-    public void profileSiblingAndOwnPasswordChange() {
+    public void profileSiblingSwitchAndOwnPasswordChange() {
         App app = parent("arun101", "arun123");
         tile(app, R.string.txt_tile_profile);
         app.next(Home.class);
         assertTrue(App.waitUntil(() -> screenText(app).contains("Rose Villa")));
         assertTrue(App.waitUntil(() -> screenText(app).contains("Anjali")));
+        tapRow(app, R.id.siblingRecycle, 0);
+        assertTrue(app.settle() instanceof StudentMainPageNewActivity);
+        assertTrue(String.valueOf(app.current().getTitle()), String.valueOf(app.current().getTitle()).contains("Anjali"));
 
         app.drawer(R.id.stud_password);
         app.next(StudentChangePassword.class);
-        app.type(R.id.passnew, "arun456").type(R.id.passrepeat, "arun457").click(R.id.changeit);
+        app.type(R.id.passnew, "anjali456").type(R.id.passrepeat, "anjali457").click(R.id.changeit);
         assertTrue(App.dialog(), App.dialog().contains("Mismatching"));
-        app.type(R.id.passrepeat, "arun456").click(R.id.changeit);
+        app.type(R.id.passrepeat, "anjali456").click(R.id.changeit);
         assertTrue(App.waitUntil(() -> App.dialog().contains("Success")));
-        assertTrue(get("/stub/table?name=student").contains("arun456"));
+        app.launch();
+        app.next(StudentMainPageNewActivity.class);
+        app.drawer(R.id.nav_logout);
+        app.settle();
+        assertTrue(app.loginAs("anjali102", "anjali123") instanceof com.velsarel.eschoolsolution.get_login_package.LoginActivityNew);
+        app.type(R.id.etPasswordLogin, "anjali456").click(R.id.btSubmitLogin);
+        assertTrue(app.settle() instanceof StudentMainPageNewActivity);
     }
 
     @Test
@@ -285,10 +296,10 @@ public class ParentJobsTest {
         if (v instanceof android.widget.AdapterView && ((android.widget.AdapterView) v).getAdapter() != null) {
             android.widget.Adapter a = ((android.widget.AdapterView) v).getAdapter();
             for (int i = 0; i < a.getCount(); i++) sb.append(App.texts(a.getView(i, null, (ViewGroup) v)));
-        } else if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
+        } else if (v.getClass() == RecyclerView.class && ((RecyclerView) v).getAdapter() != null) {
             RecyclerView.Adapter a = ((RecyclerView) v).getAdapter();
             for (int i = 0; i < a.getItemCount(); i++) sb.append(App.texts(row((RecyclerView) v, i).itemView));
-        } else if (v instanceof ViewGroup) {
+        } else if (v instanceof ViewGroup && !(v instanceof NavigationView)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) rows(((ViewGroup) v).getChildAt(i), sb);
         }
     }
