@@ -240,6 +240,7 @@ public class Home extends CommonDrawer implements View.OnClickListener, Compound
 
         Log.e("global" ,Global.sectionId);
         getDetails();
+        new Profile().execute();
 
 
         Glide.with(context)
