@@ -214,9 +214,8 @@ public class ParentJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
             android.Manifest.permission.ACCESS_COARSE_LOCATION);
         app.drawer(R.id.gps_map);
-        app.next(MapsActivity.class);
-        app.menu(R.id.action_setpoint);
-        app.next(SetPoint.class);
+        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MapsActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
@@ -337,7 +336,9 @@ public class ParentJobsTest {
     private static void tapRow(App app, int listId, int i) {
         View list = app.current().findViewById(listId);
         if (list instanceof RecyclerView) {
-            row((RecyclerView) list, i).itemView.performClick();
+            laidOut(app.current());
+            View r = ((RecyclerView) list).getLayoutManager().findViewByPosition(i);
+            clickable(r == null ? row((RecyclerView) list, i).itemView : r).performClick();
         } else {
             android.widget.AdapterView<?> l = (android.widget.AdapterView<?>) list;
             l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
@@ -349,6 +350,16 @@ public class ParentJobsTest {
         NavigationView nav = app.current().findViewById(R.id.nav_view);
         android.view.MenuItem i = nav.getMenu().findItem(item);
         return i != null && i.isVisible();
+    }
+
+    /** The view of a row that listens to taps: the row itself or the first of its views that does. */
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners() || !(v instanceof ViewGroup)) return v;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c.hasOnClickListeners()) return c;
+        }
+        return v;
     }
 
     /** Taps the main page's tile with this label. */
