@@ -144,6 +144,13 @@ public class ParentJobsTest {
         app.drawer(R.id.nav_1to5);
         app.next(ClsOneToFive.class);
         assertTrue(App.waitUntil(() -> screenText(app).contains("Reading")));
+        app.drawer(R.id.nav_marklist);
+        StringBuilder viewed = new StringBuilder();
+        assertTrue(viewed.toString(), App.waitUntil(() -> {
+            android.content.Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null) viewed.append(i.getDataString());
+            return viewed.toString().contains("url=http://school1.example/parentlogin/OrgData/101/reportcard/1001.pdf");
+        }));
 
         // A school with state marks (cce "S") offers the term report instead.
         RuntimeEnvironment.getApplication().getSharedPreferences("SchoolDetails", Context.MODE_PRIVATE).edit()
