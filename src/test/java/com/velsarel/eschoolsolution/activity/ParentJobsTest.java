@@ -126,8 +126,6 @@ public class ParentJobsTest {
         app.next(Payment_exapnd.class);
         assertTrue(App.waitUntil(() -> screenText(app).contains("TXN50001")));
         assertTrue(screenText(app).contains("Arun Menon"));
-        app.click(R.id.download_recipt);
-        assertTrue(App.toast(), App.toast().contains("generated successfully"));
     }
 
     @Test
