@@ -104,7 +104,6 @@ public class GraphAssessment extends CommonDrawer implements View.OnClickListene
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        new GetRawData().execute();
         String imagelocation = schoolDetails.getString("URL", "");
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         View header = navigationView.getHeaderView(0);
@@ -116,6 +115,7 @@ public class GraphAssessment extends CommonDrawer implements View.OnClickListene
         Global.studentId = userd.getString("StudId", "");
         serverName = schoolDetails.getString("servername", "");
         Global.sectionId = userd.getString("SecId", "");
+        new GetRawData().execute();
         // Values 1 to 11 pick a drawer header background. Any other value leaves the layout's
         // default.
         if (colorhome < 12) {

@@ -136,6 +136,7 @@ public class ParentJobsTest {
         assertTrue(App.waitUntil(() -> screenText(app).contains("Mathematics")));
         app.click(R.id.hellograph);
         app.next(GraphAssessment.class);
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Term 1")));
         app.drawer(R.id.nav_reportcard);
         app.next(ReportCardActivity.class);
         assertTrue(App.waitUntil(() -> screenText(app).contains("A+")));
