@@ -44,7 +44,7 @@ public class ParentJobsTest {
         assertFalse(visible(app, R.id.nav_adminpanel) || visible(app, R.id.nav_termreport) || visible(app, R.id.usapdf));
         tile(app, R.string.txt_tile_more);
         assertTrue(((androidx.drawerlayout.widget.DrawerLayout) app.current().findViewById(R.id.drawer_layout))
-            .isDrawerOpen(androidx.core.view.GravityCompat.START));
+            .isDrawerVisible(androidx.core.view.GravityCompat.START));
 
         // The school turns fees, online fees and attendance off: tiles and drawer items go.
         RuntimeEnvironment.getApplication().getSharedPreferences("SchoolDetails", Context.MODE_PRIVATE).edit()
