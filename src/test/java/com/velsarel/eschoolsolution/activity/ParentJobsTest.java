@@ -43,8 +43,13 @@ public class ParentJobsTest {
         assertTrue(visible(app, R.id.nav_fees) && visible(app, R.id.nav_assessments) && visible(app, R.id.nav_sendnotiadmin));
         assertFalse(visible(app, R.id.nav_adminpanel) || visible(app, R.id.nav_termreport) || visible(app, R.id.usapdf));
         tile(app, R.string.txt_tile_more);
-        assertTrue(((androidx.drawerlayout.widget.DrawerLayout) app.current().findViewById(R.id.drawer_layout))
-            .isDrawerVisible(androidx.core.view.GravityCompat.START));
+        androidx.drawerlayout.widget.DrawerLayout drawer = app.current().findViewById(R.id.drawer_layout);
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800,
+            android.graphics.Bitmap.Config.ARGB_8888));
+        assertTrue(App.waitUntil(() -> {
+            drawer.draw(frame);
+            return drawer.isDrawerOpen(androidx.core.view.GravityCompat.START);
+        }));
 
         // The school turns fees, online fees and attendance off: tiles and drawer items go.
         RuntimeEnvironment.getApplication().getSharedPreferences("SchoolDetails", Context.MODE_PRIVATE).edit()
