@@ -47,7 +47,7 @@ public class ParentJobsTest {
         android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800,
             android.graphics.Bitmap.Config.ARGB_8888));
         assertTrue(App.waitUntil(() -> {
-            drawer.draw(frame);
+            app.current().getWindow().getDecorView().draw(frame);
             return drawer.isDrawerOpen(androidx.core.view.GravityCompat.START);
         }));
 
