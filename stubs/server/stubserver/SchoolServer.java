@@ -101,6 +101,7 @@ public final class SchoolServer {
                 NotifyRoutes.register();
                 OtherRoutes.register();
                 TeacherRoutes.register();
+                ParentRoutes.register();
             }
             ExecutorService pool = Executors.newSingleThreadExecutor(r -> {
                 Thread t = new Thread(r, "stub-school-server");
