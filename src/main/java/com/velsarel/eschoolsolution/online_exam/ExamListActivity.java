@@ -171,6 +171,7 @@ public class ExamListActivity extends CommonDrawer implements NavigationView.OnN
                     // text.
                     if (response.body() != null){ //NULL CHECK
                         ArrayList<ExamListModel> list = response.body();
+                        examList.clear();
                         for (int i = 0; i < list.size(); i++) {
                             if (list.get(i).getCancel().equals("0"))
                                 examList.add(list.get(i));
@@ -239,7 +240,7 @@ public class ExamListActivity extends CommonDrawer implements NavigationView.OnN
                 examList.get(i).setResultPublished(false);
                 // Times come from the exam record's datetimenow, so the device clock plays no part
                 // in these decisions.
-                if (isStartBeforeCurrent(i)){
+                if (!isStartBeforeCurrent(i)){
                     examList.get(i).setStatus(getResources().getString(R.string.txt_wait_to_start));
                 } else {
                     if (examList.get(i).getLivestatus().equals(getResources().getString(R.string.txt_not_live))) {

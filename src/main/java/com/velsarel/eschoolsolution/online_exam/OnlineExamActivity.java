@@ -18,6 +18,8 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -98,8 +100,7 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
             // The ApiClient instance is built with this school's server URL and then discarded.
             // The request goes through the static ApiClient.getmApis().
             new ApiClient(servername + "/", false);
-            // examLoginTime is still empty at this point. It is set only after the question page
-            // has finished loading in the WebView.
+            examLoginTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             Call<ResponseBody> mCall = ApiClient.getmApis().startExam(orgid, Global.studentId, Global.sectionId, examLoginTime, examList.getQid(),
                     examList.getTeacherid(), examList.getTime(), studentDiv);
             mCall.enqueue(new Callback<ResponseBody>() {
@@ -409,7 +410,7 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
         // The sheet is not cancelable, so back or an outside tap cannot close it. It closes only
         // through the fragment's own actions.
         mOnlineExamAnswerDialogFragment.setCancelable(false);
-        mOnlineExamAnswerDialogFragment.onDismiss(new DialogInterface() {
+        DialogInterface onClosed = new DialogInterface() {
             @Override
             public void dismiss() {
                 // Only the exact string "0" reopens the sheet in timeout mode.
@@ -422,6 +423,9 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
             public void cancel() {
 
             }
+        };
+        mOnlineExamAnswerDialogFragment.getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY && !isFinishing()) onClosed.dismiss();
         });
         mOnlineExamAnswerDialogFragment.show(fragmentManager, "OnlineExamAnswerDialogFragment");
     }

@@ -190,7 +190,6 @@ public class OnlineExamAnswerDialogFragment extends DialogFragment implements Vi
         if (mTestDetails != null) {
             tvExamName.setText(mTestDetails.getExamname());
 
-            tvExamTotalMarks.setText(String.valueOf(Long.valueOf(mTestDetails.getMarkperquestion()) * Long.valueOf(mTestDetails.getNoquestions())));
             tvExamTotalMarks.setText(mTestDetails.getTotalmarks());
 
             tvMarkPerQuest.setText(mTestDetails.getMarkperquestion());
@@ -378,11 +377,13 @@ public class OnlineExamAnswerDialogFragment extends DialogFragment implements Vi
                             mTestDetails.getMarkperquestion(),
                             mTestDetails.getWrongquestion(),
                             mTestDetails.getTotalmarks(),
-                            Global.studentDiv)
+                            studentDiv)
                     .enqueue(new Callback<ResponseBody>() {
                         @Override
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             System.out.println("OnlineExamAnswerDialogFragment.onResponse");
+                            mAppLoadingDialog.dismissSweetAlertProgress();
+                            if (getActivity() != null) getActivity().finish();
                         }
 
                         @Override

@@ -19,6 +19,7 @@ import com.velsarel.eschoolsolution.common_classes.CommonFunctionCalls;
 import com.velsarel.eschoolsolution.common_drawer.CommonDrawer;
 import com.velsarel.eschoolsolution.model_class.Global;
 import com.velsarel.eschoolsolution.online_exam.adapter.RvFinalAnswerAdapter;
+import com.velsarel.eschoolsolution.online_exam.model.AnswerSheetModel;
 import com.velsarel.eschoolsolution.online_exam.model.ResultListModel;
 import com.velsarel.eschoolsolution.retrofit_web.ApiClient;
 import com.velsarel.eschoolsolution.utils.AppLoadingDialog;
@@ -105,8 +106,9 @@ public class OnlineExamResultActivity extends CommonDrawer {
         // this check only matters if that order changes.
         if (adapter != null) {
             // merge the student's marked option into each correct-answer entry
-            for (int i = 0; i < resultList.getStudentanswer().size(); i++) {
-                resultList.getCorrectanswer().get(i).setMarkedAnswer(resultList.getStudentanswer().get(i).getOption());
+            for (int i = 0; i < resultList.getCorrectanswer().size(); i++) {
+                for (AnswerSheetModel marked : resultList.getStudentanswer())
+                    if (marked.getQno().equals(resultList.getCorrectanswer().get(i).getQno())) resultList.getCorrectanswer().get(i).setMarkedAnswer(marked.getOption());
                 resultList.getCorrectanswer().get(i).setCorrectAnswer(resultList.getCorrectanswer().get(i).getOption());
             }
             adapter.updateAnswerList(resultList.getCorrectanswer());

@@ -48,6 +48,7 @@ public class RvAnswerListAdapter extends RecyclerView.Adapter<RvAnswerListAdapte
         // Buttons are created in code rather than in the layout, so the number of options can
         // change through updateAnswerList.
         RadioButton rbButtonList[]=new RadioButton[optionCount];
+        holder.rbgOptions.removeAllViews();
         for(int i=0;i<optionCount;i++){
             rbButtonList[i]=new RadioButton(mContext);
             rbButtonList[i].setTextAppearance(mContext, android.R.style.TextAppearance_Small);
