@@ -1,5 +1,8 @@
 package com.velsarel.eschoolsolution.retrofit_web;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
@@ -19,7 +22,9 @@ public class ApiClient {
         if (!baseUrl.endsWith("/")) {
             baseUrl = baseUrl + "/";
         }
-        Retrofit.Builder builder = new Retrofit.Builder().baseUrl(baseUrl);
+        // Callbacks on the main thread, as Retrofit does by itself on a phone.
+        Retrofit.Builder builder = new Retrofit.Builder().baseUrl(baseUrl)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post);
         if (scalars) {
             builder.addConverterFactory(ScalarsConverterFactory.create());
         }

@@ -47,7 +47,7 @@ public class PrincipalExamTest {
         RecyclerView grid = app.current().findViewById(R.id.menuRecycle);
         assertTrue(App.waitUntil(() -> tiles(grid).contains("Log out")));
         assertEquals("Attendance Report\nFee Collection\nStaff List\nLog out\n", tiles(grid));
-        ((androidx.appcompat.widget.SearchView) app.current().findViewById(R.id.searchApp)).setQuery("FEE", false);
+        ((android.widget.SearchView) app.current().findViewById(R.id.searchApp)).setQuery("FEE", false);
         assertTrue(App.waitUntil(() -> tiles(grid).equals("Fee Collection\n")));
         tap(grid, "Fee Collection");
         WebViewCommon page = app.next(WebViewCommon.class);
@@ -65,7 +65,8 @@ public class PrincipalExamTest {
         app.loginAs("arun101", "arun123");
         ExamListActivity list = open(app, ExamListActivity.class);
         RecyclerView rows = list.findViewById(R.id.rvExamList);
-        assertTrue(App.waitUntil(() -> App.texts(rows).contains("Unit Test 2")));
+        assertTrue(rows.getAdapter().getItemCount() + " " + rows.getChildCount() + " " + rows.getVisibility() + " "
+            + App.texts(list.getWindow().getDecorView()), App.waitUntil(() -> App.texts(rows).contains("Unit Test 2")));
         String shown = App.texts(rows);
         assertTrue(shown, shown.contains("Unit Test 1\n2025-06-20 10:00:00\n30\nStart\nNot published"));
         assertTrue(shown, shown.contains("Unit Test 2\n2099-01-05 09:00:00\n30\nWait to start"));
