@@ -58,6 +58,8 @@ public class TestActivity extends AppCompatActivity {
         String servername = school.getString("servername", "");
         CommonFunctionCalls.setThemeApp(TestActivity.this,color);
         stafprogressbar = findViewById(R.id.stafprogressbar);
+        cmnweb = findViewById(R.id.cmnweb);
+        ll_webViewHide = findViewById(R.id.ll_webViewHide);
         getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);
         WebSettings setting = cmnweb.getSettings();
         setting.setJavaScriptEnabled(true);

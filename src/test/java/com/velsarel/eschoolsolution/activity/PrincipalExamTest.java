@@ -90,7 +90,7 @@ public class PrincipalExamTest {
         View sheetView = sheet[0].getDialog().getWindow().getDecorView();
         assertTrue(App.texts(sheetView).contains("Unit Test 1"));
         RecyclerView answers = sheetView.findViewById(R.id.rvAnswerList);
-        assertTrue(App.waitUntil(() -> answers.getChildCount() == 4));
+        assertTrue(App.waitUntil(() -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 4));
         mark(answers, 0, 1);
         mark(answers, 1, 2);
         mark(answers, 3, 4);
@@ -112,7 +112,7 @@ public class PrincipalExamTest {
         assertEquals("1", text(result, R.id.tvWrongAnswers));
         assertEquals("1", text(result, R.id.tvNotAnswered));
         RecyclerView sheetRows = result.findViewById(R.id.rvAnswers);
-        assertTrue(App.waitUntil(() -> sheetRows.getChildCount() == 4));
+        assertTrue(App.waitUntil(() -> sheetRows.getAdapter().getItemCount() == 4));
         // Marked and correct answer of each question, paired by question number (Q3 was left blank).
         assertEquals("Q1\n1\n1", row(sheetRows, 0));
         assertEquals("Q2\n2\n3", row(sheetRows, 1));
@@ -158,12 +158,19 @@ public class PrincipalExamTest {
 
     /** Checks the option labelled with this number in one answer row. */
     private static void mark(RecyclerView answers, int row, int option) {
-        RadioGroup g = answers.getChildAt(row).findViewById(R.id.rbgOptions);
+        RadioGroup g = rowView(answers, row).findViewById(R.id.rbgOptions);
         ((RadioButton) g.getChildAt(option - 1)).setChecked(true);
     }
 
+    /** The view of one row, scrolled into sight. */
+    private static View rowView(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        assertTrue(App.waitUntil(() -> list.findViewHolderForAdapterPosition(i) != null));
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
     private static String row(RecyclerView rows, int i) {
-        View r = rows.getChildAt(i);
+        View r = rowView(rows, i);
         return text(r, R.id.tvQno) + "\n" + text(r, R.id.tvMarkedAns) + "\n" + text(r, R.id.tvCorrectAns);
     }
 
