@@ -32,6 +32,8 @@ public class UnreachedScreensTest {
         String url = Shadows.shadowOf((WebView) markEntry.findViewById(R.id.cmnweb)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://school1.example/testwork/onlinemarkentry/markentrylogin.php?orgid=101&username="));
 
+        open(app, NotificationHistoryNew.class);
+
         // The homework report lists the homework this teacher gave.
         HomeworkReport report = open(app, HomeworkReport.class);
         assertTrue(App.waitUntil(() -> App.texts(report.findViewById(R.id.homeworkreports)).contains("Essay")));
@@ -40,17 +42,53 @@ public class UnreachedScreensTest {
     }
 
     @Test
-    public void parentBusTrackerOpensTheTrackingPageOfTheParentsBus() {
+    public void parentScreensOpenAndDoTheirPart() {
         App app = App.start();
         app.activate("GVPS-4821");
-        app.loginAs("arun101", "arun123");
+        // The auto-login hand-off logs the parent in with the id and password it is given.
+        app.current().startActivity(new Intent(app.current(), SupportAdmin.class).putExtra("unamee", "arun101").putExtra("passs", "arun123"));
+        assertTrue(app.settle() instanceof StudentMainPageNewActivity);
+        assertTrue(app.screens.contains("SupportAdmin"));
+        assertTrue("2".equals(app.current().getSharedPreferences("userdetails", 0).getString("user", "")));
+        open(app, Notistudenttoteacher.class);
+
         GPSTracker tracker = open(app, GPSTracker.class);
         String url = Shadows.shadowOf((WebView) tracker.findViewById(R.id.tracker)).getLastLoadedUrl();
         assertTrue(url, url.equals("http://school1.example/android/bustracking.phpBus 1"));
+
+        // An album's photos in a grid.
+        Intent album = new Intent(app.current(), GalleryGridView.class).putExtra("Group", "Annual Day");
+        GalleryGridView grid = open(app, album, GalleryGridView.class);
+        assertTrue(App.waitUntil(() -> App.texts(grid.findViewById(R.id.gridView)).contains("Stage")));
+        assertTrue(App.texts(grid.findViewById(R.id.gridView)).contains("Dance"));
+
+        // Chat with a teacher: an empty message is refused, a typed one goes to the teacher.
+        Intent chatWith = new Intent(app.current(), TeacherStudentlivechat1.class).putExtra("Name", "Lakshmi Iyer")
+            .putExtra("division", "201").putExtra("user", "lakshmi").putExtra("password", "teach123").putExtra("status", "no");
+        TeacherStudentlivechat1 chat = open(app, chatWith, TeacherStudentlivechat1.class);
+        app.click(R.id.adm_snd);
+        assertTrue(App.dialog(), App.dialog().contains("Please enter message"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        app.type(R.id.adm_msg, "Arun was unwell today").click(R.id.adm_snd);
+        assertTrue(App.waitUntil(() -> App.toast().contains("Message sent Successfully")));
+        assertTrue(App.waitUntil(() -> App.texts(chat.findViewById(R.id.adm_history)).contains("Arun was unwell today")));
+        assertTrue(App.waitUntil(() -> read("/stub/messages?to=lakshmi").contains("Arun was unwell today")));
+    }
+
+    private static String read(String path) {
+        try (java.io.InputStream in = new java.net.URL("http://school1.example" + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     private static <T extends Activity> T open(App app, Class<T> screen) {
-        app.current().startActivity(new Intent(app.current(), screen));
+        return open(app, new Intent(app.current(), screen), screen);
+    }
+
+    private static <T extends Activity> T open(App app, Intent intent, Class<T> screen) {
+        app.current().startActivity(intent);
         return app.next(screen);
     }
 }
