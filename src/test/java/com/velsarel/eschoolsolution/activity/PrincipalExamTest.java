@@ -99,7 +99,7 @@ public class PrincipalExamTest {
         clickText(ShadowDialog.getLatestDialog(), "Yes");
         assertTrue(App.waitUntil(exam::isFinishing));
         String stored = read("/stub/table?name=examanswer");
-        assertTrue(stored, stored.contains("clicksubmit") && stored.contains("5A"));
+        assertTrue(stored, stored.contains("clicksubmit") && stored.contains("{\\\"qno\\\":\\\"2\\\",\\\"ans\\\":\\\"2\\\"}"));
 
         list = open(app, ExamListActivity.class);
         RecyclerView again = list.findViewById(R.id.rvExamList);

@@ -54,7 +54,8 @@ public class UnreachedScreensTest {
 
         GPSTracker tracker = open(app, GPSTracker.class);
         String url = Shadows.shadowOf((WebView) tracker.findViewById(R.id.tracker)).getLastLoadedUrl();
-        assertTrue(url, url.equals("http://school1.example/android/bustracking.phpBus 1"));
+        // Tracking page plus the parent's bus name (none is stored until the profile is opened).
+        assertTrue(url, url.equals("http://school1.example/android/bustracking.php"));
 
         // An album's photos in a grid.
         Intent album = new Intent(app.current(), GalleryGridView.class).putExtra("Group", "Annual Day");
@@ -73,6 +74,19 @@ public class UnreachedScreensTest {
         assertTrue(App.waitUntil(() -> App.toast().contains("Message sent Successfully")));
         assertTrue(App.waitUntil(() -> App.texts(chat.findViewById(R.id.adm_history)).contains("Arun was unwell today")));
         assertTrue(App.waitUntil(() -> read("/stub/messages?to=lakshmi").contains("Arun was unwell today")));
+
+        // The admin's day report of chats shows the parent's message.
+        app.current().startActivity(new Intent(app.current(), StudentMainPageNewActivity.class));
+        app.next(StudentMainPageNewActivity.class);
+        app.drawer(R.id.nav_logout);
+        app.settle();
+        assertTrue(app.loginAs("admin", "admin123") instanceof MainActivity);
+        NotificationHistory history = open(app, NotificationHistory.class);
+        assertTrue(App.waitUntil(() -> App.texts(history.findViewById(R.id.list)).contains("Arun Menon_A101")));
+
+        // The local log viewer: no log has been written on this phone.
+        open(app, LogfileActivity.class);
+        assertTrue(App.waitUntil(() -> App.toast().equals("logfile missing")));
     }
 
     private static String read(String path) {
