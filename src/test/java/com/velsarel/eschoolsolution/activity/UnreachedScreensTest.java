@@ -4,7 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.velsarel.eschoolsolution.R;
 import com.velsarel.eschoolsolution.testing.App;
@@ -13,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Screens that no code starts, each started as Android would from its manifest entry (with the
@@ -36,9 +42,51 @@ public class UnreachedScreensTest {
 
         // The homework report lists the homework this teacher gave.
         HomeworkReport report = open(app, HomeworkReport.class);
-        assertTrue(App.waitUntil(() -> App.texts(report.findViewById(R.id.homeworkreports)).contains("Essay")));
+        ListView homework = report.findViewById(R.id.homeworkreports);
+        assertTrue(homework.getCount() + " " + App.dialog() + App.texts(homework) + report.getSharedPreferences("userdetails", 0).getAll(),
+            App.waitUntil(() -> App.texts(homework).contains("Essay")));
         String shown = App.texts(report.findViewById(R.id.homeworkreports));
         assertTrue(shown, shown.contains("5A") && !shown.contains("Sums"));
+
+        // Notify chosen students of a division: sending with no student chosen is refused.
+        NotificationTeacherToStudent2 notify = open(app, NotificationTeacherToStudent2.class);
+        app.click(R.id.studhw);
+        assertTrue(App.dialog(), App.dialog().contains("No Students Found."));
+        ShadowDialog.getLatestDialog().dismiss();
+        App.waitUntil(() -> !App.texts(notify.getWindow().getDecorView()).isEmpty());
+        assertTrue(App.waitUntil(() -> {
+            app.click(R.id.divhw);
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && App.dialog().contains("5A");
+        }));
+        choose("5A");
+        assertTrue(App.waitUntil(() -> ((TextView) notify.findViewById(R.id.divhw)).getText().toString().equals("5A")));
+        assertTrue(App.waitUntil(() -> {
+            app.click(R.id.studhw);
+            return ShadowDialog.getLatestDialog() instanceof AlertDialog && App.dialog().contains("Arun Menon");
+        }));
+        choose("Arun Menon");
+        notify.findViewById(R.id.action_notification).requestFocus();
+        app.type(R.id.action_notification, "Bring your atlas tomorrow").click(R.id.sendnotification);
+        assertTrue(App.waitUntil(() -> read("/stub/messages?to=arun101").contains("Bring your atlas tomorrow")));
+        assertTrue(!read("/stub/messages?to=farhan103").contains("Bring your atlas tomorrow"));
+
+        // The teacher's sent notifications list it.
+        TeacherNoification sent = open(app, TeacherNoification.class);
+        assertTrue(App.waitUntil(() -> App.texts(sent.findViewById(R.id.notificationListTeacher)).contains("Bring your atlas tomorrow")));
+        assertTrue(App.texts(sent.findViewById(R.id.notificationListTeacher)).contains("Arun Menon"));
+    }
+
+    /** Picks the item showing this text in the shown list dialog and proceeds. */
+    private static void choose(String text) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = d.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.waitUntil(() -> true);
     }
 
     @Test
@@ -69,7 +117,7 @@ public class UnreachedScreensTest {
         TeacherStudentlivechat1 chat = open(app, chatWith, TeacherStudentlivechat1.class);
         app.click(R.id.adm_snd);
         assertTrue(App.dialog(), App.dialog().contains("Please enter message"));
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        ShadowDialog.getLatestDialog().dismiss();
         app.type(R.id.adm_msg, "Arun was unwell today").click(R.id.adm_snd);
         assertTrue(App.waitUntil(() -> App.toast().contains("Message sent Successfully")));
         assertTrue(App.waitUntil(() -> App.texts(chat.findViewById(R.id.adm_history)).contains("Arun was unwell today")));
