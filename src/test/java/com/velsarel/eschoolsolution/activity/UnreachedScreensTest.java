@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.velsarel.eschoolsolution.R;
+import com.velsarel.eschoolsolution.notification_module.NotificationListDetailsTeachersActivity;
+import com.velsarel.eschoolsolution.notification_module.NotificationListForStudentActivity;
 import com.velsarel.eschoolsolution.testing.App;
 
 import org.junit.Test;
@@ -74,6 +76,10 @@ public class UnreachedScreensTest {
         TeacherNoification sent = open(app, TeacherNoification.class);
         assertTrue(App.waitUntil(() -> App.texts(sent.findViewById(R.id.notificationListTeacher)).contains("Bring your atlas tomorrow")));
         assertTrue(App.texts(sent.findViewById(R.id.notificationListTeacher)).contains("Arun Menon"));
+
+        // The same list with read receipts.
+        NotificationListDetailsTeachersActivity receipts = open(app, NotificationListDetailsTeachersActivity.class);
+        assertTrue(App.waitUntil(() -> App.texts(receipts.findViewById(R.id.rvNotificationItemView)).contains("Bring your atlas tomorrow")));
     }
 
     /** Picks the item showing this text in the shown list dialog and proceeds. */
@@ -99,6 +105,12 @@ public class UnreachedScreensTest {
         assertTrue(app.screens.contains("SupportAdmin"));
         assertTrue("2".equals(app.current().getSharedPreferences("userdetails", 0).getString("user", "")));
         open(app, Notistudenttoteacher.class);
+
+        // Diary notes with read receipts: the parent's notes are shown and marked received on the server.
+        NotificationListForStudentActivity notes = open(app, NotificationListForStudentActivity.class);
+        assertTrue(App.waitUntil(() -> App.texts(notes.findViewById(R.id.rvNotificationItemView)).contains("Complete the English worksheet")));
+        assertTrue(!App.texts(notes.findViewById(R.id.rvNotificationItemView)).contains("Very good reading today"));
+        assertTrue(App.waitUntil(() -> read("/stub/table?name=diaryreceipt").contains("\"cid\":\"1\"")));
 
         GPSTracker tracker = open(app, GPSTracker.class);
         String url = Shadows.shadowOf((WebView) tracker.findViewById(R.id.tracker)).getLastLoadedUrl();
