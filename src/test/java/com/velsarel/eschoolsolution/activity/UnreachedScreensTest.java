@@ -42,6 +42,10 @@ public class UnreachedScreensTest {
 
         open(app, NotificationHistoryNew.class);
 
+        // The school's albums under the teacher's drawer.
+        TeacherCommonGalleryActivity albums = open(app, TeacherCommonGalleryActivity.class);
+        assertTrue(App.waitUntil(() -> App.texts(albums.findViewById(R.id.my_recycler_view)).contains("Annual Day")));
+
         // The homework report lists the homework this teacher gave.
         HomeworkReport report = open(app, HomeworkReport.class);
         ListView homework = report.findViewById(R.id.homeworkreports);
@@ -58,13 +62,13 @@ public class UnreachedScreensTest {
         App.waitUntil(() -> !App.texts(notify.getWindow().getDecorView()).isEmpty());
         assertTrue(App.waitUntil(() -> {
             app.click(R.id.divhw);
-            return ShadowDialog.getLatestDialog() instanceof AlertDialog && App.dialog().contains("5A");
+            return listed("5A");
         }));
         choose("5A");
         assertTrue(App.waitUntil(() -> ((TextView) notify.findViewById(R.id.divhw)).getText().toString().equals("5A")));
         assertTrue(App.waitUntil(() -> {
             app.click(R.id.studhw);
-            return ShadowDialog.getLatestDialog() instanceof AlertDialog && App.dialog().contains("Arun Menon");
+            return listed("Arun Menon");
         }));
         choose("Arun Menon");
         notify.findViewById(R.id.action_notification).requestFocus();
@@ -80,6 +84,16 @@ public class UnreachedScreensTest {
         // The same list with read receipts.
         NotificationListDetailsTeachersActivity receipts = open(app, NotificationListDetailsTeachersActivity.class);
         assertTrue(App.waitUntil(() -> App.texts(receipts.findViewById(R.id.rvNotificationItemView)).contains("Bring your atlas tomorrow")));
+    }
+
+    /** Whether the shown list dialog offers an item with this text. */
+    private static boolean listed(String text) {
+        if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) return false;
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) return true;
+        }
+        return false;
     }
 
     /** Picks the item showing this text in the shown list dialog and proceeds. */
