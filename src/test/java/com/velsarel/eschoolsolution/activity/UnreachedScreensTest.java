@@ -81,6 +81,14 @@ public class UnreachedScreensTest {
         assertTrue(App.waitUntil(() -> App.texts(sent.findViewById(R.id.notificationListTeacher)).contains("Bring your atlas tomorrow")));
         assertTrue(App.texts(sent.findViewById(R.id.notificationListTeacher)).contains("Arun Menon"));
 
+        // Chat with the admin: an empty message is refused, a typed one reaches the admin.
+        open(app, Notificationteachertoadmin.class);
+        app.click(R.id.btsnd);
+        assertTrue(App.dialog(), App.dialog().contains("Please enter message"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type(R.id.teacheradmintxt, "Leave on Friday").click(R.id.btsnd);
+        assertTrue(App.waitUntil(() -> read("/stub/messages?to=admin").contains("Leave on Friday")));
+
         // The same list with read receipts.
         NotificationListDetailsTeachersActivity receipts = open(app, NotificationListDetailsTeachersActivity.class);
         assertTrue(App.waitUntil(() -> App.texts(receipts.findViewById(R.id.rvNotificationItemView)).contains("Bring your atlas tomorrow")));
@@ -126,6 +134,12 @@ public class UnreachedScreensTest {
         assertTrue(!App.texts(notes.findViewById(R.id.rvNotificationItemView)).contains("Very good reading today"));
         assertTrue(App.waitUntil(() -> read("/stub/table?name=diaryreceipt").contains("\"cid\":\"1\"")));
 
+        // The assessment report card is shown through the document viewer.
+        ReportCardView card = open(app, ReportCardView.class);
+        assertTrue(App.waitUntil(() -> Shadows.shadowOf((WebView) card.findViewById(R.id.reportview)).getLastLoadedUrl() != null));
+        String pdf = Shadows.shadowOf((WebView) card.findViewById(R.id.reportview)).getLastLoadedUrl();
+        assertTrue(pdf, pdf.startsWith("https://drive.google.com/viewerng/viewer?embedded=true&url=http") && pdf.contains("1001"));
+
         GPSTracker tracker = open(app, GPSTracker.class);
         String url = Shadows.shadowOf((WebView) tracker.findViewById(R.id.tracker)).getLastLoadedUrl();
         // Tracking page plus the parent's bus name (none is stored until the profile is opened).
@@ -157,6 +171,13 @@ public class UnreachedScreensTest {
         assertTrue(app.loginAs("admin", "admin123") instanceof MainActivity);
         NotificationHistory history = open(app, NotificationHistory.class);
         assertTrue(App.waitUntil(() -> App.texts(history.findViewById(R.id.list)).contains("Arun Menon_A101")));
+
+        // The admin answers the teacher in the admin-teacher chat.
+        Intent withTeacher = new Intent(app.current(), Notiteachertoadminlist.class).putExtra("Name", "Lakshmi Iyer")
+            .putExtra("division", "201").putExtra("user", "lakshmi").putExtra("password", "teach123").putExtra("status", "no");
+        open(app, withTeacher, Notiteachertoadminlist.class);
+        app.type(R.id.adminteachertxt, "Staff meeting at 3").click(R.id.btadt);
+        assertTrue(App.waitUntil(() -> read("/stub/messages?to=lakshmi").contains("Staff meeting at 3")));
 
         // The local log viewer: no log has been written on this phone.
         open(app, LogfileActivity.class);
