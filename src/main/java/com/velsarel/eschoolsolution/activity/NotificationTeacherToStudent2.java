@@ -434,7 +434,7 @@ public class NotificationTeacherToStudent2 extends TeacherDrawer {
     private void initSharedPreference() {
         schoolDetails = getSharedPreferences("SchoolDetails", Context.MODE_PRIVATE);
         orgId = schoolDetails.getString("orgid", "");
-        serverName = schoolDetails.getString("serverName", "");
+        serverName = schoolDetails.getString("servername", "");
         notiUrl = schoolDetails.getString("NotyUrl", "");
         userDetails = getSharedPreferences("userDetails", Context.MODE_PRIVATE);
         teacherName = userDetails.getString("name", "");
