@@ -366,9 +366,8 @@ public class Notiteachertoadminlist extends AppCompatActivity {
                         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // The bubble side depends on the Sender value. Every row's Sender must match one
                 // of these two forms, or convertView stays null and findViewById throws. A sent
-                // row has Sender "ADMIN"+name+user, so it takes the right bubble only when user is
-                // "teacher".
-                if (status.get(position).equals("ADMIN" + name + "teacher")) {
+                // row has Sender "ADMIN"+name+user and takes the right bubble.
+                if (status.get(position).equals("ADMIN" + name + user)) {
                     convertView = inflater.inflate(R.layout.rightchatbuble, null);
                 } else if (status.get(position).equals(div + username.toLowerCase())) {
                     convertView = inflater.inflate(R.layout.leftchatbuble, null);
@@ -385,7 +384,7 @@ public class Notiteachertoadminlist extends AppCompatActivity {
 
 
             // Set on every bind because recycled views keep the previous row's visibility.
-            if (status.get(position).equals("ADMIN" + name + "teacher")) {
+            if (status.get(position).equals("ADMIN" + name + user)) {
                 holder.img.setVisibility(View.VISIBLE);
             } else {
                 holder.img.setVisibility(View.GONE);
