@@ -183,7 +183,7 @@ public class NotificationTeacherToStudent2 extends TeacherDrawer {
         sendNotification.setOnClickListener(view ->
         {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             if (!tvStudSelect.getText().toString().equals("Select Students"))
             {
                 usernamewithpassword = "";

@@ -71,8 +71,6 @@ public class UnreachedScreensTest {
             return listed("Arun Menon");
         }));
         choose("Arun Menon");
-        // The teacher taps the message box before typing.
-        assertTrue(notify.findViewById(R.id.action_notification).requestFocusFromTouch());
         app.type(R.id.action_notification, "Bring your atlas tomorrow").click(R.id.sendnotification);
         assertTrue(App.waitUntil(() -> read("/stub/messages?to=arun101").contains("Bring your atlas tomorrow")));
         assertTrue(!read("/stub/messages?to=farhan103").contains("Bring your atlas tomorrow"));
