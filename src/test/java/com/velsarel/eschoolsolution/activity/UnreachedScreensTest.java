@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velsarel.eschoolsolution.R;
 import com.velsarel.eschoolsolution.notification_module.NotificationListDetailsTeachersActivity;
@@ -77,7 +78,10 @@ public class UnreachedScreensTest {
 
         // The teacher's sent notifications list it.
         TeacherNoification sent = open(app, TeacherNoification.class);
-        assertTrue(App.waitUntil(() -> App.texts(sent.findViewById(R.id.notificationListTeacher)).contains("Bring your atlas tomorrow")));
+        RecyclerView sentList = sent.findViewById(R.id.notificationListTeacher);
+        boolean listed = App.waitUntil(() -> App.texts(sentList).contains("Bring your atlas tomorrow"));
+        assertTrue(read("/android/androidteacher_notifilist.php?orgid=101&teacherid=201") + " / " + App.texts(sentList) + " / "
+            + (sentList.getAdapter() == null ? "no adapter" : sentList.getAdapter().getItemCount()), listed);
         assertTrue(App.texts(sent.findViewById(R.id.notificationListTeacher)).contains("Arun Menon"));
 
         // Chat with the admin: an empty message is refused, a typed one reaches the admin.
