@@ -436,7 +436,7 @@ public class NotificationTeacherToStudent2 extends TeacherDrawer {
         orgId = schoolDetails.getString("orgid", "");
         serverName = schoolDetails.getString("servername", "");
         notiUrl = schoolDetails.getString("NotyUrl", "");
-        userDetails = getSharedPreferences("userDetails", Context.MODE_PRIVATE);
+        userDetails = getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         teacherName = userDetails.getString("name", "");
         teacherId = userDetails.getString("StudId", "");
 
