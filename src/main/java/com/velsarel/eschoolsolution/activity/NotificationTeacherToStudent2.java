@@ -183,7 +183,7 @@ public class NotificationTeacherToStudent2 extends TeacherDrawer {
         sendNotification.setOnClickListener(view ->
         {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             if (!tvStudSelect.getText().toString().equals("Select Students"))
             {
                 usernamewithpassword = "";
@@ -434,9 +434,9 @@ public class NotificationTeacherToStudent2 extends TeacherDrawer {
     private void initSharedPreference() {
         schoolDetails = getSharedPreferences("SchoolDetails", Context.MODE_PRIVATE);
         orgId = schoolDetails.getString("orgid", "");
-        serverName = schoolDetails.getString("serverName", "");
+        serverName = schoolDetails.getString("servername", "");
         notiUrl = schoolDetails.getString("NotyUrl", "");
-        userDetails = getSharedPreferences("userDetails", Context.MODE_PRIVATE);
+        userDetails = getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         teacherName = userDetails.getString("name", "");
         teacherId = userDetails.getString("StudId", "");
 

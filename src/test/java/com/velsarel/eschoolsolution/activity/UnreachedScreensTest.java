@@ -1,0 +1,206 @@
+package com.velsarel.eschoolsolution.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velsarel.eschoolsolution.R;
+import com.velsarel.eschoolsolution.notification_module.NotificationListDetailsTeachersActivity;
+import com.velsarel.eschoolsolution.notification_module.NotificationListForStudentActivity;
+import com.velsarel.eschoolsolution.testing.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Screens that no code starts, each started as Android would from its manifest entry (with the
+ * extras its code reads) after a real login as the role it serves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnreachedScreensTest {
+
+    @Test
+    public void teacherScreensOpenAndDoTheirPart() {
+        App app = App.start();
+        app.activate("GVPS-4821");
+        assertTrue(app.loginAs("lakshmi", "teach123") instanceof TeacherActivity);
+
+        // Online mark entry logs in on the school's mark-entry page.
+        TestActivity markEntry = open(app, TestActivity.class);
+        String url = Shadows.shadowOf((WebView) markEntry.findViewById(R.id.cmnweb)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://school1.example/testwork/onlinemarkentry/markentrylogin.php?orgid=101&username="));
+
+        open(app, NotificationHistoryNew.class);
+
+        // The school's albums under the teacher's drawer.
+        TeacherCommonGalleryActivity albums = open(app, TeacherCommonGalleryActivity.class);
+        assertTrue(App.waitUntil(() -> App.texts(albums.findViewById(R.id.my_recycler_view)).contains("Annual Day")));
+
+        // The homework report lists the homework this teacher gave.
+        HomeworkReport report = open(app, HomeworkReport.class);
+        ListView homework = report.findViewById(R.id.homeworkreports);
+        assertTrue(homework.getCount() + " " + App.dialog() + App.texts(homework) + report.getSharedPreferences("userdetails", 0).getAll(),
+            App.waitUntil(() -> App.texts(homework).contains("Essay")));
+        String shown = App.texts(report.findViewById(R.id.homeworkreports));
+        assertTrue(shown, shown.contains("5A") && !shown.contains("Sums"));
+
+        // Notify chosen students of a division: sending with no student chosen is refused.
+        NotificationTeacherToStudent2 notify = open(app, NotificationTeacherToStudent2.class);
+        app.click(R.id.studhw);
+        assertTrue(App.dialog(), App.dialog().contains("No Students Found."));
+        ShadowDialog.getLatestDialog().dismiss();
+        App.waitUntil(() -> !App.texts(notify.getWindow().getDecorView()).isEmpty());
+        assertTrue(App.waitUntil(() -> {
+            app.click(R.id.divhw);
+            return listed("5A");
+        }));
+        choose("5A");
+        assertTrue(App.waitUntil(() -> ((TextView) notify.findViewById(R.id.divhw)).getText().toString().equals("5A")));
+        assertTrue(App.waitUntil(() -> {
+            app.click(R.id.studhw);
+            return listed("Arun Menon");
+        }));
+        choose("Arun Menon");
+        app.type(R.id.action_notification, "Bring your atlas tomorrow").click(R.id.sendnotification);
+        assertTrue(App.waitUntil(() -> read("/stub/messages?to=arun101").contains("Bring your atlas tomorrow")));
+        assertTrue(!read("/stub/messages?to=farhan103").contains("Bring your atlas tomorrow"));
+
+        // The teacher's sent notifications list it.
+        TeacherNoification sent = open(app, TeacherNoification.class);
+        RecyclerView sentList = sent.findViewById(R.id.notificationListTeacher);
+        boolean listed = App.waitUntil(() -> App.texts(sentList).contains("Bring your atlas tomorrow"));
+        assertTrue(read("/android/androidteacher_notifilist.php?orgid=101&teacherid=201") + " / " + App.texts(sentList) + " / "
+            + (sentList.getAdapter() == null ? "no adapter" : sentList.getAdapter().getItemCount()), listed);
+        assertTrue(App.texts(sent.findViewById(R.id.notificationListTeacher)).contains("Arun Menon"));
+
+        // Chat with the admin: an empty message is refused, a typed one reaches the admin.
+        open(app, Notificationteachertoadmin.class);
+        app.click(R.id.btsnd);
+        assertTrue(App.dialog(), App.dialog().contains("Please enter message"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type(R.id.teacheradmintxt, "Leave on Friday").click(R.id.btsnd);
+        assertTrue(App.waitUntil(() -> read("/stub/messages?to=admin").contains("Leave on Friday")));
+
+        // The same list with read receipts.
+        NotificationListDetailsTeachersActivity receipts = open(app, NotificationListDetailsTeachersActivity.class);
+        assertTrue(App.waitUntil(() -> App.texts(receipts.findViewById(R.id.rvNotificationItemView)).contains("Bring your atlas tomorrow")));
+    }
+
+    /** Whether the shown list dialog offers an item with this text. */
+    private static boolean listed(String text) {
+        if (!(ShadowDialog.getLatestDialog() instanceof AlertDialog)) return false;
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) return true;
+        }
+        return false;
+    }
+
+    /** Picks the item showing this text in the shown list dialog and proceeds. */
+    private static void choose(String text) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = d.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.waitUntil(() -> true);
+    }
+
+    @Test
+    public void parentScreensOpenAndDoTheirPart() {
+        App app = App.start();
+        app.activate("GVPS-4821");
+        // The auto-login hand-off logs the parent in with the id and password it is given.
+        app.current().startActivity(new Intent(app.current(), SupportAdmin.class).putExtra("unamee", "arun101").putExtra("passs", "arun123"));
+        assertTrue(app.settle() instanceof StudentMainPageNewActivity);
+        assertTrue(app.screens.contains("SupportAdmin"));
+        assertTrue("2".equals(app.current().getSharedPreferences("userdetails", 0).getString("user", "")));
+        open(app, Notistudenttoteacher.class);
+
+        // Diary notes with read receipts: the parent's notes are shown and marked received on the server.
+        NotificationListForStudentActivity notes = open(app, NotificationListForStudentActivity.class);
+        assertTrue(App.waitUntil(() -> App.texts(notes.findViewById(R.id.rvNotificationItemView)).contains("Complete the English worksheet")));
+        assertTrue(!App.texts(notes.findViewById(R.id.rvNotificationItemView)).contains("Very good reading today"));
+        assertTrue(App.waitUntil(() -> read("/stub/table?name=diaryreceipt").contains("\"cid\":\"1\"")));
+
+        // The assessment report card is shown through the document viewer.
+        ReportCardView card = open(app, ReportCardView.class);
+        assertTrue(App.waitUntil(() -> Shadows.shadowOf((WebView) card.findViewById(R.id.reportview)).getLastLoadedUrl() != null));
+        String pdf = Shadows.shadowOf((WebView) card.findViewById(R.id.reportview)).getLastLoadedUrl();
+        assertTrue(pdf, pdf.startsWith("https://drive.google.com/viewerng/viewer?embedded=true&url=http") && pdf.contains("1001"));
+
+        GPSTracker tracker = open(app, GPSTracker.class);
+        String url = Shadows.shadowOf((WebView) tracker.findViewById(R.id.tracker)).getLastLoadedUrl();
+        // Tracking page plus the parent's bus name (none is stored until the profile is opened).
+        assertTrue(url, url.equals("http://school1.example/android/bustracking.php"));
+
+        // An album's photos in a grid.
+        Intent album = new Intent(app.current(), GalleryGridView.class).putExtra("Group", "Annual Day");
+        GalleryGridView grid = open(app, album, GalleryGridView.class);
+        assertTrue(App.waitUntil(() -> App.texts(grid.findViewById(R.id.gridView)).contains("Stage")));
+        assertTrue(App.texts(grid.findViewById(R.id.gridView)).contains("Dance"));
+
+        // Chat with a teacher: an empty message is refused, a typed one goes to the teacher.
+        Intent chatWith = new Intent(app.current(), TeacherStudentlivechat1.class).putExtra("Name", "Lakshmi Iyer")
+            .putExtra("division", "201").putExtra("user", "lakshmi").putExtra("password", "teach123").putExtra("status", "no");
+        TeacherStudentlivechat1 chat = open(app, chatWith, TeacherStudentlivechat1.class);
+        app.click(R.id.adm_snd);
+        assertTrue(App.dialog(), App.dialog().contains("Please enter message"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type(R.id.adm_msg, "Arun was unwell today").click(R.id.adm_snd);
+        assertTrue(App.waitUntil(() -> App.toast().contains("Message sent Successfully")));
+        assertTrue(App.waitUntil(() -> App.texts(chat.findViewById(R.id.adm_history)).contains("Arun was unwell today")));
+        assertTrue(App.waitUntil(() -> read("/stub/messages?to=lakshmi").contains("Arun was unwell today")));
+
+        // The admin's day report of chats shows the parent's message.
+        app.current().startActivity(new Intent(app.current(), StudentMainPageNewActivity.class));
+        app.next(StudentMainPageNewActivity.class);
+        app.drawer(R.id.nav_logout);
+        app.settle();
+        assertTrue(app.loginAs("admin", "admin123") instanceof MainActivity);
+        NotificationHistory history = open(app, NotificationHistory.class);
+        assertTrue(App.waitUntil(() -> App.texts(history.findViewById(R.id.list)).contains("Arun Menon_A101")));
+
+        // The admin answers the teacher in the admin-teacher chat.
+        Intent withTeacher = new Intent(app.current(), Notiteachertoadminlist.class).putExtra("Name", "Lakshmi Iyer")
+            .putExtra("division", "201").putExtra("user", "lakshmi").putExtra("password", "teach123").putExtra("status", "no");
+        open(app, withTeacher, Notiteachertoadminlist.class);
+        app.type(R.id.adminteachertxt, "Staff meeting at 3").click(R.id.btadt);
+        assertTrue(App.waitUntil(() -> read("/stub/messages?to=lakshmi").contains("Staff meeting at 3")));
+
+        // The local log viewer: no log has been written on this phone.
+        open(app, LogfileActivity.class);
+        assertTrue(App.waitUntil(() -> App.toast().equals("logfile missing")));
+    }
+
+    private static String read(String path) {
+        try (java.io.InputStream in = new java.net.URL("http://school1.example" + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static <T extends Activity> T open(App app, Class<T> screen) {
+        return open(app, new Intent(app.current(), screen), screen);
+    }
+
+    private static <T extends Activity> T open(App app, Intent intent, Class<T> screen) {
+        app.current().startActivity(intent);
+        return app.next(screen);
+    }
+}
