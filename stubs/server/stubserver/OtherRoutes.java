@@ -1,7 +1,8 @@
 // Stand-in for the school's PHP backend and the central services, for tests and the start
 // under Robolectric: SMS gateways (each SMS is recorded and counted off the account's credits),
 // files and images, the web pages the app opens in its WebViews, and the read-back of what the
-// jobs stored (GET /stub/messages, /stub/sms, /stub/table?name=; POST /stub/reset).
+// jobs stored (GET /stub/messages, /stub/sms, /stub/table?name=; POST /stub/reset), and
+// /stub/set?name=&col=&value=&set=&to= sets one field of the first matching row.
 package stubserver;
 
 import java.awt.Color;
@@ -64,6 +65,12 @@ final class OtherRoutes extends Base {
             return out;
         });
         SchoolServer.route("/stub/table", r -> new ArrayList<Object>(Store.rows(r.get("name"))));
+        SchoolServer.route("/stub/set", r -> {
+            Map<String, String> row = Store.one(r.get("name"), r.get("col"), r.get("value"));
+            if (row == null) return "none";
+            row.put(r.get("set"), r.get("to"));
+            return row;
+        });
         SchoolServer.route("/stub/reset", r -> {
             Store.load();
             return "reset";

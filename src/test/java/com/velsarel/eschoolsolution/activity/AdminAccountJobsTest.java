@@ -7,7 +7,6 @@ import static com.velsarel.eschoolsolution.activity.AdminJobsTest.pref;
 import static com.velsarel.eschoolsolution.activity.AdminJobsTest.press;
 import static com.velsarel.eschoolsolution.activity.AdminJobsTest.row;
 import static com.velsarel.eschoolsolution.activity.AdminJobsTest.screenText;
-import static com.velsarel.eschoolsolution.activity.AdminJobsTest.serverRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,7 +34,7 @@ public class AdminAccountJobsTest {
     public void upcomingBirthdaysListTodaysStudentWhoGetsTheGreetingPush() throws Exception {
         App app = admin();
         String today = new SimpleDateFormat("dd/MM", Locale.US).format(new java.util.Date()) + "/2012";
-        serverRow("student", "username", "meera105").put("DOB", today);
+        App.post("http://school1.example/stub/set?name=student&col=username&value=meera105&set=DOB&to=" + today);
         app.click(R.id.ll_birthdayAdmin);
         app.next(UpcomingBirthdays.class);
         View meera = row(app, "Meera Nair");

@@ -316,12 +316,6 @@ public class AdminJobsTest {
 
     /** A row of the stand-in server's live data (reset by the next App.start()). */
     @SuppressWarnings("unchecked")
-    static java.util.Map<String, String> serverRow(String table, String col, String value) throws Exception {
-        java.lang.reflect.Method one = Class.forName("stubserver.Store").getDeclaredMethod("one", String.class, String[].class);
-        one.setAccessible(true);
-        return (java.util.Map<String, String>) one.invoke(null, table, new String[] {col, value});
-    }
-
     static String pref(String file, String key) {
         return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, "");
     }

@@ -247,7 +247,8 @@ public final class App {
         return current();
     }
 
-    private static void post(String url) {
+    /** A POST with no body, e.g. to the stand-in server's /stub/... paths. */
+    public static void post(String url) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setRequestMethod("POST");
