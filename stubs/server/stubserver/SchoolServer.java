@@ -106,7 +106,7 @@ public final class SchoolServer {
                 t.setDaemon(true);
                 return t;
             });
-            InetAddress lo = InetAddress.getByName("127.0.0.1");
+            InetAddress lo = InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1"));
             HttpServer http = HttpServer.create(new InetSocketAddress(lo, 80), 50);
             http.createContext("/", SchoolServer::exchange);
             http.setExecutor(pool);
@@ -145,7 +145,7 @@ public final class SchoolServer {
 
     private static boolean answers() {
         try (Socket s = new Socket()) {
-            s.connect(new InetSocketAddress("127.0.0.1", 80), 300);
+            s.connect(new InetSocketAddress(System.getProperty("stub.address", "127.0.0.1"), 80), 300);
             return true;
         } catch (IOException e) {
             return false;
