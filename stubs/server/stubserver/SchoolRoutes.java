@@ -295,7 +295,7 @@ final class SchoolRoutes extends Base {
             }
             List<Object> out = new ArrayList<>();
             sums.forEach((k, v) -> out.add(obj("feesname", k, "feesamount", String.valueOf(v))));
-            out.add(obj("feesname", "Total :", "feesamount", String.valueOf(total)));
+            out.add(obj("Total", "Total :" + total));
             return out;
         });
         SchoolServer.route("/parentloginnew/parent3/paymodelview_app.php", r -> {

@@ -280,7 +280,7 @@ public class OnlineFeeReport extends CommonDrawer implements DatePickerDialog.On
 
     @Override
     public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
-        String date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+        String date = String.format(java.util.Locale.US, "%d-%02d-%02d", year, monthOfYear + 1, dayOfMonth);
         if (datefrm)
             dateto.setText(date);
         else

@@ -3,9 +3,16 @@ package com.velsarel.eschoolsolution.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +29,9 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Admin jobs, part 2 (issue 9): gallery, SMS logs, fee reports, SMS settings, voice SMS, teachers, chats, buses, web pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +58,102 @@ public class AdminJobs2Test {
         RecyclerView after = app.current().findViewById(R.id.rvImageList);
         assertTrue(App.waitUntil(() -> count(after) == 1));
         assertTrue(!get("http://school1.example/stub/table?name=photo").contains("Dance"));
+    }
+
+    @Test
+    public void smsLogReportRefusesAReversedRangeAndListsLogsOfTheSchoolAndTheAdmin() {
+        App app = admin();
+        onWifi();
+        app.click(R.id.ll_smsLogAdmin);
+        app.next(SmsLogReport.class);
+        app.type(R.id.text1, "30-06-2025").type(R.id.text2, "01-06-2025").click(R.id.view);
+        assertTrue(App.dialog(), App.dialog().contains("Invalid Date Combination!"));
+        app.type(R.id.text1, "01-06-2025").type(R.id.text2, "30-06-2025").click(R.id.view);
+        View list = app.current().findViewById(R.id.liststaff);
+        assertTrue(App.waitUntil(() -> App.texts(list).contains("Lakshmi Iyer")));
+        assertTrue(App.texts(list), App.texts(list).contains("Admin"));
+        app.menu(R.id.action_voicesmslog);
+        assertTrue(App.dialog(), App.dialog().contains("No Log Found"));
+        app.menu(R.id.action_smslog);
+        app.next(SmsLogTeacher.class);
+        app.type(R.id.text1, "01-06-2025").type(R.id.text2, "30-06-2025").click(R.id.view);
+        View own = app.current().findViewById(R.id.liststaff);
+        assertTrue(App.waitUntil(() -> App.texts(own).contains("12-06-2025")));
+        assertTrue(App.texts(own), !App.texts(own).contains("Lakshmi"));
+    }
+
+    @Test
+    public void feeCollectionSumsPaymentsOfARangeAndRefusesAReversedOne() {
+        App app = admin();
+        app.drawer(R.id.feecollection);
+        app.next(FeeCollection.class);
+        app.type(R.id.datepicker1, "30-06-2025").type(R.id.datepicker2, "01-06-2025").click(R.id.showfee);
+        assertTrue(App.dialog(), App.dialog().contains("Invalid Date"));
+        app.type(R.id.datepicker1, "01-06-2025").type(R.id.datepicker2, "14-06-2025").click(R.id.showfee);
+        View list = app.current().findViewById(R.id.listfeecollection);
+        assertTrue(App.waitUntil(() -> App.texts(list).contains("Bus Term 1")));
+        assertEquals("15000", ((TextView) app.current().findViewById(R.id.total)).getText().toString().trim());
+    }
+
+    @Test
+    public void onlineFeeReportDownloadsTheRangeAndRefusesOneEndingBeforeItStarts() {
+        App app = admin();
+        app.drawer(R.id.nav_feereport);
+        OnlineFeeReport report = app.next(OnlineFeeReport.class);
+        app.click(R.id.breport);
+        assertTrue(App.dialog(), App.dialog().contains("No dates found"));
+        pick(report, R.id.idfrom, 2025, 9, 5);
+        pick(report, R.id.idto, 2025, 6, 1);
+        app.click(R.id.breport);
+        assertTrue(App.dialog(), App.dialog().contains("Invalid period found"));
+        pick(report, R.id.idto, 2025, 10, 1);
+        app.click(R.id.breport);
+        assertEquals("Start Downloading...", App.toast());
+        DownloadManager dm = (DownloadManager) report.getSystemService(Context.DOWNLOAD_SERVICE);
+        String url = shadowOf(shadowOf(dm).getRequest(0)).getUri().toString();
+        assertTrue(url, url.endsWith("/parentlogin/downloadexcelfeesandroid.php?orgid=101&datefrom=2025-09-05&dateto=2025-10-01"));
+    }
+
+    @Test
+    public void homeworkAndTeacherSmsSettingsAreSavedAndReadBackAtTheNextLogin() {
+        App app = admin();
+        app.drawer(R.id.hwsms);
+        app.next(HomeWorkSmsActivity.class);
+        ((CompoundButton) app.current().findViewById(R.id.switch1)).setChecked(true);
+        ((CompoundButton) app.current().findViewById(R.id.switch2)).setChecked(true);
+        app.type(R.id.input_number, "98460").click(R.id.save);
+        assertEquals("Input Valid Number", String.valueOf(((TextView) app.current().findViewById(R.id.input_number)).getError()));
+        app.type(R.id.input_number, "9846012345").click(R.id.save);
+        assertTrue(App.waitUntil(() -> get("http://school1.example/stub/table?name=school").contains("9846012345")));
+        app.current().onBackPressed();
+        app.next(MainActivity.class);
+        app.menu(R.id.logout);
+        app.settle();
+        RuntimeEnvironment.getApplication().getSharedPreferences("TeacherSms", 0).edit().clear().commit();
+        app.loginAs("admin", "admin123");
+        app.drawer(R.id.hwsms);
+        app.next(HomeWorkSmsActivity.class);
+        assertTrue(((CompoundButton) app.current().findViewById(R.id.switch1)).isChecked());
+        assertTrue(((CompoundButton) app.current().findViewById(R.id.switch2)).isChecked());
+        assertEquals("9846012345", ((TextView) app.current().findViewById(R.id.input_number)).getText().toString());
+    }
+
+    /** Picks a date in the screen's date picker, as a user would, for the date field given. */
+    private static void pick(OnlineFeeReport screen, int field, int year, int month, int day) {
+        screen.findViewById(field).performClick();
+        App.waitUntil(() -> true);
+        com.wdullaer.materialdatetimepicker.date.DatePickerDialog d = (com.wdullaer.materialdatetimepicker.date.DatePickerDialog)
+            screen.getSupportFragmentManager().findFragmentByTag("Datepickerdialog");
+        screen.onDateSet(d, year, month - 1, day);
+        d.dismiss();
+        App.waitUntil(() -> true);
+    }
+
+    /** The phone is on Wi-Fi (the SMS log opens only on a fast connection). */
+    private static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static App admin() {
