@@ -71,7 +71,7 @@ public class AdminJobs2Test {
         app.type(R.id.text1, "01-06-2025").type(R.id.text2, "30-06-2025").click(R.id.view);
         View list = app.current().findViewById(R.id.liststaff);
         assertTrue(App.waitUntil(() -> App.texts(list).contains("Lakshmi Iyer")));
-        assertTrue(App.texts(list), App.texts(list).contains("Admin"));
+        assertEquals(2, ((android.widget.ListView) list).getAdapter().getCount());
         app.menu(R.id.action_voicesmslog);
         assertTrue(App.dialog(), App.dialog().contains("No Log Found"));
         app.menu(R.id.action_smslog);
