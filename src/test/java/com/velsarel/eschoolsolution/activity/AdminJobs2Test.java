@@ -5,9 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -23,6 +33,7 @@ import com.velsarel.eschoolsolution.testing.App;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -30,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -138,6 +150,54 @@ public class AdminJobs2Test {
         assertEquals("9846012345", ((TextView) app.current().findViewById(R.id.input_number)).getText().toString());
     }
 
+    @Test
+    public void uploadsACameraPhotoToANewAlbumThatTheGalleryThenShows() throws IOException {
+        App app = admin();
+        app.drawer(R.id.upload_image);
+        UploadImage upload = app.next(UploadImage.class);
+        app.click(R.id.previewupload);
+        assertEquals("Please select an image to Upload", App.toast());
+        Application phone = RuntimeEnvironment.getApplication();
+        shadowOf(phone).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        shadowOf(phone.getPackageManager()).addResolveInfoForIntent(camera, app("com.example.camera"));
+        app.click(R.id.buttonchoose);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_camera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(upload).getNextStartedActivityForResult();
+        Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream o = phone.getContentResolver().openOutputStream(out)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        shadowOf(upload).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        app.type(R.id.nameid, "Science Fair stall");
+        Spinner albums = upload.findViewById(R.id.albums);
+        assertTrue(App.waitUntil(() -> albums.getCount() == 4));
+        albums.setSelection(0);
+        App.waitUntil(() -> true);
+        app.click(R.id.previewupload);
+        EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.editTextDialogUserInput);
+        name.setText("Science Fair");
+        tapDialog("Upload");
+        assertTrue(App.waitUntil(() -> App.dialog().contains("Successfully uploaded")));
+        String photos = get("http://school1.example/stub/table?name=photo");
+        assertTrue(photos, photos.contains("Science Fair stall"));
+        upload.onBackPressed();
+        app.next(MainActivity.class);
+        app.click(R.id.ll_commonGalleryAdmin);
+        RecyclerView list = app.next(GalleryActivity.class).findViewById(R.id.my_recycler_view);
+        assertTrue(App.waitUntil(() -> count(list) == 4));
+        assertTrue(App.texts(row(list, 3)), App.texts(row(list, 3)).contains("Science Fair"));
+    }
+
+    private static ResolveInfo app(String pkg) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Main";
+        return info;
+    }
+
     /** Picks a date in the screen's date picker, as a user would, for the date field given. */
     private static void pick(OnlineFeeReport screen, int field, int year, int month, int day) {
         screen.findViewById(field).performClick();
@@ -184,6 +244,7 @@ public class AdminJobs2Test {
     }
 
     private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
