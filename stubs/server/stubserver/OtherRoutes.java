@@ -111,6 +111,15 @@ final class OtherRoutes extends Base {
         Map<String, String> t = Store.one("teacher", "orgid", org, "teacherid", r.get("teacherid", "userid"));
         if (t != null) sb.append("<p>Teacher: ").append(esc(t.get("name"))).append("</p>");
         if (r.path.endsWith("markentrylogin.php")) sb.append("<a href=\"successlogout.php\">Log out</a>");
+        if (r.path.endsWith("Androidgallery.php")) {
+            for (Map<String, String> ph : Store.find("photo", "orgid", org)) {
+                sb.append("<p>Photo ").append(esc(ph.get("fileid"))).append(": ").append(esc(ph.get("album"))).append(" - ")
+                    .append(esc(ph.get("caption"))).append("</p>");
+            }
+        }
+        if (r.path.endsWith("AndroidTeacherlogin.php")) {
+            for (Map<String, String> te : Store.find("teacher", "orgid", org)) sb.append("<p>Teacher: ").append(esc(te.get("name"))).append("</p>");
+        }
         return sb.append("</body></html>").toString();
     }
 

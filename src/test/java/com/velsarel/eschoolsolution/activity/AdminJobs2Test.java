@@ -20,12 +20,17 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.velsarel.eschoolsolution.R;
 import com.velsarel.eschoolsolution.gallery.GalleryImageList;
@@ -188,6 +193,55 @@ public class AdminJobs2Test {
         RecyclerView list = app.next(GalleryActivity.class).findViewById(R.id.my_recycler_view);
         assertTrue(App.waitUntil(() -> count(list) == 4));
         assertTrue(App.texts(row(list, 3)), App.texts(row(list, 3)).contains("Science Fair"));
+    }
+
+    @Test
+    public void galleryAndTeachersAreManagedInTheSchoolsWebPages() {
+        App app = admin();
+        app.drawer(R.id.deletegallery);
+        String gallery = loaded(app.next(GalleryDelete.class), R.id.staffsearch);
+        assertTrue(gallery, gallery.endsWith("/parentlogin/AdministrativeTools2/Androidgallery.php?orgid=101"));
+        assertTrue(get(gallery).contains("Annual Day - Dance"));
+        app.current().onBackPressed();
+        app.next(MainActivity.class);
+        app.drawer(R.id.teachermanagment);
+        String teachers = loaded(app.next(TeacherManagment.class), R.id.staffsearch);
+        assertTrue(teachers, teachers.contains("/parentlogin/AdministrativeTools2/AndroidTeacherlogin.php?orgid=101&r="));
+        assertTrue(get(teachers).contains("Teacher: Lakshmi Iyer"));
+    }
+
+    @Test
+    public void theAdminsOnlineExamClassAndOtherMenuRowsOpenTheirWebPages() {
+        App app = admin();
+        assertEquals("Online Exam", ((TextView) app.current().findViewById(R.id.tv_clearDataAdmin)).getText().toString());
+        app.click(R.id.ll_clearDataAdmin);
+        String exam = loaded(app.next(WebViewCommon.class), R.id.wv_web_view_common);
+        assertTrue(exam, exam.contains("/android/commonwebview.php?r=") && exam.endsWith("&user=admin&type=Online%20Exam"));
+        assertTrue(get(exam).contains("type: Online Exam"));
+        app.current().onBackPressed();
+        app.next(MainActivity.class);
+        app.click(R.id.ll_moreOptionsAdmin);
+        String onlineClass = loaded(app.next(WebViewCommon.class), R.id.wv_web_view_common);
+        assertTrue(onlineClass, onlineClass.endsWith("&user=admin&type=Online%20Class"));
+        app.current().onBackPressed();
+        app.next(MainActivity.class);
+        NavigationView nav = app.current().findViewById(R.id.nav_view);
+        MenuItem others = null;
+        for (int i = 0; i < nav.getMenu().size(); i++) {
+            if (nav.getMenu().getItem(i).hasSubMenu() && "Others".contentEquals(nav.getMenu().getItem(i).getTitle())) {
+                others = nav.getMenu().getItem(i).getSubMenu().getItem(2);
+            }
+        }
+        assertEquals("Staff Attendance", String.valueOf(others.getTitle()));
+        ((MenuBuilder) nav.getMenu()).performItemAction(others, 0);
+        String staff = loaded(app.next(WebViewCommon.class), R.id.wv_web_view_common);
+        assertTrue(staff, staff.endsWith("&user=admin&type=Staff%20Attendance"));
+        assertEquals("Staff Attendance", String.valueOf(app.current().getTitle()));
+    }
+
+    /** The address the screen's web view was last told to load. */
+    private static String loaded(Activity screen, int webView) {
+        return shadowOf((WebView) screen.findViewById(webView)).getLastLoadedUrl();
     }
 
     private static ResolveInfo app(String pkg) {
