@@ -308,7 +308,7 @@ public class AdminLiveChat extends AppCompatActivity {
                 nameValuePairs2.add(new BasicNameValuePair("username", users1.toString()));
                 nameValuePairs2.add(new BasicNameValuePair("password", pass1.toString()));
                 Log.e("doInBackground: ", users1.toString());
-                s = sh1.makeServiceCall(schoolDetails.getString("servername", "") + "android/notificationinboxall.php", 2, nameValuePairs2);
+                s = sh1.makeServiceCall(schoolDetails.getString("servername", "") + "/android/notificationinboxall.php", 2, nameValuePairs2);
 
                 Log.e("doInBackground result: ", s + "message:" + message + " pass: " + users1);
 

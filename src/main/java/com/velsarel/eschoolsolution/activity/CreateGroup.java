@@ -226,7 +226,7 @@ public class CreateGroup extends AppCompatActivity {
                                         pg.setTitle(R.string.loading);
                                         pg.setMessage(getString(R.string.loading));
                                         pg.show();
-                                        new CreateGroupTask().execute();
+                                        new CreateGroupTask().doInBackground();
                                         pg.dismiss();
                                         Intent intent1 = new Intent(
                                                 CreateGroup.this,

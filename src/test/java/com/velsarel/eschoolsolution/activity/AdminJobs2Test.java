@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -237,6 +238,44 @@ public class AdminJobs2Test {
         String staff = loaded(app.next(WebViewCommon.class), R.id.wv_web_view_common);
         assertTrue(staff, staff.endsWith("&user=admin&type=Staff%20Attendance"));
         assertEquals("Staff Attendance", String.valueOf(app.current().getTitle()));
+    }
+
+    @Test
+    public void adminChatsWithAParentAndWithAGroupMadeOfTwoStudents() {
+        App app = admin();
+        app.current().startActivity(new Intent(app.current(), SendNotify.class));
+        RecyclerView contacts = app.next(SendNotify.class).findViewById(R.id.rvSendNotify);
+        assertTrue(App.waitUntil(() -> count(contacts) >= 3));
+        int arun = -1;
+        for (int i = 0; i < count(contacts) && arun < 0; i++) if (App.texts(row(contacts, i)).contains("Arun")) arun = i;
+        row(contacts, arun).findViewById(R.id.llNotiListBase).performClick();
+        app.next(AdminLiveChat.class);
+        app.click(R.id.adm_snd);
+        assertTrue(App.dialog(), App.dialog().contains("Message text is empty"));
+        app.type(R.id.adm_msg, "Please meet the class teacher").click(R.id.adm_snd);
+        assertTrue(App.waitUntil(() -> get("http://school1.example/stub/messages?to=arun101").contains("Please meet the class teacher")));
+        assertTrue(App.waitUntil(() -> App.texts(app.current().findViewById(R.id.adm_history)).contains("Please meet the class teacher")));
+        app.current().onBackPressed();
+        app.next(SendNotify.class);
+        app.menu(R.id.grp_new);
+        CreateGroup create = app.next(CreateGroup.class);
+        ListView students = create.findViewById(R.id.cngrp);
+        assertTrue(App.waitUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() >= 2));
+        app.click(R.id.Create_grp);
+        assertEquals("Please Select The Group Members", App.toast());
+        students.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        students.layout(0, 0, 480, 2000);
+        for (int i = 0; i < 2; i++) students.performItemClick(students.getChildAt(i), i, i);
+        app.click(R.id.Create_grp);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTextDialogUserInput)).setText("Trip");
+        tapDialog("Create");
+        RecyclerView withGroup = app.next(SendNotify.class).findViewById(R.id.rvSendNotify);
+        assertTrue(App.waitUntil(() -> count(withGroup) > 0 && App.texts(row(withGroup, 0)).contains("Trip")));
+        row(withGroup, 0).findViewById(R.id.llNotiListBase).performClick();
+        app.next(AdminLiveChat.class);
+        app.type(R.id.adm_msg, "Trip on Friday").click(R.id.adm_snd);
+        assertTrue(App.waitUntil(() -> get("http://school1.example/stub/messages").split("Trip on Friday", -1).length == 3));
     }
 
     /** The address the screen's web view was last told to load. */
