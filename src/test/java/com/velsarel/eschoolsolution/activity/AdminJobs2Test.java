@@ -35,13 +35,17 @@ import com.google.android.material.navigation.NavigationView;
 
 import com.velsarel.eschoolsolution.R;
 import com.velsarel.eschoolsolution.gallery.GalleryImageList;
+import com.velsarel.eschoolsolution.teacher_timetable.TeacherTimetableActivity;
+import com.velsarel.eschoolsolution.teacher_timetable.TeachersListDialogFragment;
 import com.velsarel.eschoolsolution.testing.App;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -276,6 +280,33 @@ public class AdminJobs2Test {
         app.next(AdminLiveChat.class);
         app.type(R.id.adm_msg, "Trip on Friday").click(R.id.adm_snd);
         assertTrue(App.waitUntil(() -> get("http://school1.example/stub/messages").split("Trip on Friday", -1).length == 3));
+    }
+
+    @Test
+    public void uploadsATeachersTimetableThatTheStatusListThenShows() throws IOException {
+        App app = admin();
+        app.drawer(R.id.teacherTimetable);
+        TeacherTimetableActivity screen = app.next(TeacherTimetableActivity.class);
+        app.click(R.id.tvUpload);
+        assertTrue(App.dialog(), App.dialog().contains("Select teacher"));
+        app.click(R.id.tvSelectTeacher);
+        TeachersListDialogFragment dialog = (TeachersListDialogFragment) screen.getSupportFragmentManager()
+            .findFragmentByTag("TeachersListDialogFragment");
+        RecyclerView teachers = dialog.getView().findViewById(R.id.rvTeachersList);
+        int joseph = -1;
+        for (int i = 0; i < count(teachers) && joseph < 0; i++) if (App.texts(row(teachers, i)).contains("Joseph")) joseph = i;
+        row(teachers, joseph).findViewById(R.id.llTeacherList).performClick();
+        App.waitUntil(() -> true);
+        assertEquals("Joseph Thomas", ((TextView) screen.findViewById(R.id.tvSelectTeacher)).getText().toString());
+        app.click(R.id.tvChooseFile);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        File pdf = new File(screen.getCacheDir(), "joseph-timetable.pdf");
+        Files.write(pdf.toPath(), "%PDF-1.4 timetable of Joseph".getBytes(StandardCharsets.UTF_8));
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        app.click(R.id.tvUpload);
+        assertTrue(App.waitUntil(() -> "Successfully uploaded timetable".equals(App.toast())));
+        assertTrue(get("http://school1.example/stub/table?name=timetable").contains("202"));
+        assertTrue(get("http://school1.example/android/uploadthtimetable/101/202/teachertimetable.pdf").contains("timetable of Joseph"));
     }
 
     /** The address the screen's web view was last told to load. */
