@@ -137,7 +137,6 @@ public class MapsActivity extends CommonDrawer implements OnMapReadyCallback, Di
         switch (usertype) {
             case "":
             case "0":
-            case "1":
                 busname = "all";
                 menu.removeGroup(R.id.Admin_grp);
                 menu.removeGroup(R.id.home_grp);
