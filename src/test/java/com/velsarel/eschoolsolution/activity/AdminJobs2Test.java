@@ -309,6 +309,31 @@ public class AdminJobs2Test {
         assertTrue(get("http://school1.example/android/uploadthtimetable/101/202/teachertimetable.pdf").contains("timetable of Joseph"));
     }
 
+    @Test
+    public void sendsLoginIdsBySmsAndLogsInAsAStudentByLongPress() {
+        App app = admin();
+        app.drawer(R.id.nav_voice);
+        VoiceActivity voice = app.next(VoiceActivity.class);
+        ListView students = voice.findViewById(R.id.lstblank);
+        assertTrue(App.waitUntil(() -> students.getAdapter() != null && students.getAdapter().getCount() > 2));
+        app.menu(R.id.action_ssendid);
+        assertTrue(App.dialog(), App.dialog().contains("Select Number From List"));
+        students.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        students.layout(0, 0, 480, 3000);
+        int arun = -1;
+        for (int i = 1; i < students.getChildCount() && arun < 0; i++) if (App.texts(students.getChildAt(i)).contains("Arun")) arun = i;
+        students.performItemClick(students.getChildAt(arun), arun, arun);
+        app.menu(R.id.action_ssendid);
+        tapDialog("Yes");
+        assertTrue(App.waitUntil(() -> get("http://school1.example/stub/sms").contains("arun101")));
+        students.getOnItemLongClickListener().onItemLongClick(students, students.getChildAt(arun), arun, arun);
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(Home.class.getName(), home.getComponent().getClassName());
+        assertEquals("2", RuntimeEnvironment.getApplication().getSharedPreferences("userdetails", 0).getString("user", ""));
+        assertEquals("1001", RuntimeEnvironment.getApplication().getSharedPreferences("userdetails", 0).getString("StudId", ""));
+    }
+
     /** The address the screen's web view was last told to load. */
     private static String loaded(Activity screen, int webView) {
         return shadowOf((WebView) screen.findViewById(webView)).getLastLoadedUrl();
