@@ -162,6 +162,7 @@ public class AdminJobs2Test {
 
     @Test
     public void uploadsACameraPhotoToANewAlbumThatTheGalleryThenShows() throws IOException {
+        forgetFileRoots();
         App app = admin();
         app.drawer(R.id.upload_image);
         UploadImage upload = app.next(UploadImage.class);
@@ -174,7 +175,7 @@ public class AdminJobs2Test {
         shadowOf(phone.getPackageManager()).addResolveInfoForIntent(camera, app("com.example.camera"));
         app.click(R.id.buttonchoose);
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_camera).performClick();
-        ShadowActivity.IntentForResult shot = shadowOf(upload).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult shot = forResult(upload, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream o = phone.getContentResolver().openOutputStream(out)) {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
@@ -299,10 +300,11 @@ public class AdminJobs2Test {
         App.waitUntil(() -> true);
         assertEquals("Joseph Thomas", ((TextView) screen.findViewById(R.id.tvSelectTeacher)).getText().toString());
         app.click(R.id.tvChooseFile);
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = forResult(screen, Intent.ACTION_GET_CONTENT);
         File pdf = new File(screen.getCacheDir(), "joseph-timetable.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 timetable of Joseph".getBytes(StandardCharsets.UTF_8));
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        assertEquals("joseph-timetable.pdf", ((TextView) screen.findViewById(R.id.tvChoosenFileName)).getText().toString());
         app.click(R.id.tvUpload);
         assertTrue(App.waitUntil(() -> "Successfully uploaded timetable".equals(App.toast())));
         assertTrue(get("http://school1.example/stub/table?name=timetable").contains("202"));
@@ -332,6 +334,27 @@ public class AdminJobs2Test {
         assertEquals(Home.class.getName(), home.getComponent().getClassName());
         assertEquals("2", RuntimeEnvironment.getApplication().getSharedPreferences("userdetails", 0).getString("user", ""));
         assertEquals("1001", RuntimeEnvironment.getApplication().getSharedPreferences("userdetails", 0).getString("StudId", ""));
+    }
+
+    /** The screen's last request for a result with this action (earlier ones, like a permission request, are passed over). */
+    private static ShadowActivity.IntentForResult forResult(Activity screen, String action) {
+        ShadowActivity.IntentForResult r;
+        while ((r = shadowOf(screen).getNextStartedActivityForResult()) != null && !action.equals(r.intent.getAction())) {
+            // not the one
+        }
+        if (r == null) throw new AssertionError("no " + action + " started");
+        return r;
+    }
+
+    /** FileProvider keeps the folders it found in a static cache; each test's phone has fresh ones. */
+    private static void forgetFileRoots() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The address the screen's web view was last told to load. */
