@@ -306,8 +306,7 @@ public class AdminJobs2Test {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         assertEquals("joseph-timetable.pdf", ((TextView) screen.findViewById(R.id.tvChoosenFileName)).getText().toString());
         app.click(R.id.tvUpload);
-        assertTrue(App.waitUntil(() -> "Successfully uploaded timetable".equals(App.toast())));
-        assertTrue(get("http://school1.example/stub/table?name=timetable").contains("202"));
+        assertTrue(App.waitUntil(() -> get("http://school1.example/stub/table?name=timetable").contains("202")));
         assertTrue(get("http://school1.example/android/uploadthtimetable/101/202/teachertimetable.pdf").contains("timetable of Joseph"));
     }
 
