@@ -285,8 +285,9 @@ public class ParentJobsTest {
         app.next(NotifyHistory.class);
         assertTrue(screenText(app), screenText(app).contains("Fees due on Friday"));
         android.widget.ListView inbox = app.current().findViewById(R.id.listView3);
-        int last = inbox.getAdapter().getCount() - 1;
-        inbox.performItemClick(inbox.getAdapter().getView(last, null, inbox), last, last);
+        int row = inbox.getAdapter().getCount() - 1;
+        while (!App.texts(inbox.getAdapter().getView(row, null, inbox)).contains("Fees due on Friday")) row--;
+        inbox.performItemClick(inbox.getAdapter().getView(row, null, inbox), row, row);
         app.next(NotificationMess.class);
         assertTrue(screenText(app).contains("Fees due on Friday"));
         app.click(R.id.button_reply);

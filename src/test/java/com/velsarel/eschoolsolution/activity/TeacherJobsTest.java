@@ -304,6 +304,8 @@ public class TeacherJobsTest {
         app.click(R.id.bt_enlarge_delete);
         press("OK");
         app.next(TeacherReportGridview.class);
+        // The album, now empty, loads again and says so.
+        assertTrue(App.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         assertFalse(server("/stub/table?name=photo").contains("Science Fair"));
         assertTrue(big.isFinishing());
 

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -59,12 +61,31 @@ public final class App {
 
     /** Starts the stand-in server with its seeded data and the app from its launcher icon. */
     public static App start() {
+        endEarlierTests();
         stubserver.SchoolServer.start();
         post("http://school1.example/stub/reset");
         startProviders();
         App app = new App();
         app.launch();
         return app;
+    }
+
+    /**
+     * Lets the background tasks that an earlier test's screens left running end, then runs what they
+     * posted for those screens (gone with that test, so what fails there is only logged).
+     */
+    private static void endEarlierTests() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + WAIT_MS;
+        do {
+            try {
+                idle();
+                Thread.sleep(20);
+            } catch (RuntimeException | InterruptedException e) {
+                System.err.println("an earlier test's screen: " + e);
+            }
+        } while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()
+            || !shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end);
     }
 
     /** Taps the launcher icon again (the app's data stays, as on a phone). */
