@@ -212,8 +212,8 @@ public class ReplyNoti extends AppCompatActivity {
                     String ctag = values.get(h);
                     String[] arofstr = ctag.split("-");
                     if (arofstr.length >= 5) {
-                        username = arofstr[3];
-                        password = arofstr[4];
+                        String username = arofstr[3];
+                        String password = arofstr[4];
                         selectedUid.add(username);
                         Log.e("uname", username);
                         selectedUPass.add(password);
@@ -227,8 +227,8 @@ public class ReplyNoti extends AppCompatActivity {
                     String ctag = values.get(a);
                     String[] arofstr = ctag.split("-");
                     if (arofstr.length >= 5) {
-                        username = arofstr[3];
-                        password = arofstr[4];
+                        String username = arofstr[3];
+                        String password = arofstr[4];
                         selectedUid.remove(username);
                         selectedUPass.remove(password);
 

@@ -91,7 +91,7 @@ public class ReportCard extends AppCompatActivity implements
         String imgURL = reg.getString("URL", "");
         String homewk = reg.getString("homework", "");
         serverName = reg.getString("servername", "");
-        String user = reg.getString("user", "");
+        String user = busName.getString("user", "");
 
         NavigationView navigationView = findViewById(R.id.nav_view);
 

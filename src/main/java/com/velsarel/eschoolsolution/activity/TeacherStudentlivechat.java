@@ -389,7 +389,7 @@ public class TeacherStudentlivechat extends AppCompatActivity {
 
             msg.setText("");
             Log.e("send", sendername + " " + name);
-            new SendHistory().execute();
+            new SendHistory().execute(messageItem);
             Toast.makeText(getApplicationContext(), "Message sent Successfully", Toast.LENGTH_SHORT).show();
             newtonCradleLoading.setVisibility(View.INVISIBLE);
             newtonCradleLoading.stop();
@@ -405,7 +405,7 @@ public class TeacherStudentlivechat extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... arg) {
-            String messag = msg.getText().toString();
+            String messag = arg[0];
 
             ReadFromServer sh = new ReadFromServer();
             String url = servername + "/android/notificationreport.php?orgid=" + orgid + "&sendername=" + Uri.encode(sendername + "_" + teacherid) + "&senderid=" + Uri.encode(teacherid) + "&recievername=" + Uri.encode(name + "_" + adnum) + "&recieverid=" + Uri.encode(studid) + "&message=" + Uri.encode(messag) + "&date=" + Uri.encode(date.trim()) + "&sendertype=2&recievertype=1";

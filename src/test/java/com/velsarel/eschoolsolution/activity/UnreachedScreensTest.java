@@ -3,18 +3,25 @@ package com.velsarel.eschoolsolution.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.velsarel.eschoolsolution.R;
 import com.velsarel.eschoolsolution.notification_module.NotificationListDetailsTeachersActivity;
 import com.velsarel.eschoolsolution.notification_module.NotificationListForStudentActivity;
+import com.velsarel.eschoolsolution.teacher_notification_package.TeachNotify2StudActivity;
 import com.velsarel.eschoolsolution.testing.App;
 
 import org.junit.Test;
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
  * Screens that no code starts, each started as Android would from its manifest entry (with the
@@ -185,6 +193,110 @@ public class UnreachedScreensTest {
         // The local log viewer: no log has been written on this phone.
         open(app, LogfileActivity.class);
         assertTrue(App.waitUntil(() -> App.toast().equals("logfile missing")));
+    }
+
+    @Test
+    public void parentReportCardShowsMarksAndDownloads() {
+        App app = App.start();
+        app.activate("GVPS-4821");
+        assertTrue(app.loginAs("arun101", "arun123") instanceof StudentMainPageNewActivity);
+        // The marks are listed; the drawer has no bus tracker for a parent whose bus is not stored.
+        ReportCard card = open(app, ReportCard.class);
+        assertTrue(App.waitUntil(() -> App.texts(card.findViewById(R.id.reportlist)).contains("Mathematics")));
+        assertTrue(App.texts(card.findViewById(R.id.reportlist)).contains("TOTAL GRADE      A+"));
+        assertTrue(((NavigationView) card.findViewById(R.id.nav_view)).getMenu().findItem(R.id.gps_map) == null);
+        // Download fetches the student's PDF into Downloads.
+        app.click(R.id.dwld);
+        ShadowDownloadManager downloads = Shadows.shadowOf((DownloadManager) card.getSystemService(Context.DOWNLOAD_SERVICE));
+        ShadowDownloadManager.ShadowRequest pdf = Shadows.shadowOf(downloads.getRequest(downloads.getRequestCount() - 1));
+        pdf.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        assertTrue(pdf.getUri().toString().equals("http://school1.example/parentlogin/OrgData/101/reportcard/1001.pdf"));
+        assertTrue(pdf.getDestination().toString(), pdf.getDestination().toString().endsWith("/1001.pdf"));
+    }
+
+    @Test
+    public void adminNotifiesAllStudentsOfTheRoster() {
+        App app = App.start();
+        app.activate("GVPS-4821");
+        assertTrue(app.loginAs("admin", "admin123") instanceof MainActivity);
+        // Every student of the roster loaded at login is ticked; an empty notification is refused.
+        ReplyNoti reply = open(app, ReplyNoti.class);
+        assertTrue(App.waitUntil(() -> ((ListView) reply.findViewById(R.id.liststdnt)).getCount() > 1));
+        app.click(R.id.selection).click(R.id.buttonsend);
+        assertTrue(App.toast(), App.toast().equals("Please Enter Notification"));
+        app.type(R.id.txtmessage, "Fee due on Monday").click(R.id.buttonsend);
+        // Each student gets it with the admin's login to reply with.
+        assertTrue(App.waitUntil(() -> App.toast().equals("Notification sent Successfully")));
+        String got = read("/stub/messages?to=arun101");
+        assertTrue(got, got.contains("Fee due on Monday#(admin##(admin123#"));
+        assertTrue(read("/stub/messages?to=meera105").contains("Fee due on Monday"));
+    }
+
+    @Test
+    public void teacherNotifiesChosenStudentsOfADivision() {
+        App app = App.start();
+        app.activate("GVPS-4821");
+        assertTrue(app.loginAs("lakshmi", "teach123") instanceof TeacherActivity);
+        TeachNotify2StudActivity notify = open(app, TeachNotify2StudActivity.class);
+        // The divisions, then the students load.
+        assertTrue(App.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing()));
+        app.click(R.id.divhw);
+        choose("5A");
+        app.click(R.id.students);
+        AlertDialog pick = (AlertDialog) ShadowDialog.getLatestDialog();
+        View rows = pick.getWindow().getDecorView();
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        java.util.ArrayList<View> arun = new java.util.ArrayList<>();
+        rows.findViewsWithText(arun, "Arun Menon", View.FIND_VIEWS_WITH_TEXT);
+        arun.get(0).performClick();
+        pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.waitUntil(() -> true);
+        assertTrue(((TextView) notify.findViewById(R.id.students)).getText().toString().equals("Students Selected(1)"));
+        // An empty message is refused; a typed one reaches the chosen student only.
+        app.click(R.id.sendnotification);
+        assertTrue(App.dialog(), App.dialog().contains("Message Not Typed"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type(R.id.action_notification, "Library books due").click(R.id.sendnotification);
+        assertTrue(App.waitUntil(() -> App.dialog().contains("Noty Suceess")));
+        assertTrue(read("/stub/messages?to=arun101").contains("Library books due"));
+        assertTrue(!read("/stub/messages?to=farhan103").contains("Library books due"));
+    }
+
+    @Test
+    public void teacherNotifiesListedStudentsAndChats() {
+        App app = App.start();
+        app.activate("GVPS-4821");
+        assertTrue(app.loginAs("lakshmi", "teach123") instanceof TeacherActivity);
+        // The student profiles keep the teacher's students on the phone, which the notification list shows.
+        app.drawer(R.id.navstudents_profile);
+        StudentProfileCommon profiles = app.next(StudentProfileCommon.class);
+        assertTrue(App.waitUntil(() -> ((Spinner) profiles.findViewById(R.id.prflspinner)).getCount() == 2));
+        NotificationTeacherToStudents notify = open(app, NotificationTeacherToStudents.class);
+        ListView students = notify.findViewById(R.id.lst);
+        int arun = 0;
+        while (!App.texts(students.getAdapter().getView(arun, null, students)).contains("Arun Menon")) arun++;
+        // Sending with no student ticked is refused; the ticked student gets it, and the school's report logs it.
+        app.type(R.id.noti_msg, "Sports kit on Friday").click(R.id.noti_sendi);
+        assertTrue(App.dialog(), App.dialog().contains("Please select Atleast one student"));
+        ShadowDialog.getLatestDialog().dismiss();
+        students.getAdapter().getView(arun, null, students).findViewById(R.id.checkbox2).performClick();
+        app.click(R.id.noti_sendi);
+        assertTrue(App.waitUntil(() -> read("/stub/table?name=chatlog").contains("Sports kit on Friday")));
+        assertTrue(read("/stub/messages?to=arun101").contains("Sports kit on Friday"));
+        assertTrue(!read("/stub/messages?to=farhan103").contains("Sports kit on Friday"));
+
+        // A long press opens the chat with that student: an empty message is refused, a typed one is sent, shown and logged.
+        students.getOnItemLongClickListener().onItemLongClick(students, null, arun, arun);
+        TeacherStudentlivechat chat = app.next(TeacherStudentlivechat.class);
+        app.click(R.id.teacherstudentbtn);
+        assertTrue(App.dialog(), App.dialog().contains("Please enter message"));
+        ShadowDialog.getLatestDialog().dismiss();
+        app.type(R.id.teacherstudenttxt, "Well done in the race").click(R.id.teacherstudentbtn);
+        assertTrue(App.waitUntil(() -> App.texts(chat.findViewById(R.id.teacherstudenthstry)).contains("Well done in the race")));
+        assertTrue(App.texts(chat.findViewById(R.id.teacherstudenthstry)).contains("Sports kit on Friday"));
+        assertTrue(App.waitUntil(() -> read("/stub/table?name=chatlog").contains("Well done in the race")));
+        assertTrue(read("/stub/messages?to=arun101").contains("Well done in the race"));
     }
 
     private static String read(String path) {
