@@ -202,8 +202,8 @@ public class UnreachedScreensTest {
         assertTrue(app.loginAs("arun101", "arun123") instanceof StudentMainPageNewActivity);
         // The marks are listed; the drawer has no bus tracker for a parent whose bus is not stored.
         ReportCard card = open(app, ReportCard.class);
-        assertTrue(App.waitUntil(() -> App.texts(card.findViewById(R.id.reportlist)).contains("Mathematics")));
-        assertTrue(App.texts(card.findViewById(R.id.reportlist)).contains("TOTAL GRADE      A+"));
+        assertTrue(App.waitUntil(() -> App.texts(card.findViewById(R.id.reportlist)).contains("English")));
+        assertTrue(App.texts(card.findViewById(R.id.reportlist)).contains("FA2       A+"));
         assertTrue(((NavigationView) card.findViewById(R.id.nav_view)).getMenu().findItem(R.id.gps_map) == null);
         // Download fetches the student's PDF into Downloads.
         app.click(R.id.dwld);
