@@ -1,5 +1,6 @@
 // Stand-in for the school's PHP backend and the central services, for tests and the start
 // under Robolectric: SMS gateways (each SMS is recorded and counted off the account's credits),
+// the Google Directions web service (maps.googleapis.com, straight-line routes),
 // files and images, the web pages the app opens in its WebViews, and the read-back of what the
 // jobs stored (GET /stub/messages, /stub/sms, /stub/table?name=; POST /stub/reset), and
 // /stub/set?name=&col=&value=&set=&to= sets one field of the first matching row.
@@ -75,6 +76,7 @@ final class OtherRoutes extends Base {
             Store.load();
             return "reset";
         });
+        SchoolServer.route("/maps/api/directions/json", OtherRoutes::directions);
     }
 
     /** Uploaded files, then generated images, PDFs and log files for the paths the app fetches. */
@@ -262,5 +264,66 @@ final class OtherRoutes extends Base {
             }
             return a == null ? "null" : a.get("credits");
         });
+    }
+
+    /**
+     * The Google Directions web service (maps.googleapis.com), for "lat,lng" points only: one route
+     * along the straight line from origin to destination, its length and the time at 30 km/h.
+     */
+    private static Object directions(SchoolServer.Req r) {
+        double[] from = point(r.get("origin"));
+        double[] to = point(r.get("destination"));
+        if (from == null || to == null) {
+            return obj("status", r.get("origin").isBlank() || r.get("destination").isBlank() ? "INVALID_REQUEST" : "NOT_FOUND",
+                "routes", new ArrayList<>());
+        }
+        double a = Math.pow(Math.sin(Math.toRadians(to[0] - from[0]) / 2), 2) + Math.cos(Math.toRadians(from[0]))
+            * Math.cos(Math.toRadians(to[0])) * Math.pow(Math.sin(Math.toRadians(to[1] - from[1]) / 2), 2);
+        long metres = Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+        long seconds = Math.round(metres / (30 / 3.6));
+        long mins = Math.max(1, Math.round(seconds / 60.0));
+        String duration = (mins >= 60 ? mins / 60 + (mins >= 120 ? " hours " : " hour ") : "") + (mins % 60 == 1 ? "1 min" : mins % 60 + " mins");
+        String distance = metres < 1000 ? metres + " m" : String.format(Locale.ROOT, "%.1f km", metres / 1000.0);
+        Map<String, Object> leg = obj("distance", obj("text", distance, "value", metres), "duration", obj("text", duration,
+            "value", seconds), "start_address", place(from), "end_address", place(to), "start_location", obj("lat", from[0],
+            "lng", from[1]), "end_location", obj("lat", to[0], "lng", to[1]));
+        List<Object> legs = new ArrayList<>();
+        legs.add(leg);
+        List<Object> routes = new ArrayList<>();
+        routes.add(obj("legs", legs, "overview_polyline", obj("points", polyline(from, to))));
+        return obj("status", "OK", "routes", routes);
+    }
+
+    private static double[] point(String s) {
+        String[] ll = s.trim().split("\\s*,\\s*");
+        try {
+            return ll.length == 2 ? new double[] {Double.parseDouble(ll[0]), Double.parseDouble(ll[1])} : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static String place(double[] p) {
+        return String.format(Locale.ROOT, "%.5f,%.5f", p[0], p[1]);
+    }
+
+    /** The encoded polyline of the points: zig-zag deltas in 1e-5 degrees, 5 bits a character from 63. */
+    private static String polyline(double[]... points) {
+        StringBuilder sb = new StringBuilder();
+        long[] last = {0, 0};
+        for (double[] p : points) {
+            for (int k = 0; k < 2; k++) {
+                long v = Math.round(p[k] * 1e5);
+                long d = v - last[k];
+                last[k] = v;
+                d = d < 0 ? ~(d << 1) : d << 1;
+                while (d >= 0x20) {
+                    sb.append((char) ((0x20 | (d & 0x1f)) + 63));
+                    d >>= 5;
+                }
+                sb.append((char) (d + 63));
+            }
+        }
+        return sb.toString();
     }
 }

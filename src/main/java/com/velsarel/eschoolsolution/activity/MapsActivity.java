@@ -124,9 +124,9 @@ public class MapsActivity extends CommonDrawer implements OnMapReadyCallback, Di
         String SchoolSupport = schoolDetails.getString("diary", "");
         String attendance = schoolDetails.getString("attendance", "");
         tracking = schoolDetails.getString("tracking", "");
-        // Default bus filter sent to the server; user types "", "0" and "1" switch it to "all",
-        // while type "2" and any other value keep "7".
-        busname = "7";
+        // The bus filter sent to the server: the student's own bus; user types "", "0" and "1"
+        // switch it to "all".
+        busname = userdetails.getString("busname", "");
 
         navigationView1 = findViewById(R.id.nav_view);
         View header = navigationView1.getHeaderView(0);
@@ -247,13 +247,9 @@ public class MapsActivity extends CommonDrawer implements OnMapReadyCallback, Di
             public void run() {
 
                 {
-                    // Old route lines are removed before refetching so routes do not stack up;
-                    // this list holds the polylines from the latest directions result.
-                    if (polylinePaths != null) {
-                        for (Polyline polyline : polylinePaths) {
-                            polyline.remove();
-                        }
-                    }
+                    // The last poll's markers and route lines are removed before refetching so
+                    // they do not stack up.
+                    if (mMap != null) mMap.clear();
                     if (CommonFunctionCalls.isInternet(context)) {
                         new GetData().execute();
                     } else {
@@ -469,29 +465,21 @@ public class MapsActivity extends CommonDrawer implements OnMapReadyCallback, Di
     @Override
     public void onDirectionFinderSuccess(List<Route> routes) {
 
-        // Each result replaces the list, so only the lines from the most recent result are removed
-        // on the next refresh.
         polylinePaths = new ArrayList<>();
+        // One result per bus, in the order GetData asked for them.
+        String[] busOf = buses.poll();
         for (Route route : routes) {
             // The camera follows each route's start at zoom 15; with several routes the last one
             // decides the final view.
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(route.startLocation, 15));
             ((TextView) findViewById(R.id.tvDuration)).setText(route.duration.text);
             ((TextView) findViewById(R.id.tvDistance)).setText(route.distance.text);
-            // Only one bus marker is kept; the previous one is removed before the new one is
-            // added.
-            if (markerName != null) {
-                markerName.remove();
-            }
-
             mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter(MapsActivity.this));
 
-            // bus, time and speed hold whatever the most recent parse in GetData wrote, not
-            // necessarily the values for this route's bus.
             markerName = mMap.addMarker(new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_action_name))
-                    .title(bus)
-                    .snippet(time + ", " + speed)
+                    .title(busOf[0])
+                    .snippet(busOf[1] + ", " + busOf[2])
                     .position(route.startLocation));
             mMap.addMarker(new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_action_home))
@@ -512,6 +500,7 @@ public class MapsActivity extends CommonDrawer implements OnMapReadyCallback, Di
     }
 
     private Marker markerName = null;
+    private final java.util.Queue<String[]> buses = new java.util.concurrent.ConcurrentLinkedQueue<>();
     int pointIndex = 0;
 
     /**
@@ -527,13 +516,6 @@ public class MapsActivity extends CommonDrawer implements OnMapReadyCallback, Di
             List<NameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("orgid", orgid));
             nameValuePairs.add(new BasicNameValuePair("Bus", busname));
-            // Encoding happens after the value was added to this request, so the encoded form is
-            // what the next refresh sends; "all" and "7" encode to themselves.
-            try {
-                busname = URLEncoder.encode(busname, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
             // Making a request to url and getting response
             json = sh.makeServiceCall(tracking, 2, nameValuePairs);
             try {
@@ -549,6 +531,7 @@ public class MapsActivity extends CommonDrawer implements OnMapReadyCallback, Di
                         bus = jsonObject.getString("BUS");
                         time = jsonObject.getString("time");
                         speed = jsonObject.getString("speed");
+                        buses.add(new String[] {bus, time, speed});
                         // decoded grows on every refresh and is never cleared.
                         decoded.add(new LatLng(lat, lng));
                         Log.e("marker", String.valueOf(pointIndex));
