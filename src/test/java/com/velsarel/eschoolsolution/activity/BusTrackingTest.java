@@ -20,6 +20,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.material.navigation.NavigationView;
 import com.velsarel.eschoolsolution.R;
 import com.velsarel.eschoolsolution.testing.App;
 
@@ -100,6 +101,9 @@ public class BusTrackingTest {
         App app = App.start();
         app.activate("GVPS-4821");
         assertTrue(app.loginAs("arun101", "arun123") instanceof StudentMainPageNewActivity);
+        // Until the student's bus is known, the drawer offers no bus tracking.
+        android.view.MenuItem tracking = ((NavigationView) app.current().findViewById(R.id.nav_view)).getMenu().findItem(R.id.gps_map);
+        assertTrue(tracking == null || !tracking.isVisible());
         app.drawer(R.id.nav_profile);
         app.next(Home.class);
         assertTrue(App.waitUntil(() -> "Bus 1".equals(RuntimeEnvironment.getApplication()

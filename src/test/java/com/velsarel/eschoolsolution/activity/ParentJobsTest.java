@@ -212,24 +212,6 @@ public class ParentJobsTest {
 
     /** Bus tracking needs the student's bus, stored when the profile is read; the map itself is Google's. */
     @Test
-    public void busTrackingOpensOnceTheStudentsBusIsKnown() {
-        App app = parent("arun101", "arun123");
-        assertFalse(visible(app, R.id.gps_map));
-        tile(app, R.string.txt_tile_profile);
-        app.next(Home.class);
-        assertTrue(App.waitUntil(() -> "Bus 1".equals(RuntimeEnvironment.getApplication()
-            .getSharedPreferences("userdetails", Context.MODE_PRIVATE).getString("busname", ""))));
-        app.launch();
-        app.next(StudentMainPageNewActivity.class);
-        assertTrue(visible(app, R.id.gps_map));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
-            android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        app.drawer(R.id.gps_map);
-        android.content.Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MapsActivity.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
     public void forgottenPasswordIsFoundByMobileAndBirthDate() {
         App app = App.start();
         app.activate("GVPS-4821");
