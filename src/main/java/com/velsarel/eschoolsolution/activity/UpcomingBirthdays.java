@@ -308,7 +308,7 @@ public class UpcomingBirthdays extends CommonDrawer {
                             dob.add("Birth day:"+modified);
                             modified=modified.concat(year+" "+system_time+" AM/PM");
                             Log.wtf("hy",modified);
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss ");
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss ");
                             Date date1 = new Date();
                             Date date2 = new Date();
                             try {
