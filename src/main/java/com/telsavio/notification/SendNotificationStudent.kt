@@ -13,15 +13,10 @@ import com.telsavio.notification.Models.TeacherListObjectItem
 import com.telsavio.notification.Retrofit.RetrofitService
 import com.google.android.material.snackbar.Snackbar
 import java.util.HashMap
-import java.util.concurrent.TimeUnit
-import okhttp3.OkHttpClient
-import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Compose screen: writes one notification to the recipient given by the extras and sends it
@@ -99,7 +94,7 @@ class SendNotificationStudent : AppCompatActivity() {
             body["groupid"] = m.groupId ?: ""
         }
         findViewById<Button>(R.id.sendnotification).isEnabled = false
-        service().pushNotificationToStudent(body).enqueue(object : Callback<JSONObject> {
+        RetrofitService.create(baseUrl).pushNotificationToStudent(body).enqueue(object : Callback<JSONObject> {
             override fun onResponse(call: Call<JSONObject>, response: Response<JSONObject>) {
                 Log.d(TAG, "send status " + response.code())
                 if (response.isSuccessful) {
@@ -125,20 +120,5 @@ class SendNotificationStudent : AppCompatActivity() {
             findViewById<Button>(R.id.sendnotification).isEnabled = true
             Snackbar.make(findViewById(R.id.sendnotification), text, Snackbar.LENGTH_LONG).show()
         }
-    }
-
-    private fun service(): RetrofitService {
-        val interceptor = HttpLoggingInterceptor()
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
-        val client = OkHttpClient.Builder()
-            .addInterceptor(interceptor)
-            .readTimeout(60, TimeUnit.SECONDS)
-            .connectTimeout(60, TimeUnit.SECONDS)
-        return Retrofit.Builder()
-            .baseUrl(baseUrl)
-            .client(client.build())
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-            .create(RetrofitService::class.java)
     }
 }

@@ -6,17 +6,12 @@ import androidx.lifecycle.MutableLiveData
 import com.telsavio.notification.Constants
 import com.telsavio.notification.Models.TeacherListObjectItem
 import com.telsavio.notification.Retrofit.RetrofitService
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.OkHttpClient
-import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Loads the school's teachers (teachernotification) and exposes them as LiveData.
@@ -24,26 +19,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 class TeacherRepository {
     val TAG = "TeacherRepository"
     val baseUrl = "https://notify-api.example"
-    private var retrofitService: RetrofitService?
+    private val retrofitService = RetrofitService.create(baseUrl)
     private val teacherLiveData = MutableLiveData<List<TeacherListObjectItem>>()
-
-    init {
-        val interceptor = HttpLoggingInterceptor()
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
-
-        val client = OkHttpClient.Builder()
-            .addInterceptor(interceptor)
-            .readTimeout(60, TimeUnit.SECONDS)
-            .connectTimeout(60, TimeUnit.SECONDS)
-
-        val retrofit = Retrofit.Builder()
-            .baseUrl(baseUrl)
-            .client(client.build())
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-
-        retrofitService = retrofit.create(RetrofitService::class.java)
-    }
 
     fun getLiveData(): LiveData<List<TeacherListObjectItem>> = teacherLiveData
 
@@ -51,7 +28,7 @@ class TeacherRepository {
         Log.d(TAG, "userid " + Constants.userId + ", org id " + Constants.orgId)
 
         CoroutineScope(Dispatchers.IO).launch {
-            val call = retrofitService!!.getTeachersList(
+            val call = retrofitService.getTeachersList(
                 orgId = Constants.orgId,
                 userId = Constants.userId.toString()
             )

@@ -5,8 +5,13 @@ import com.telsavio.notification.Models.NotificationHistory
 import com.telsavio.notification.Models.StudentModel
 import com.telsavio.notification.Models.TeacherListObjectItem
 import java.util.HashMap
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
 import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -63,4 +68,22 @@ interface RetrofitService {
         @Query("username") username: String,
         @Query("date") date: String
     ): Call<NotificationHistory>
+
+    companion object {
+        /** The service on baseUrl, logging each call's body, with 60-second timeouts. */
+        fun create(baseUrl: String): RetrofitService {
+            val interceptor = HttpLoggingInterceptor()
+            interceptor.level = HttpLoggingInterceptor.Level.BODY
+            val client = OkHttpClient.Builder()
+                .addInterceptor(interceptor)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+            return Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(RetrofitService::class.java)
+        }
+    }
 }
