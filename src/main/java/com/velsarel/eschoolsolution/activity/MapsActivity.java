@@ -46,9 +46,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.material.navigation.NavigationView;
 
@@ -79,7 +77,6 @@ public class MapsActivity extends CommonDrawer implements OnMapReadyCallback, Di
     // Refresh interval for the bus position, in milliseconds
     private final int time1 = 20000;
     private final Handler refreshHandler = new Handler();
-    private List<Polyline> polylinePaths = new ArrayList<>();
     private int flag = 0;
     List<LatLng> decoded;
     SupportMapFragment mapFragment;
@@ -464,7 +461,6 @@ public class MapsActivity extends CommonDrawer implements OnMapReadyCallback, Di
     @Override
     public void onDirectionFinderSuccess(List<Route> routes) {
 
-        polylinePaths = new ArrayList<>();
         // One result per bus, in the order GetData asked for them.
         String[] busOf = buses.poll();
         for (Route route : routes) {
@@ -475,7 +471,7 @@ public class MapsActivity extends CommonDrawer implements OnMapReadyCallback, Di
             ((TextView) findViewById(R.id.tvDistance)).setText(route.distance.text);
             mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter(MapsActivity.this));
 
-            markerName = mMap.addMarker(new MarkerOptions()
+            mMap.addMarker(new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_action_name))
                     .title(busOf[0])
                     .snippet(busOf[1] + ", " + busOf[2])
@@ -494,11 +490,10 @@ public class MapsActivity extends CommonDrawer implements OnMapReadyCallback, Di
             for (int i = 0; i < route.points.size(); i++)
                 polylineOptions.add(route.points.get(i));
 
-            polylinePaths.add(mMap.addPolyline(polylineOptions));
+            mMap.addPolyline(polylineOptions);
         }
     }
 
-    private Marker markerName = null;
     private final java.util.Queue<String[]> buses = new java.util.concurrent.ConcurrentLinkedQueue<>();
     int pointIndex = 0;
 

@@ -55,13 +55,13 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker m = new Marker(options, markers);
+        Marker m = new Marker(options);
         markers.add(m);
         return m;
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline p = new Polyline(options, polylines);
+        Polyline p = new Polyline(options);
         polylines.add(p);
         return p;
     }

@@ -1,16 +1,12 @@
 // Stand-in for Google Maps' Marker (play-services-maps): a marker on the stand-in map, with its
-// position, title and snippet; remove() takes it off the map.
+// position, title and snippet.
 package com.google.android.gms.maps.model;
-
-import java.util.List;
 
 public final class Marker {
     private final MarkerOptions options;
-    private final List<Marker> map;
 
-    public Marker(MarkerOptions options, List<Marker> map) {
+    public Marker(MarkerOptions options) {
         this.options = options;
-        this.map = map;
     }
 
     public LatLng getPosition() {
@@ -23,9 +19,5 @@ public final class Marker {
 
     public String getSnippet() {
         return options.snippet;
-    }
-
-    public void remove() {
-        map.remove(this);
     }
 }
