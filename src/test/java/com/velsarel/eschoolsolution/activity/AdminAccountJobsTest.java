@@ -4,7 +4,7 @@ import static com.velsarel.eschoolsolution.activity.AdminJobsTest.admin;
 import static com.velsarel.eschoolsolution.activity.AdminJobsTest.click;
 import static com.velsarel.eschoolsolution.activity.AdminJobsTest.get;
 import static com.velsarel.eschoolsolution.activity.AdminJobsTest.pref;
-import static com.velsarel.eschoolsolution.activity.AdminJobsTest.press;
+import static com.velsarel.eschoolsolution.testing.App.press;
 import static com.velsarel.eschoolsolution.activity.AdminJobsTest.row;
 import static com.velsarel.eschoolsolution.activity.AdminJobsTest.screenText;
 import static org.junit.Assert.assertEquals;

@@ -75,7 +75,7 @@ public class AdminJobs2Test {
         app.next(EnlargeImageActivity.class);
         assertTrue(App.texts(app.current().getWindow().getDecorView()), App.texts(app.current().getWindow().getDecorView()).contains("Dance"));
         app.click(R.id.imageButton);
-        tapDialog("Yes");
+        App.press("Yes");
         app.next(GalleryImageList.class);
         RecyclerView after = app.current().findViewById(R.id.rvImageList);
         assertTrue(App.waitUntil(() -> count(after) == 1));
@@ -189,7 +189,7 @@ public class AdminJobs2Test {
         app.click(R.id.previewupload);
         EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.editTextDialogUserInput);
         name.setText("Science Fair");
-        tapDialog("Upload");
+        App.press("Upload");
         assertTrue(App.waitUntil(() -> App.dialog().contains("Successfully uploaded")));
         String photos = get("http://school1.example/stub/table?name=photo");
         assertTrue(photos, photos.contains("Science Fair stall"));
@@ -274,7 +274,7 @@ public class AdminJobs2Test {
         for (int i = 0; i < 2; i++) students.performItemClick(students.getChildAt(i), i, i);
         app.click(R.id.Create_grp);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editTextDialogUserInput)).setText("Trip");
-        tapDialog("Create");
+        App.press("Create");
         RecyclerView withGroup = app.next(SendNotify.class).findViewById(R.id.rvSendNotify);
         assertTrue(App.waitUntil(() -> count(withGroup) > 0 && App.texts(row(withGroup, 0)).contains("Trip")));
         row(withGroup, 0).findViewById(R.id.llNotiListBase).performClick();
@@ -326,7 +326,7 @@ public class AdminJobs2Test {
         for (int i = 1; i < students.getChildCount() && arun < 0; i++) if (App.texts(students.getChildAt(i)).contains("Arun")) arun = i;
         students.performItemClick(students.getChildAt(arun), arun, arun);
         app.menu(R.id.action_ssendid);
-        tapDialog("Yes");
+        App.press("Yes");
         assertTrue(App.waitUntil(() -> get("http://school1.example/stub/sms").contains("arun101")));
         students.getOnItemLongClickListener().onItemLongClick(students, students.getChildAt(arun), arun, arun);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -393,25 +393,6 @@ public class AdminJobs2Test {
         app.loginAs("admin", "admin123");
         assertTrue(app.current() instanceof MainActivity);
         return app;
-    }
-
-    /** Taps the button with this text in the dialog shown last. */
-    private static void tapDialog(String text) {
-        View b = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-        if (b == null) throw new AssertionError("no " + text + " in " + App.dialog());
-        b.performClick();
-        App.waitUntil(() -> true);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     private static View row(RecyclerView list, int position) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -97,11 +96,11 @@ public class AdminJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         app.click(R.id.news);
         assertTrue(App.dialog(), App.dialog().contains("News Seem to be blank"));
-        press("OK");
+        App.press("OK");
         app.type(R.id.message, "Sports day on 5 July");
         app.current().findViewById(R.id.newsToParents).performClick();
         app.click(R.id.news);
-        press("Yes");
+        App.press("Yes");
         assertTrue(App.waitUntil(() -> App.dialog().contains("News success")));
         assertTrue(get("http://school1.example/android/getnews.php?orgid=101").contains("Sports day on 5 July"));
         assertTrue(get("https://school-news.example/android/flashnews_app.php?orgid=101&jobRole=S").contains("Sports day"));
@@ -121,10 +120,10 @@ public class AdminJobsTest {
         app.next(AddEvent.class);
         app.type(R.id.content_event, "").click(R.id.button_server);
         assertTrue(App.dialog(), App.dialog().contains(str(R.string.txt_enter_event_det)));
-        press("OK");
+        App.press("OK");
         app.type(R.id.datepicker, today).type(R.id.content_event, "Christmas carols").click(R.id.button_server);
         assertTrue(App.waitUntil(() -> App.dialog().contains("Success")));
-        press("ok");
+        App.press("ok");
         app.next(EditEventsActivity.class);
         assertTrue(App.waitUntil(() -> screenText(app).contains("Christmas carols")));
         assertTrue(calendar().contains(today) && calendar().contains("Christmas carols"));
@@ -134,13 +133,13 @@ public class AdminJobsTest {
         assertEquals(today, text(app, R.id.datepicker));
         app.type(R.id.content_event, "Christmas carols and crib").click(R.id.button_server);
         assertTrue(App.waitUntil(() -> App.dialog().contains("Success")));
-        press("ok");
+        App.press("ok");
         app.next(EditEventsActivity.class);
         assertTrue(App.waitUntil(() -> screenText(app).contains("Christmas carols and crib")));
         assertTrue(calendar(), calendar().contains("Christmas carols and crib") && !calendar().contains("carols\""));
 
         click(row(app, "Independence Day celebration"), R.id.cal_delete123);
-        press("Yes");
+        App.press("Yes");
         assertTrue(App.waitUntil(() -> App.toast().equals("Removed")));
         assertTrue(App.waitUntil(() -> !calendar().contains("Independence Day")));
 
@@ -178,7 +177,7 @@ public class AdminJobsTest {
         app.next(GeneralSMS.class);
         app.type(R.id.input_number, "98470").type(R.id.input_msg, "Fee reminder").click(R.id.sndSms);
         assertTrue(App.dialog(), App.dialog().contains("Please add a valid mobile number"));
-        press("ok");
+        App.press("ok");
         app.type(R.id.input_number, "+919847012345").click(R.id.sndSms);
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Done")));
         String sms = get("http://school1.example/stub/sms?to=9847012345");
@@ -240,26 +239,6 @@ public class AdminJobsTest {
 
     static String text(App app, int id) {
         return ((TextView) app.current().findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the control with this text in the dialog shown last. */
-    static void press(String label) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = find(d.getWindow().getDecorView(), label);
-        if (v == null || !v.performClick()) throw new AssertionError("no " + label + " in " + App.dialog());
-        App.waitUntil(() -> true);
-    }
-
-    private static View find(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(label) && v.isClickable()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     static String str(int id) {

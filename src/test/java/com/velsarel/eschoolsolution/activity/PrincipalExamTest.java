@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +95,7 @@ public class PrincipalExamTest {
         mark(answers, 3, 4);
         sheetView.findViewById(R.id.btnSubmitAnswers).performClick();
         App.waitUntil(() -> false || ShadowDialog.getLatestDialog() != null);
-        clickText(ShadowDialog.getLatestDialog(), "Yes");
+        App.press("Yes");
         assertTrue(App.waitUntil(exam::isFinishing));
         String stored = read("/stub/table?name=examanswer");
         assertTrue(stored, stored.contains("clicksubmit") && stored.contains("{\\\"qno\\\":\\\"2\\\",\\\"ans\\\":\\\"2\\\"}"));
@@ -149,12 +148,6 @@ public class PrincipalExamTest {
         return null;
     }
 
-    private static void clickText(Dialog d, String text) {
-        View v = find(d.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no " + text + " in " + App.texts(d.getWindow().getDecorView()));
-        v.performClick();
-        App.waitUntil(() -> true);
-    }
 
     /** Checks the option labelled with this number in one answer row. */
     private static void mark(RecyclerView answers, int row, int option) {

@@ -69,7 +69,7 @@ public class TeacherJobsTest {
         assertEquals("1", pref("TeacherSms", "homework"));
         assertEquals("1", pref("TeacherSms", "smsteachersettings"));
         assertEquals("9847000001", pref("TeacherSms", "smsadminno"));
-        press("OK");
+        App.press("OK");
         assertTrue(App.waitUntil(() -> count("Details_Table") == 5));
         assertTrue(App.waitUntil(() -> text(app, R.id.flashnews1).contains("Staff meeting on Friday")));
         assertFalse(text(app, R.id.flashnews1).contains("PTA meeting"));
@@ -302,7 +302,7 @@ public class TeacherJobsTest {
         TeacherReportEnlargeimageactivity big = app.next(TeacherReportEnlargeimageactivity.class);
         assertEquals("Science fair model", text(app, R.id.tv_enlarge_caption));
         app.click(R.id.bt_enlarge_delete);
-        press("OK");
+        App.press("OK");
         app.next(TeacherReportGridview.class);
         // The album, now empty, loads again and says so.
         assertTrue(App.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
@@ -397,15 +397,6 @@ public class TeacherJobsTest {
         return null;
     }
 
-    /** Clicks the view of the shown dialog that reads this label. */
-    private static void press(String label) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = find(d.getWindow().getDecorView(), label);
-        assertNotNull("no " + label + " in " + App.dialog(), v);
-        v.performClick();
-        App.waitUntil(() -> true);
-    }
-
     private static void clickText(ViewGroup list, String label) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (App.texts(list.getChildAt(i)).contains(label)) {
@@ -414,17 +405,6 @@ public class TeacherJobsTest {
             }
         }
         throw new AssertionError("no row " + label + " in " + App.texts(list));
-    }
-
-    private static View find(View v, String label) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(label) && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), label);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     /** Lays the screen out so that its lists bind their rows. */

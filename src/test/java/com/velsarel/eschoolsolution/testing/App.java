@@ -168,6 +168,26 @@ public final class App {
         return this;
     }
 
+    /** Clicks the control with this text (in any case) in the dialog shown last. */
+    public static void press(String label) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = control(d.getWindow().getDecorView(), label);
+        if (v == null || !v.performClick()) throw new AssertionError("no " + label + " in " + dialog());
+        idle();
+    }
+
+    private static View control(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(label) && v.isClickable()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = control(((ViewGroup) v).getChildAt(i), label);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the dialog shown last, or "" when none is showing. */
     public static String dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
