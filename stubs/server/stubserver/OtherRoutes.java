@@ -32,7 +32,9 @@ final class OtherRoutes extends Base {
         "/parentlogin/AdministrativeTools2/remark/index.php", "/parentlogin/AdministrativeTools2/teacherremarkhistory/index.php",
         "/android/timetableReport.php", "/android/uploadtimetable.php", "/android/uploadmagazine.php",
         "/parentlogin/AdministrativeTools2/examstatus.php", "/parentlogin/AdministrativeTools2/examresult.php",
-        "/aboutus.html", "/install.html", "/testwork/onlinemarkentry/Login.php", "/testwork/onlinemarkentry/successlogout.php"};
+        "/aboutus.html", "/install.html", "/testwork/onlinemarkentry/Login.php", "/testwork/onlinemarkentry/successlogout.php",
+        "/parentloginnew/parent3/paymodel_app.php", "/parentlogin/AdministrativeTools2/Androidstaffsearch.php",
+        "/parentloginnew/parent3/index.php"};
 
     private OtherRoutes() {
     }
@@ -115,7 +117,7 @@ final class OtherRoutes extends Base {
         r.p.forEach((k, v) -> sb.append("<li>").append(esc(k)).append(": ").append(esc(v)).append("</li>"));
         sb.append("</ul>");
         String org = org(r);
-        Map<String, String> st = student(org, r.get("studentid", "studID", "stid", "stdid"));
+        Map<String, String> st = student(org, r.get("studentid", "studID", "stid", "stdid", "stud_id"));
         if (st != null) sb.append("<p>Student: ").append(esc(st.get("name"))).append(" (").append(esc(st.get("Division"))).append(")</p>");
         Map<String, String> t = Store.one("teacher", "orgid", org, "teacherid", r.get("teacherid", "userid"));
         if (t != null) sb.append("<p>Teacher: ").append(esc(t.get("name"))).append("</p>");
@@ -126,8 +128,13 @@ final class OtherRoutes extends Base {
                     .append(esc(ph.get("caption"))).append("</p>");
             }
         }
-        if (r.path.endsWith("AndroidTeacherlogin.php")) {
+        if (r.path.endsWith("AndroidTeacherlogin.php") || r.path.endsWith("Androidstaffsearch.php")) {
             for (Map<String, String> te : Store.find("teacher", "orgid", org)) sb.append("<p>Teacher: ").append(esc(te.get("name"))).append("</p>");
+        }
+        if (r.path.endsWith("paymodel_app.php") && st != null) {
+            for (Map<String, String> f : Store.find("fee", "orgid", org, "studID", st.get("studID"))) {
+                sb.append("<p>").append(esc(f.get("subject"))).append(": ").append(esc(f.get("value"))).append("</p>");
+            }
         }
         return sb.append("</body></html>").toString();
     }

@@ -102,7 +102,7 @@ final class StartRoutes extends Base {
             return "success";
         });
         SchoolServer.route("/android/teachernotification.php", r ->
-            pickAll(Store.find("teacher", "orgid", org(r)), "name", "teacherid", "username", "password"));
+            pickAll(Store.find("teacher", "orgid", org(r)), "name", "teacherid", "username", "password", "mobile"));
         SchoolServer.route("/android/readmarkentrysmssettngs.php", r -> {
             Map<String, String> s = school(r);
             return s == null ? List.of() : List.of(obj("flag", s.get("markentrysms")));

@@ -32,13 +32,14 @@ import org.json.JSONObject;
 /**
  * The admin's list of teachers to message: the teachers stored in teacheruserpass at login (fetched
  * again from teachernotification.php when the table is empty). A tap opens the conversation,
- * Notiteachertoadminlist, with the teacher's Name, user and password.
+ * Notiteachertoadminlist, with the teacher's Name, id (as "division"), user and password.
  */
 public class NotificationAdminToTeacher extends AppCompatActivity {
     protected final ArrayList<String> names = new ArrayList<>();
     protected final ArrayList<String> users = new ArrayList<>();
     protected final ArrayList<String> passwords = new ArrayList<>();
-    protected SharedPreferences schoolDetails, userDetails;
+    protected final ArrayList<String> teacherids = new ArrayList<>();
+    protected SharedPreferences schoolDetails;
     protected DatabaseHelper databaseHelper;
     protected ListView listView;
 
@@ -46,7 +47,6 @@ public class NotificationAdminToTeacher extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         schoolDetails = getSharedPreferences("SchoolDetails", Context.MODE_PRIVATE);
-        userDetails = getSharedPreferences("userdetails", Context.MODE_PRIVATE);
         CommonFunctionCalls.setThemeApp(this, Integer.parseInt(schoolDetails.getString("Color", "0")));
         setContentView(layoutId());
         Toolbar toolbar = findViewById(R.id.toolbar_teacher_list);
@@ -75,7 +75,7 @@ public class NotificationAdminToTeacher extends AppCompatActivity {
     protected Intent chatIntent(int position) {
         Intent intent = new Intent(this, Notiteachertoadminlist.class);
         intent.putExtra("Name", names.get(position));
-        intent.putExtra("division", "");
+        intent.putExtra("division", teacherids.get(position));
         intent.putExtra("user", users.get(position));
         intent.putExtra("status", "yes");
         intent.putExtra("password", passwords.get(position));
@@ -87,12 +87,14 @@ public class NotificationAdminToTeacher extends AppCompatActivity {
         names.clear();
         users.clear();
         passwords.clear();
+        teacherids.clear();
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT teachername, teacherusername, teacherpassword FROM teacheruserpass", null);
+        Cursor cursor = db.rawQuery("SELECT teachername, teacherusername, teacherpassword, teacherid FROM teacheruserpass", null);
         while (cursor.moveToNext()) {
             names.add(cursor.getString(0));
             users.add(cursor.getString(1));
             passwords.add(cursor.getString(2));
+            teacherids.add(cursor.getString(3));
         }
         cursor.close();
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));

@@ -8,7 +8,7 @@ import com.velsarel.eschoolsolution.R;
 /**
  * The student's list of teachers to message (the teachers stored in teacheruserpass; read from the
  * server again when "rft" is "yes", as the chat's Back sends it). A tap opens the chat,
- * TeacherStudentlivechat1, with the teacher's Name, user and password and the student's division.
+ * TeacherStudentlivechat1, with the teacher's Name, id (as "division"), user and password.
  */
 public class Notistudenttoteacherlist extends NotificationAdminToTeacher {
 
@@ -32,7 +32,7 @@ public class Notistudenttoteacherlist extends NotificationAdminToTeacher {
     protected Intent chatIntent(int position) {
         Intent intent = new Intent(this, TeacherStudentlivechat1.class);
         intent.putExtra("Name", names.get(position));
-        intent.putExtra("division", userDetails.getString("Division", ""));
+        intent.putExtra("division", teacherids.get(position));
         intent.putExtra("user", users.get(position));
         intent.putExtra("status", "yes");
         intent.putExtra("password", passwords.get(position));
