@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The start-up chain from the launcher: activation, the splash refresh, licence, routing, logins. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +28,7 @@ public class StartUpTest {
         App app = App.start();
         assertTrue(app.activate("NOPE-0000") instanceof GetIDActivityNew);
         assertTrue(App.dialog(), App.dialog().contains("Entered Activation Key is invalid"));
+        App.press("OK");
         assertTrue(app.activate("GVPS-4821") instanceof MainActivity);
         assertEquals(List.of("SplashActivity", "GetIDActivityNew", "SplashActivity", "MainActivity"), inApp(app));
         assertEquals("Green Valley Public School", pref("SchoolDetails", "SchoolName"));
@@ -83,7 +83,7 @@ public class StartUpTest {
         assertTrue(app.activate("HVHS-1907") instanceof LicneceExpiry);
         assertTrue(App.texts(app.current().getWindow().getDecorView()).contains("Licence Expired on 2021-03-31"));
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Not Yet Renewed")));
-        ShadowDialog.getLatestDialog().dismiss();
+        App.press("Ok");
         app.click(R.id.reactivate);
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Not Yet Renewed")));
         assertTrue(app.settle() instanceof LicneceExpiry);
@@ -107,6 +107,7 @@ public class StartUpTest {
         app.activate("GVPS-4821");
         assertTrue(app.loginAs(user, wrong) instanceof LoginActivityNew);
         assertTrue(App.dialog() + App.toast(), (App.dialog() + App.toast()).contains("Invalid"));
+        if (!App.dialog().isEmpty()) App.press("OK"); // the admin login refuses in a toast, the others in a dialog
         app.type(R.id.etPasswordLogin, password).click(R.id.btSubmitLogin);
         app.settle();
         return app;
