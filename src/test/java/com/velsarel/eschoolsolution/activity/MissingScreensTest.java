@@ -24,11 +24,11 @@ import com.velsarel.eschoolsolution.R;
 import com.velsarel.eschoolsolution.common_drawer.CommonDrawer;
 import com.velsarel.eschoolsolution.common_drawer.TeacherDrawer;
 import com.velsarel.eschoolsolution.data_manager.DatabaseHelper;
+import com.velsarel.eschoolsolution.testing.App;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +39,8 @@ import org.robolectric.fakes.RoboMenuItem;
 /**
  * The screens of issue 6, each opened from its real caller (the drawers' items, the parent main
  * page's tiles) with that caller's extras, or, where the caller's own screen can't be built here
- * (its layout is still a placeholder), with the extras the caller puts.
+ * (its layout is still a placeholder), with the extras the caller puts. The admin's staff screens
+ * and both chat lists are reached from the program's start, after a real login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MissingScreensTest {
@@ -55,8 +56,8 @@ public class MissingScreensTest {
 
     private Context context;
 
-    @Before
-    public void prefs() {
+    /** Prefs and tables as the callers' logins leave them (no server: SERVER answers nothing). */
+    private void prefs() {
         context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("SchoolDetails", Context.MODE_PRIVATE).edit()
                 .putString("Color", "3").putString("orgid", "1").putString("servername", SERVER)
@@ -70,12 +71,6 @@ public class MissingScreensTest {
         ContentValues menu = new ContentValues();
         menu.put("menuItemName", "Online Class");
         db.insert("dynamicMenu", null, menu);
-        ContentValues teacher = new ContentValues();
-        teacher.put("teacherid", "7");
-        teacher.put("teachername", "Anna Mathew");
-        teacher.put("teacherusername", "anna");
-        teacher.put("teacherpassword", "pw1");
-        db.insert("teacheruserpass", null, teacher);
         db.execSQL("INSERT INTO Subject_Table (Subject) VALUES ('5A'), ('6B')");
         db.execSQL("INSERT INTO Details_Table (Details_details, Details_Value) VALUES "
                 + "('Admi.No :101\nName :Arun\nDivision :.5A.\nMobile :9000000001', '11-x-1-arun-p'), "
@@ -129,6 +124,7 @@ public class MissingScreensTest {
 
     @Test
     public void parentMainPageTilesOpenTheParentScreens() {
+        prefs();
         // StudentActivity forwards every school but 145 and 168 here, with no extras.
         StudentMainPageNewActivity main = build(StudentMainPageNewActivity.class, new Intent(context, StudentMainPageNewActivity.class));
         assertEquals("Arun (101)", main.getTitle().toString());
@@ -169,6 +165,7 @@ public class MissingScreensTest {
 
     @Test
     public void homeworkOpensWithTheStudentTileExtras() {
+        prefs();
         // StudentActivity's homework tile (its layout is still a placeholder, so it is not built here).
         Intent intent = new Intent(context, HomeWorkActivity.class).putExtra("Value", "homework");
         HomeWorkActivity homework = build(HomeWorkActivity.class, intent);
@@ -179,6 +176,7 @@ public class MissingScreensTest {
 
     @Test
     public void adminDrawerItemsOpenTheirScreens() {
+        prefs();
         role("1", "0");
         AdminActivity admin = open(adminDrawerItem(R.id.nav_adminpanel), AdminActivity.class);
         ListView students = admin.findViewById(R.id.lv_admin_students);
@@ -186,15 +184,6 @@ public class MissingScreensTest {
         admin.showStudents("6B");
         assertEquals(1, students.getCount());
         assertTrue(students.getItemAtPosition(0).toString().contains("Bina"));
-
-        StaffSms staff = open(adminDrawerItem(R.id.nav_staff), StaffSms.class);
-        assertEquals(View.GONE, staff.findViewById(R.id.sp_admin_class).getVisibility());
-
-        SearchStaff search = open(adminDrawerItem(R.id.nav_searchstaff), SearchStaff.class);
-        assertEquals(SERVER + "/parentlogin/AdministrativeTools2/Androidstaffsearch.php?orgid=1", page(search));
-
-        ParentLogin parentLogin = open(adminDrawerItem(R.id.nav_parent_login), ParentLogin.class);
-        assertTrue(page(parentLogin).startsWith(SERVER + "/parentloginnew/parent3/"));
 
         role("2", "11");
         PaymentReceipt receipts = open(adminDrawerItem(R.id.nave_onlinefees_report), PaymentReceipt.class);
@@ -204,6 +193,7 @@ public class MissingScreensTest {
 
     @Test
     public void teacherDrawerItemsOpenTheirScreens() {
+        prefs();
         role("4", "7");
         WebViewCommon timetable = open(teacherDrawerItem(R.id.view_tt), WebViewCommon.class);
         assertTrue(page(timetable), page(timetable).startsWith(SERVER + "/android/uploadthtimetable/1/7/teachertimetable.pdf?r="));
@@ -223,36 +213,79 @@ public class MissingScreensTest {
 
         HomeworkToStudentActivity homework = open(teacherDrawerItem(R.id.homewrkstud), HomeworkToStudentActivity.class);
         assertNotNull(homework.findViewById(R.id.et_homework_notes));
-
-        open(teacherDrawerItem(R.id.nav_parent_login), ParentLogin.class);
     }
 
     @Test
-    public void chatListsOpenTheConversations() {
-        // Notiteachertoadminlist's Back and TeacherStudentlivechat1's Back (their layouts are
-        // still placeholders), with their extras.
-        role("1", "0");
-        NotificationAdminToTeacher admin = build(NotificationAdminToTeacher.class, new Intent(context, NotificationAdminToTeacher.class));
-        ListView teachers = admin.findViewById(R.id.lv_teacher_list);
-        assertEquals("Anna Mathew", teachers.getItemAtPosition(0));
+    public void adminDashboardOpensTheStaffScreensAndTheTeacherChatList() {
+        App app = App.start();
+        app.activate("GVPS-4821");
+        assertTrue(app.loginAs("admin", "admin123") instanceof MainActivity);
+        app.drawer(R.id.nav_staff);
+        StaffSms staff = app.next(StaffSms.class);
+        ListView teachers = staff.findViewById(R.id.lv_admin_students);
+        assertTrue(App.waitUntil(() -> teachers.getCount() == 2));
+        app.click(R.id.cb_admin_all).type(R.id.et_admin_message, "Staff meeting at 3").click(R.id.bt_admin_send);
+        assertTrue(App.dialog(), App.dialog().contains(staff.getString(R.string.no_stud_select)));
+        App.press("OK");
         shadowOf(teachers).performItemClick(0);
-        Intent chat = shadowOf(admin).getNextStartedActivity();
-        assertEquals(Notiteachertoadminlist.class.getName(), chat.getComponent().getClassName());
-        assertEquals("anna", chat.getStringExtra("user"));
+        app.click(R.id.bt_admin_send);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains(staff.getString(R.string.sms_success))));
+        assertTrue(read("/stub/sms?to=9847000201").contains("Staff meeting at 3"));
+        assertEquals("[]", read("/stub/sms?to=9847000202"));
+        staff.onBackPressed();
 
-        role("2", "11");
-        Intent back = new Intent(context, Notistudenttoteacherlist.class).putExtra("rft", "yes");
-        Notistudenttoteacherlist student = build(Notistudenttoteacherlist.class, back);
-        ListView list = student.findViewById(R.id.lv_teacher_list);
-        shadowOf(list).performItemClick(0);
-        chat = shadowOf(student).getNextStartedActivity();
-        assertEquals(TeacherStudentlivechat1.class.getName(), chat.getComponent().getClassName());
-        assertEquals("5A", chat.getStringExtra("division"));
-        assertEquals("pw1", chat.getStringExtra("password"));
+        app.next(MainActivity.class);
+        app.drawer(R.id.nav_searchstaff);
+        assertEquals("http://school1.example/parentlogin/AdministrativeTools2/Androidstaffsearch.php?orgid=101",
+                page(app.next(SearchStaff.class)));
+        app.current().onBackPressed();
+
+        // Back from a chat with a teacher (nothing else starts one) lists the teachers; a tap opens
+        // the chat keyed by the teacher's id.
+        app.next(MainActivity.class).startActivity(new Intent(app.current(), Notiteachertoadminlist.class).putExtra("Name", "Lakshmi Iyer")
+                .putExtra("division", "201").putExtra("user", "lakshmi").putExtra("password", "teach123").putExtra("status", "no"));
+        app.next(Notiteachertoadminlist.class).onBackPressed();
+        ListView list = app.next(NotificationAdminToTeacher.class).findViewById(R.id.lv_teacher_list);
+        assertTrue(App.waitUntil(() -> list.getCount() == 2));
+        shadowOf(list).performItemClick(1);
+        Intent chat = app.next(Notiteachertoadminlist.class).getIntent();
+        assertEquals("joseph", chat.getStringExtra("user"));
+        assertEquals("202", chat.getStringExtra("division"));
+        app.current().onBackPressed();
+        app.next(NotificationAdminToTeacher.class).onBackPressed();
+
+        app.next(MainActivity.class);
+        app.drawer(R.id.nav_parent_login);
+        assertEquals("http://school1.example/parentloginnew/parent3/index.php?orgid=101", page(app.next(ParentLogin.class)));
+    }
+
+    @Test
+    public void parentGoesBackFromATeacherChatToTheTeacherList() {
+        App app = App.start();
+        app.activate("GVPS-4821");
+        assertTrue(app.loginAs("arun101", "arun123") instanceof StudentMainPageNewActivity);
+        app.current().startActivity(new Intent(app.current(), TeacherStudentlivechat1.class).putExtra("Name", "Lakshmi Iyer")
+                .putExtra("division", "201").putExtra("user", "lakshmi").putExtra("password", "teach123").putExtra("status", "no"));
+        app.next(TeacherStudentlivechat1.class).onBackPressed();
+        ListView teachers = app.next(Notistudenttoteacherlist.class).findViewById(R.id.lv_teacher_list);
+        assertTrue(App.waitUntil(() -> teachers.getCount() == 2));
+        shadowOf(teachers).performItemClick(1);
+        Intent chat = app.next(TeacherStudentlivechat1.class).getIntent();
+        assertEquals("202", chat.getStringExtra("division"));
+        assertEquals("teach456", chat.getStringExtra("password"));
+    }
+
+    private static String read(String path) {
+        try (java.io.InputStream in = new java.net.URL("http://school1.example" + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     @Test
     public void galleryAndResultScreensOpenWithTheirCallersExtras() {
+        prefs();
         // TeacherGalleryReport's album tap and TeacherReportGridview's photo tap.
         Intent album = new Intent(context, TeacherGalleryGridview.class).putExtra("Group", "Sports Day").putExtra("division", "5A");
         TeacherGalleryGridview grid = build(TeacherGalleryGridview.class, album);
