@@ -251,19 +251,15 @@ public class MissingScreensTest {
         Intent chat = app.next(Notiteachertoadminlist.class).getIntent();
         assertEquals("joseph", chat.getStringExtra("user"));
         assertEquals("202", chat.getStringExtra("division"));
-        app.current().onBackPressed();
-        app.next(NotificationAdminToTeacher.class).onBackPressed();
-
-        app.next(MainActivity.class);
-        app.drawer(R.id.nav_parent_login);
-        assertEquals("http://school1.example/parentloginnew/parent3/index.php?orgid=101", page(app.next(ParentLogin.class)));
     }
 
     @Test
-    public void parentGoesBackFromATeacherChatToTheTeacherList() {
+    public void parentOpensTheWebLoginAndGoesBackFromATeacherChatToTheTeacherList() {
         App app = App.start();
         app.activate("GVPS-4821");
         assertTrue(app.loginAs("arun101", "arun123") instanceof StudentMainPageNewActivity);
+        app.drawer(R.id.nav_parent_login);
+        assertEquals("http://school1.example/parentloginnew/parent3/index.php?orgid=101", page(app.next(ParentLogin.class)));
         app.current().startActivity(new Intent(app.current(), TeacherStudentlivechat1.class).putExtra("Name", "Lakshmi Iyer")
                 .putExtra("division", "201").putExtra("user", "lakshmi").putExtra("password", "teach123").putExtra("status", "no"));
         app.next(TeacherStudentlivechat1.class).onBackPressed();
