@@ -82,13 +82,8 @@ public class ResourcesTest {
         int opened = 0;
         App.startProviders();
         while (m.find()) {
-            Class<?> cls;
-            try {
-                cls = Class.forName(m.group(1));
-            } catch (ClassNotFoundException notBuilt) {
-                continue;
-            }
-            prefs(roleOf(m.group(1)));
+            String name = (m.group(1).startsWith(".") ? "com.velsarel.eschoolsolution" : "") + m.group(1);
+            prefs(roleOf(name));
             try {
                 // the extras the screens' callers put: InstallmentList (Payment_exapnd), NotifyHistory
                 // (NotificationMess), the chat lists (Name, division, user, password), HomeWorkReplayAdapter
@@ -96,6 +91,7 @@ public class ResourcesTest {
                 // (the notification module's router: orgid, type)
                 ArrayList<GalleryModel> photos = new ArrayList<>(Arrays.asList(new GalleryModel(
                         "http://school1.example/p.jpg", "Photo", "1", "http://school1.example/t.jpg")));
+                Class<?> cls = Class.forName(name);
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("instaId", "1")
                         .putExtra("title", "Title").putExtra("date", "2026-12-01").putExtra("message", "Text")
                         .putExtra("id", "1").putExtra("Name", "Arun").putExtra("division", "5A")
@@ -108,7 +104,7 @@ public class ResourcesTest {
             } catch (Throwable t) {
                 Throwable r = t;
                 while (r.getCause() != null && r.getCause() != r) r = r.getCause();
-                failed.add(m.group(1) + ": " + t + (r != t ? " <- " + r : ""));
+                failed.add(name + ": " + t + (r != t ? " <- " + r : ""));
             }
         }
         System.out.println("ResourcesTest: opened " + opened + ", failed " + failed.size());
