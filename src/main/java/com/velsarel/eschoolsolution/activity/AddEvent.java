@@ -592,7 +592,7 @@ public class AddEvent extends CommonDrawer
                 finish();
                 break;
             case R.id.logout:
-                CommonFunctionCalls.logout(getApplicationContext());
+                CommonFunctionCalls.logout(AddEvent.this);
                 return true;
         }
 

@@ -284,14 +284,14 @@ public class EditEventsActivity extends CommonDrawer {
 
         int id = item.getItemId();
         if (id == R.id.action_home) {
-            intent = new Intent(getApplicationContext(), Home.class);
+            intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
 
             finish();
             return true;
         }
         if (id == R.id.logout) {
-            CommonFunctionCalls.logout(getApplicationContext());
+            CommonFunctionCalls.logout(EditEventsActivity.this);
             return true;
         }
         if (id == R.id.action_settings) {

@@ -790,7 +790,7 @@ public class MainActivity extends CommonDrawer implements View.OnClickListener, 
                     uri = "http://lm6.sms-vendor.example/creditsleft/" + userName + "/" + password + "/T";
                     break;
                 default:
-                    Log.e("here", uri = Global.SENDERID);
+                    Log.e("here", uri = ids);
                     break;
 
             }

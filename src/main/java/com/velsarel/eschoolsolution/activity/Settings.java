@@ -519,6 +519,9 @@ public class Settings extends CommonDrawer implements View.OnClickListener, Comp
                         case "LM6":
                             LM = 5;
                             break;
+                        case "OTHER":
+                            LM = 6;
+                            break;
                     }
 
                     if (LM == 0) {
@@ -539,6 +542,8 @@ public class Settings extends CommonDrawer implements View.OnClickListener, Comp
                     } else if (LM== 5) {
                         uri = "http://lm6.vendor.example/creditsleft/" + userName + "/" + passWord + "/T";
 
+                    } else if (LM == 6) {
+                        uri = senderName;
                     }
                 } else {
                     status = "nt";
@@ -564,6 +569,9 @@ public class Settings extends CommonDrawer implements View.OnClickListener, Comp
                         break;
                     case "LM6":
                         LM = 5;
+                        break;
+                    case "OTHER":
+                        LM = 6;
                         break;
                 }
 
@@ -604,6 +612,9 @@ public class Settings extends CommonDrawer implements View.OnClickListener, Comp
                         jsonStr = jsonStr.replace("/n", "");
                         balance = jsonStr;
 
+                        break;
+                    case 6:
+                        balance = jsonStr;
                         break;
                 }
 

@@ -35,11 +35,14 @@ public class AdminAccountJobsTest {
         App app = admin();
         String today = new SimpleDateFormat("dd/MM", Locale.US).format(new java.util.Date()) + "/2012";
         App.post("http://school1.example/stub/set?name=student&col=username&value=meera105&set=DOB&to=" + today);
+        String yesterday = new SimpleDateFormat("dd/MM", Locale.US).format(new java.util.Date(System.currentTimeMillis() - 86400000L))
+            + "/2012";
+        App.post("http://school1.example/stub/set?name=student&col=username&value=arun101&set=DOB&to=" + yesterday);
         app.click(R.id.ll_birthdayAdmin);
         app.next(UpcomingBirthdays.class);
         View meera = row(app, "Meera Nair");
         assertTrue(App.texts(meera), App.texts(meera).contains("Today"));
-        assertTrue(!screenText(app).contains("Arun Menon") || today.startsWith("12/03"));
+        assertTrue(!screenText(app).contains("Arun Menon") || yesterday.startsWith("31/12"));
         click(meera, R.id.toadybirthday);
         press("No");
         assertTrue(!get("http://school1.example/stub/messages?to=meera105").contains("Happy Birthday"));
@@ -81,8 +84,8 @@ public class AdminAccountJobsTest {
         app.drawer(R.id.nav_tools);
         app.next(Settings.class);
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("It Increase Your Message Length")));
-        press("ok");
-        assertEquals("YES", pref("userdetails", "unicode"));
+        press("turn off");
+        assertEquals("NO", pref("userdetails", "unicode"));
 
         app.drawer(R.id.nav_password);
         app.next(ChangePassword.class);

@@ -55,6 +55,11 @@ public class AdminJobsTest {
         app.menu(R.id.action_bal);
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("500")));
         ShadowDialog.getLatestDialog().dismiss();
+        RuntimeEnvironment.getApplication().getSharedPreferences("smssetting", Context.MODE_PRIVATE).edit().putString("provider", "OTHER")
+            .putString("senderName", "http://school1.example/sms/balancesms.php?id=gvpsuser&pwd=gvpskey2031").commit();
+        app.menu(R.id.action_bal);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Your Current Sms Balance is 500")));
+        ShadowDialog.getLatestDialog().dismiss();
         Object[][] tiles = {{R.id.ll_addNewsAdmin, NewsActivity.class}, {R.id.ll_studentPassAdmin, StudentPasswords.class},
             {R.id.ll_addEventsAdmin, AddEvent.class}, {R.id.ll_generalSmsAdmin, GeneralSMS.class},
             {R.id.ll_sendSMSAdmin, AdminActivity.class}, {R.id.ll_birthdayAdmin, UpcomingBirthdays.class},
@@ -142,6 +147,8 @@ public class AdminJobsTest {
         App.press("Yes");
         assertTrue(App.waitUntil(() -> App.toast().equals("Removed")));
         assertTrue(App.waitUntil(() -> !calendar().contains("Independence Day")));
+        app.menu(R.id.logout);
+        app.next(com.velsarel.eschoolsolution.get_login_package.LoginActivityNew.class);
 
         Intent grid = new Intent(app.current(), CalenderEvents.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         RuntimeEnvironment.getApplication().startActivity(grid);
