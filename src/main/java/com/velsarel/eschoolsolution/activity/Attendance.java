@@ -353,7 +353,7 @@ public class Attendance extends CommonDrawer implements
             finish();
             return true;
         } else if (id == R.id.logout) {
-            CommonFunctionCalls.logout(getApplicationContext());
+            CommonFunctionCalls.logout(Attendance.this);
             return true;
         } else if (id == R.id.action_settings) {
             startActivity(new Intent(getApplicationContext(), Settings.class));

@@ -323,7 +323,7 @@ public class Busfees extends CommonDrawer implements
             return true;
         }
         if (id == R.id.logout) {
-            CommonFunctionCalls.logout(getApplicationContext());
+            CommonFunctionCalls.logout(Busfees.this);
             return true;
         }
         if (id == R.id.action_settings) {
