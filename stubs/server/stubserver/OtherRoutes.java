@@ -119,11 +119,31 @@ final class OtherRoutes extends Base {
         if (st != null) sb.append("<p>Student: ").append(esc(st.get("name"))).append(" (").append(esc(st.get("Division"))).append(")</p>");
         Map<String, String> t = Store.one("teacher", "orgid", org, "teacherid", r.get("teacherid", "userid"));
         if (t != null) sb.append("<p>Teacher: ").append(esc(t.get("name"))).append("</p>");
-        if (r.path.endsWith("markentrylogin.php")) sb.append("<a href=\"successlogout.php\">Log out</a>");
+        if (r.path.endsWith("markentrylogin.php")) {
+            // A wrong login goes back to the site's login page, as the app's mark-entry screen expects.
+            if (Store.one("teacher", "orgid", org, "username", r.get("username"), "password", r.get("pass")) == null) {
+                return "<html><head><meta http-equiv=\"refresh\" content=\"0; url=Login.php\"></head><body>"
+                    + "<p>Invalid username or password</p><a href=\"Login.php\">Login</a></body></html>";
+            }
+            sb.append("<a href=\"successlogout.php\">Log out</a>");
+        }
         if (r.path.endsWith("Androidgallery.php")) {
+            // The school's photos (a teacher's own when teacherid is given), each with its delete link.
             for (Map<String, String> ph : Store.find("photo", "orgid", org)) {
+                if (!r.get("teacherid").isEmpty() && !r.get("teacherid").equals(ph.get("teacherid"))) continue;
                 sb.append("<p>Photo ").append(esc(ph.get("fileid"))).append(": ").append(esc(ph.get("album"))).append(" - ")
-                    .append(esc(ph.get("caption"))).append("</p>");
+                    .append(esc(ph.get("caption"))).append(" <a href=\"").append(esc("/android/removefile.php?orgid=" + org
+                    + "&fileid=" + ph.get("fileid"))).append("\">Delete</a></p>");
+            }
+        }
+        if (r.path.endsWith("homeworkreportteacher_appview.php")) {
+            // The teacher's homework; hw=1 (the division view) orders it by division.
+            List<Map<String, String>> hws = Store.find("homework", "orgid", org, "teacherid", r.get("userid"));
+            if (eq(r.get("hw"), "1")) hws.sort((a, b) -> a.get("division").compareTo(b.get("division")));
+            for (Map<String, String> h : hws) {
+                sb.append("<p>").append(esc(h.get("date"))).append(" ").append(esc(h.get("division"))).append(" ")
+                    .append(esc(h.get("subject"))).append(": ").append(esc(h.get("heading"))).append(" - ")
+                    .append(esc(h.get("datastring"))).append("</p>");
             }
         }
         if (r.path.endsWith("AndroidTeacherlogin.php")) {

@@ -180,6 +180,7 @@ public class ChangePasswordTeacher extends TeacherDrawer {
                     SharedPreferences.Editor editor = sh.edit();
                     editor.putString("pass", pass1);
                     editor.apply();
+                    getSharedPreferences("SchoolDetails", Context.MODE_PRIVATE).edit().putString("teacherpass", pass1).apply();
                     new SweetAlertDialog(ChangePasswordTeacher.this, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText("Success!")
                             .setContentText("Your password has been successfully updated!")

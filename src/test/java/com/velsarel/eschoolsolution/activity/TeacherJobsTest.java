@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.velsarel.eschoolsolution.R;
+import com.velsarel.eschoolsolution.common_drawer.TeacherDrawer;
 import com.velsarel.eschoolsolution.data_manager.DatabaseHelper;
 import com.velsarel.eschoolsolution.testing.App;
 
@@ -166,9 +167,11 @@ public class TeacherJobsTest {
         app.click(R.id.llHomeWorkDivisionTeacher);
         assertTrue(page(app.next(WebViewCommon.class)).endsWith(
             "/homeworkreportteacher_appview.php?orgid=101&userid=201&hw=1"));
+        assertTrue(server(page(app.current())).contains("5A English: The Brook"));
         back(app, TeacherActivity.class);
         app.click(R.id.llHomeWorkReportTeacher);
         assertTrue(page(app.next(WebViewCommon.class)).endsWith("&userid=201&hw=0"));
+        assertTrue(server(page(app.current())).contains("English: My School"));
         back(app, TeacherActivity.class);
 
         // Student birthdays, with their age.
@@ -182,7 +185,7 @@ public class TeacherJobsTest {
     }
 
     @Test
-    public void markEntryAttendanceHandOffAndTheOfflineCheck() {
+    public void markEntryAttendanceHandOffAndTheOfflineCheck() throws Exception {
         App app = loggedIn();
         dismissUpdate();
         Application c = RuntimeEnvironment.getApplication();
@@ -191,6 +194,8 @@ public class TeacherJobsTest {
         ViewActivity marks = app.next(ViewActivity.class);
         String url = page(marks);
         assertTrue(url, url.contains("/testwork/onlinemarkentry/markentrylogin.php?orgid=101&username=lakshmi&pass=teach123&y="));
+        assertTrue(server(url).contains("successlogout.php"));
+        assertTrue(server(url.replace("teach123", "teach000")).contains("url=Login.php"));
         WebView web = marks.findViewById(R.id.wv_web_view_common);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
             "http://school1.example/testwork/onlinemarkentry/successlogout.php"));
@@ -208,6 +213,12 @@ public class TeacherJobsTest {
         info.activityInfo.name = "com.velsarel.school.MainActivity";
         shadowOf(c.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
             .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.velsarel.school"), info);
+        // As on a fresh start, no drawer item has filled the drawer's login fields yet.
+        for (String f : new String[] {"username", "password", "teacherid"}) {
+            Field field = TeacherDrawer.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         app.click(R.id.llAttendanceTeacher);
         Intent attendance = shadowOf(c).getNextStartedActivity();
         assertEquals("com.velsarel.school", attendance.getComponent().getPackageName());
@@ -323,7 +334,20 @@ public class TeacherJobsTest {
         albumList.onBackPressed();
         app.next(TeacherActivity.class);
         app.drawer(R.id.deletephoto);
-        assertTrue(page(app.next(TeacherGalleryDelete.class)).endsWith("/Androidgallery.php?orgid=101&teacherid=201"));
+        TeacherGalleryDelete delete = app.next(TeacherGalleryDelete.class);
+        String url = page(delete);
+        assertTrue(url.endsWith("/Androidgallery.php?orgid=101&teacherid=201"));
+        // The page lists the teacher's photos with their delete links; the WebView follows one.
+        String html = server(url);
+        assertTrue(html, html.contains("Class Project - Model") && !html.contains("Annual Day"));
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*removefile[^\"]*)\"").matcher(html);
+        assertTrue(link.find());
+        String href = new URL(new URL(url), link.group(1).replace("&amp;", "&")).toString();
+        WebView web = delete.findViewById(R.id.wv_web_view_common);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href));
+        web.loadUrl(href);
+        assertEquals("deleted", server(page(delete)));
+        assertFalse(server("/stub/table?name=photo").contains("Class Project"));
     }
 
     @Test
@@ -357,6 +381,7 @@ public class TeacherJobsTest {
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("successfully updated")));
         assertTrue(server("/stub/table?name=teacher").contains("\"password\":\"newteach1\""));
         assertEquals("newteach1", pref("userdetails", "pass"));
+        assertEquals("newteach1", pref("SchoolDetails", "teacherpass"));
         ShadowDialog.getLatestDialog().dismiss();
         app.current().onBackPressed();
         app.next(TeacherActivity.class);
@@ -450,7 +475,7 @@ public class TeacherJobsTest {
     }
 
     private static String server(String path) {
-        try (InputStream in = new URL("http://school1.example" + path).openStream()) {
+        try (InputStream in = new URL(path.startsWith("http") ? path : "http://school1.example" + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException(e);
