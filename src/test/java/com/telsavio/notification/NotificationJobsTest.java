@@ -93,6 +93,8 @@ public class NotificationJobsTest {
         ((CheckBox) find(filter, "5A")).setChecked(true);
         filter.findViewById(R.id.filterButton).performClick();
         assertTrue(App.waitUntil(() -> !screen().contains("Meera Nair")));
+        // One picked by hand first is kept once (the group shows 3 below).
+        row("Farhan Ali");
         ((CheckBox) current().findViewById(R.id.checkAll)).setChecked(true);
         app.type(R.id.groupName, "Bus 1 students").click(R.id.createGrp);
         assertTrue(waitText("Group Name already exist"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -48,6 +49,8 @@ public class NotificationPushTest {
         app.settle();
 
         Context c = RuntimeEnvironment.getApplication();
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(c.getPackageName());
+        assertEquals(MessagingService.class.getName(), c.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name);
         MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
         service.onNewToken("fcm-token-2");
         assertEquals("fcm-token-2", c.getSharedPreferences("tokn", Context.MODE_PRIVATE).getString("tokn", ""));

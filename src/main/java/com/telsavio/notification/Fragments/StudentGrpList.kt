@@ -60,7 +60,7 @@ class StudentGrpList() : Fragment()
         // list.
         requireView().findViewById<CheckBox>(R.id.checkAll).setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                selectedStudentList.addAll(studentAdapter.selectAll())
+                selectedStudentList.addAll(studentAdapter.selectAll().filter { it !in selectedStudentList })
                 (activity as SendMessage).setSelectedList(selectedStudentList)
                 Log.d(TAG, "selected student size " + selectedStudentList.size)
             } else {

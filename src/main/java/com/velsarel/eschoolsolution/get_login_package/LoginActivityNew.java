@@ -212,6 +212,7 @@ public class LoginActivityNew extends AppCompatActivity {
                         userdata.putString("unicode", "YES");
                         userdata.putString("device", "NO");
                         userdata.putString("StudId", jsonObject.getString("userid"));
+                        userdata.remove("name");
 
                         userdata.apply();
                         SharedPreferences sharedPreferences = getSharedPreferences("tokn", MODE_PRIVATE);

@@ -278,9 +278,11 @@ public final class App {
             if (controller.get().isFinishing()) controller.destroy();
         }
         try {
+            // A screen missing from the manifest fails here, as it would on a phone.
+            RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
             Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             controller = Robolectric.buildActivity(c, intent).setup();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new AssertionError(e);
         }
         screens.add(current().getClass().getSimpleName());
