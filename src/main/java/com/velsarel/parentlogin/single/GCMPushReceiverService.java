@@ -54,7 +54,7 @@ public class GCMPushReceiverService extends GcmListenerService {
         // All notifications use request code 0 and the same intent. FLAG_ONE_SHOT lets the
         // PendingIntent be sent only once.
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT );
 
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
