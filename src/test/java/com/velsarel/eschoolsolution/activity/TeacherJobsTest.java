@@ -370,6 +370,7 @@ public class TeacherJobsTest {
         assertTrue(App.texts(rows), App.texts(rows).contains("A101") || App.texts(rows).contains("A103"));
         students.onBackPressed();
         app.next(TeacherActivity.class);
+        dismissUpdate(); // the home's load chain runs again, and its dialog must not land on the next screen
 
         // Change the teacher's password: a mismatch is refused, then the new one is stored.
         app.drawer(R.id.changepassword);
@@ -385,6 +386,7 @@ public class TeacherJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         app.current().onBackPressed();
         app.next(TeacherActivity.class);
+        dismissUpdate();
 
         // Clear data asks for the activation key and the login first.
         app.drawer(R.id.cleardata);
