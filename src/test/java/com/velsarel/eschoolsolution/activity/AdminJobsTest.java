@@ -106,7 +106,7 @@ public class AdminJobsTest {
         app.current().findViewById(R.id.newsToParents).performClick();
         app.click(R.id.news);
         App.press("Yes");
-        assertTrue(App.waitUntil(() -> App.dialog().contains("News success")));
+        assertTrue(App.waitUntil(() -> App.dialog().contains("News posted successfully")));
         assertTrue(get("http://school1.example/android/getnews.php?orgid=101").contains("Sports day on 5 July"));
         assertTrue(get("https://school-news.example/android/flashnews_app.php?orgid=101&jobRole=S").contains("Sports day"));
         assertTrue(!get("https://school-news.example/android/flashnews_app.php?orgid=101&jobRole=T").contains("Sports day"));

@@ -109,7 +109,7 @@ public class TeacherJobsTest {
         assertTrue(App.dialog(), App.dialog().contains("Message Not Typed"));
         ShadowDialog.getLatestDialog().dismiss();
         app.type(R.id.et_admin_message, "Sports day on Monday").click(R.id.bt_admin_send);
-        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Sms success")));
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("SMS sent successfully")));
         assertTrue(server("/stub/sms?to=9846000003").contains("Sports day on Monday"));
         assertTrue(server("/stub/sms?to=9846000005").equals("[]"));
         ShadowDialog.getLatestDialog().dismiss();
