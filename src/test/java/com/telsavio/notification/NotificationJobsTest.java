@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -160,6 +161,11 @@ public class NotificationJobsTest {
         assertTrue(waitText("Notification sent"));
         String sent = server("/stub/messages?to=joseph");
         assertTrue(sent, sent.contains("Arun was absent on Monday") && sent.contains("\"fromname\":\"Arun Menon\""));
+        // The router refuses a type it was not given, and stays.
+        current().startActivity(new Intent(current(), MainActivity.class).putExtra("user", "student")
+                .putExtra("type", "").putExtra("orgid", "101"));
+        app.next(MainActivity.class);
+        assertTrue(waitText("Something went wrong"));
     }
 
     // --- helpers ---
