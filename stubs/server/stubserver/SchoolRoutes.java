@@ -381,6 +381,7 @@ final class SchoolRoutes extends Base {
     private static List<Object> photos(SchoolServer.Req r, String teacherId) {
         List<Object> out = new ArrayList<>();
         for (Map<String, String> p : Store.find("photo", "orgid", org(r), "album", r.get("album").trim())) {
+            if (!r.get("division").isEmpty() && !List.of(p.get("division").split(",")).contains(r.get("division").trim())) continue;
             if (teacherId == null || p.get("teacherid").equals(teacherId.trim())) out.add(pick(p, "url", "caption", "fileid", "thump"));
         }
         return out;
