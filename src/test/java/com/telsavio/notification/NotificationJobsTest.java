@@ -19,10 +19,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.velsarel.eschoolsolution.R;
 import com.velsarel.eschoolsolution.testing.App;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -58,7 +54,7 @@ public class NotificationJobsTest {
         assertTrue(waitText("Please enter a message"));
         app.type(R.id.notiMessage, "Sports day on Friday").click(R.id.sendnotification);
         assertTrue(waitText("Notification sent"));
-        String sent = server("/stub/messages?to=farhan103");
+        String sent = App.read("/stub/messages?to=farhan103");
         assertTrue(sent, sent.contains("\"message\":\"Sports day on Friday\"") && sent.contains("\"fromname\":\"admin\""));
 
         home(app).drawer(R.id.notificationhistory);
@@ -110,10 +106,10 @@ public class NotificationJobsTest {
         assertTrue(screen(), screen().contains("Class 5A parents (3)"));
         app.type(R.id.notiMessage, "Parents meeting on Saturday").click(R.id.sendnotification);
         assertTrue(waitText("Notification sent"));
-        assertTrue(server("/stub/messages?to=arun101").contains("Parents meeting on Saturday"));
-        assertTrue(server("/stub/messages?to=farhan103").contains("Parents meeting on Saturday"));
-        assertTrue(server("/stub/messages?to=kiran104").contains("Parents meeting on Saturday"));
-        assertFalse(server("/stub/messages?to=meera105").contains("Parents meeting on Saturday"));
+        assertTrue(App.read("/stub/messages?to=arun101").contains("Parents meeting on Saturday"));
+        assertTrue(App.read("/stub/messages?to=farhan103").contains("Parents meeting on Saturday"));
+        assertTrue(App.read("/stub/messages?to=kiran104").contains("Parents meeting on Saturday"));
+        assertFalse(App.read("/stub/messages?to=meera105").contains("Parents meeting on Saturday"));
     }
 
     @Test
@@ -127,7 +123,7 @@ public class NotificationJobsTest {
         app.next(SendNotificationStudent.class);
         app.type(R.id.notiMessage, "Bring the science record").click(R.id.sendnotification);
         assertTrue(waitText("Notification sent"));
-        String sent = server("/stub/messages?to=farhan103");
+        String sent = App.read("/stub/messages?to=farhan103");
         assertTrue(sent, sent.contains("Bring the science record") && sent.contains("\"fromname\":\"Lakshmi Iyer\""));
 
         home(app).drawer(R.id.notificationteachertoadmin);
@@ -135,7 +131,7 @@ public class NotificationJobsTest {
         assertTrue(screen().contains("Admin"));
         app.type(R.id.notiMessage, "Please approve my leave").click(R.id.sendnotification);
         assertTrue(waitText("Notification sent"));
-        assertTrue(server("/stub/messages?to=admin").contains("Please approve my leave"));
+        assertTrue(App.read("/stub/messages?to=admin").contains("Please approve my leave"));
 
         home(app).menu(R.id.logout);
         app.settle();
@@ -159,7 +155,7 @@ public class NotificationJobsTest {
         app.next(SendNotificationStudent.class);
         app.type(R.id.notiMessage, "Arun was absent on Monday").click(R.id.sendnotification);
         assertTrue(waitText("Notification sent"));
-        String sent = server("/stub/messages?to=joseph");
+        String sent = App.read("/stub/messages?to=joseph");
         assertTrue(sent, sent.contains("Arun was absent on Monday") && sent.contains("\"fromname\":\"Arun Menon\""));
         // The router refuses a type it was not given, and stays.
         current().startActivity(new Intent(current(), MainActivity.class).putExtra("user", "student")
@@ -253,14 +249,5 @@ public class NotificationJobsTest {
         TabLayout t = current().findViewById(R.id.stutabLayout);
         t.selectTab(t.getTabAt(i));
         App.waitUntil(() -> true);
-    }
-
-    /** A read-back from the stand-in server. */
-    static String server(String path) {
-        try (InputStream in = new URL("http://school1.example" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -55,12 +55,12 @@ public class NotificationPushTest {
         service.onNewToken("fcm-token-2");
         assertEquals("fcm-token-2", c.getSharedPreferences("tokn", Context.MODE_PRIVATE).getString("tokn", ""));
         app.loginAs("lakshmi", "teach123");
-        JSONArray devices = new JSONArray(NotificationJobsTest.server("/stub/table?name=device"));
+        JSONArray devices = new JSONArray(App.read("/stub/table?name=device"));
         JSONObject phone = devices.getJSONObject(devices.length() - 1);
         assertEquals("lakshmi", phone.getString("userid"));
         assertEquals("fcm-token-2", phone.getString("gcmkey"));
 
-        JSONObject kept = new JSONArray(NotificationJobsTest.server("/stub/messages?to=lakshmi")).getJSONObject(0);
+        JSONObject kept = new JSONArray(App.read("/stub/messages?to=lakshmi")).getJSONObject(0);
         service.onMessageReceived(new RemoteMessage.Builder(phone.getString("gcmkey"))
             .addData("gcm.n.e", "1")
             .addData("gcm.n.title", kept.getString("title"))

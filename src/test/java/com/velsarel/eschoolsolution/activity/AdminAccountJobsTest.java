@@ -2,7 +2,6 @@ package com.velsarel.eschoolsolution.activity;
 
 import static com.velsarel.eschoolsolution.activity.AdminJobsTest.admin;
 import static com.velsarel.eschoolsolution.activity.AdminJobsTest.click;
-import static com.velsarel.eschoolsolution.activity.AdminJobsTest.get;
 import static com.velsarel.eschoolsolution.activity.AdminJobsTest.pref;
 import static com.velsarel.eschoolsolution.testing.App.press;
 import static com.velsarel.eschoolsolution.activity.AdminJobsTest.row;
@@ -45,10 +44,10 @@ public class AdminAccountJobsTest {
         assertTrue(!screenText(app).contains("Arun Menon") || yesterday.startsWith("31/12"));
         click(meera, R.id.toadybirthday);
         press("No");
-        assertTrue(!get("http://school1.example/stub/messages?to=meera105").contains("Happy Birthday"));
+        assertTrue(!App.read("http://school1.example/stub/messages?to=meera105").contains("Happy Birthday"));
         click(meera, R.id.toadybirthday);
         press("Send Notification");
-        assertTrue(App.waitUntil(() -> get("http://school1.example/stub/messages?to=meera105").contains("Happy Birthday")));
+        assertTrue(App.waitUntil(() -> App.read("http://school1.example/stub/messages?to=meera105").contains("Happy Birthday")));
     }
 
     @Test
@@ -105,7 +104,7 @@ public class AdminAccountJobsTest {
         app.type(R.id.email, "principal@school1.example").click(R.id.save);
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("successfully saved")));
         ShadowDialog.getLatestDialog().dismiss();
-        assertTrue(get("http://school1.example/parentlogin/AdministrativeTools2/AndroidschoolemailView.php?ORGIDD=101")
+        assertTrue(App.read("http://school1.example/parentlogin/AdministrativeTools2/AndroidschoolemailView.php?ORGIDD=101")
             .contains("principal@school1.example"));
 
         app.drawer(R.id.cleardata);

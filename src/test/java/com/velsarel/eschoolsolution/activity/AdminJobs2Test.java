@@ -41,9 +41,7 @@ import com.velsarel.eschoolsolution.testing.App;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -79,7 +77,7 @@ public class AdminJobs2Test {
         app.next(GalleryImageList.class);
         RecyclerView after = app.current().findViewById(R.id.rvImageList);
         assertTrue(App.waitUntil(() -> count(after) == 1));
-        assertTrue(!get("http://school1.example/stub/table?name=photo").contains("Dance"));
+        assertTrue(!App.read("http://school1.example/stub/table?name=photo").contains("Dance"));
     }
 
     @Test
@@ -146,7 +144,7 @@ public class AdminJobs2Test {
         app.type(R.id.input_number, "98460").click(R.id.save);
         assertEquals("Input Valid Number", String.valueOf(((TextView) app.current().findViewById(R.id.input_number)).getError()));
         app.type(R.id.input_number, "9846012345").click(R.id.save);
-        assertTrue(App.waitUntil(() -> get("http://school1.example/stub/table?name=school").contains("9846012345")));
+        assertTrue(App.waitUntil(() -> App.read("http://school1.example/stub/table?name=school").contains("9846012345")));
         app.current().onBackPressed();
         app.next(MainActivity.class);
         app.menu(R.id.logout);
@@ -191,7 +189,7 @@ public class AdminJobs2Test {
         name.setText("Science Fair");
         App.press("Upload");
         assertTrue(App.waitUntil(() -> App.dialog().contains("Successfully uploaded")));
-        String photos = get("http://school1.example/stub/table?name=photo");
+        String photos = App.read("http://school1.example/stub/table?name=photo");
         assertTrue(photos, photos.contains("Science Fair stall"));
         upload.onBackPressed();
         app.next(MainActivity.class);
@@ -207,13 +205,13 @@ public class AdminJobs2Test {
         app.drawer(R.id.deletegallery);
         String gallery = loaded(app.next(GalleryDelete.class), R.id.staffsearch);
         assertTrue(gallery, gallery.endsWith("/parentlogin/AdministrativeTools2/Androidgallery.php?orgid=101"));
-        assertTrue(get(gallery).contains("Annual Day - Dance"));
+        assertTrue(App.read(gallery).contains("Annual Day - Dance"));
         app.current().onBackPressed();
         app.next(MainActivity.class);
         app.drawer(R.id.teachermanagment);
         String teachers = loaded(app.next(TeacherManagment.class), R.id.staffsearch);
         assertTrue(teachers, teachers.contains("/parentlogin/AdministrativeTools2/AndroidTeacherlogin.php?orgid=101&r="));
-        assertTrue(get(teachers).contains("Teacher: Lakshmi Iyer"));
+        assertTrue(App.read(teachers).contains("Teacher: Lakshmi Iyer"));
     }
 
     @Test
@@ -223,7 +221,7 @@ public class AdminJobs2Test {
         app.click(R.id.ll_clearDataAdmin);
         String exam = loaded(app.next(WebViewCommon.class), R.id.wv_web_view_common);
         assertTrue(exam, exam.contains("/android/commonwebview.php?r=") && exam.endsWith("&user=admin&type=Online%20Exam"));
-        assertTrue(get(exam).contains("type: Online Exam"));
+        assertTrue(App.read(exam).contains("type: Online Exam"));
         app.current().onBackPressed();
         app.next(MainActivity.class);
         app.click(R.id.ll_moreOptionsAdmin);
@@ -258,7 +256,7 @@ public class AdminJobs2Test {
         app.click(R.id.adm_snd);
         assertTrue(App.dialog(), App.dialog().contains("Message text is empty"));
         app.type(R.id.adm_msg, "Please meet the class teacher").click(R.id.adm_snd);
-        assertTrue(App.waitUntil(() -> get("http://school1.example/stub/messages?to=arun101").contains("Please meet the class teacher")));
+        assertTrue(App.waitUntil(() -> App.read("http://school1.example/stub/messages?to=arun101").contains("Please meet the class teacher")));
         assertTrue(App.waitUntil(() -> App.texts(app.current().findViewById(R.id.adm_history)).contains("Please meet the class teacher")));
         app.current().onBackPressed();
         app.next(SendNotify.class);
@@ -280,7 +278,7 @@ public class AdminJobs2Test {
         row(withGroup, 0).findViewById(R.id.llNotiListBase).performClick();
         app.next(AdminLiveChat.class);
         app.type(R.id.adm_msg, "Trip on Friday").click(R.id.adm_snd);
-        assertTrue(App.waitUntil(() -> get("http://school1.example/stub/messages").split("Trip on Friday", -1).length == 3));
+        assertTrue(App.waitUntil(() -> App.read("http://school1.example/stub/messages").split("Trip on Friday", -1).length == 3));
     }
 
     @Test
@@ -306,8 +304,8 @@ public class AdminJobs2Test {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         assertEquals("joseph-timetable.pdf", ((TextView) screen.findViewById(R.id.tvChoosenFileName)).getText().toString());
         app.click(R.id.tvUpload);
-        assertTrue(App.waitUntil(() -> get("http://school1.example/stub/table?name=timetable").contains("202")));
-        assertTrue(get("http://school1.example/android/uploadthtimetable/101/202/teachertimetable.pdf").contains("timetable of Joseph"));
+        assertTrue(App.waitUntil(() -> App.read("http://school1.example/stub/table?name=timetable").contains("202")));
+        assertTrue(App.read("http://school1.example/android/uploadthtimetable/101/202/teachertimetable.pdf").contains("timetable of Joseph"));
     }
 
     @Test
@@ -327,7 +325,7 @@ public class AdminJobs2Test {
         students.performItemClick(students.getChildAt(arun), arun, arun);
         app.menu(R.id.action_ssendid);
         App.press("Yes");
-        assertTrue(App.waitUntil(() -> get("http://school1.example/stub/sms").contains("arun101")));
+        assertTrue(App.waitUntil(() -> App.read("http://school1.example/stub/sms").contains("arun101")));
         students.getOnItemLongClickListener().onItemLongClick(students, students.getChildAt(arun), arun, arun);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(Home.class.getName(), home.getComponent().getClassName());
@@ -405,13 +403,5 @@ public class AdminJobs2Test {
 
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    static String get(String url) {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -18,11 +18,6 @@ import com.velsarel.eschoolsolution.data_manager.DatabaseHelper;
 import com.velsarel.eschoolsolution.testing.App;
 import com.velsarel.eschoolsolution.testing.AppTestRunner;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -107,9 +102,9 @@ public class AdminJobsTest {
         app.click(R.id.news);
         App.press("Yes");
         assertTrue(App.waitUntil(() -> App.dialog().contains("News posted successfully")));
-        assertTrue(get("http://school1.example/android/getnews.php?orgid=101").contains("Sports day on 5 July"));
-        assertTrue(get("https://school-news.example/android/flashnews_app.php?orgid=101&jobRole=S").contains("Sports day"));
-        assertTrue(!get("https://school-news.example/android/flashnews_app.php?orgid=101&jobRole=T").contains("Sports day"));
+        assertTrue(App.read("http://school1.example/android/getnews.php?orgid=101").contains("Sports day on 5 July"));
+        assertTrue(App.read("https://school-news.example/android/flashnews_app.php?orgid=101&jobRole=S").contains("Sports day"));
+        assertTrue(!App.read("https://school-news.example/android/flashnews_app.php?orgid=101&jobRole=T").contains("Sports day"));
         app.launch();
         app.settle();
         TextView marquee = app.current().findViewById(R.id.flashnews);
@@ -187,7 +182,7 @@ public class AdminJobsTest {
         App.press("ok");
         app.type(R.id.input_number, "+919847012345").click(R.id.sndSms);
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Done")));
-        String sms = get("http://school1.example/stub/sms?to=9847012345");
+        String sms = App.read("http://school1.example/stub/sms?to=9847012345");
         assertTrue(sms, sms.contains("Fee reminder") && sms.contains("LM2") && sms.contains("GVPSCH"));
 
         String[][] providers = {{"LM1", "gvpsuser", "gvpskey2031", "GVPSCH", "0499"}, {"LM2", "gvpsuser", "gvpskey2031", "GVPSCH", "499"},
@@ -223,7 +218,7 @@ public class AdminJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         app.click(R.id.cb_admin_all).click(R.id.bt_admin_send);
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains(str(R.string.sms_success))));
-        String sms = get("http://school1.example/stub/sms");
+        String sms = App.read("http://school1.example/stub/sms");
         assertTrue(sms, sms.contains("9846000003") && sms.contains("PTA meeting for 5A") && !sms.contains("9846000005"));
     }
 
@@ -257,7 +252,7 @@ public class AdminJobsTest {
     }
 
     static String calendar() {
-        return get("http://school1.example/android/getcalendar.php?orgid=101");
+        return App.read("http://school1.example/android/getcalendar.php?orgid=101");
     }
 
     /** The list row (a child of a RecyclerView or ListView) that shows this text. */
@@ -314,16 +309,5 @@ public class AdminJobsTest {
             while (c.moveToNext()) sb.append(c.getString(0)).append('\n');
         }
         return sb.toString();
-    }
-
-    static String get(String url) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

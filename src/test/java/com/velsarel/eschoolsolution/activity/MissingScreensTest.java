@@ -230,8 +230,8 @@ public class MissingScreensTest {
         shadowOf(teachers).performItemClick(0);
         app.click(R.id.bt_admin_send);
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains(staff.getString(R.string.sms_success))));
-        assertTrue(read("/stub/sms?to=9847000201").contains("Staff meeting at 3"));
-        assertEquals("[]", read("/stub/sms?to=9847000202"));
+        assertTrue(App.read("/stub/sms?to=9847000201").contains("Staff meeting at 3"));
+        assertEquals("[]", App.read("/stub/sms?to=9847000202"));
         staff.onBackPressed();
 
         app.next(MainActivity.class);
@@ -269,14 +269,6 @@ public class MissingScreensTest {
         Intent chat = app.next(TeacherStudentlivechat1.class).getIntent();
         assertEquals("202", chat.getStringExtra("division"));
         assertEquals("teach456", chat.getStringExtra("password"));
-    }
-
-    private static String read(String path) {
-        try (java.io.InputStream in = new java.net.URL("http://school1.example" + path).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
     }
 
     @Test

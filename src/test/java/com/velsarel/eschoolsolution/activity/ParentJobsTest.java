@@ -17,9 +17,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.velsarel.eschoolsolution.R;
 import com.velsarel.eschoolsolution.testing.App;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -252,7 +249,7 @@ public class ParentJobsTest {
         app.click(R.id.noti_sendi);
         assertTrue(App.dialog(), App.dialog().contains("Please enter message"));
         app.type(R.id.noti_msg, "Arun will be absent tomorrow").click(R.id.noti_sendi);
-        assertTrue(App.waitUntil(() -> get("/stub/messages?to=admin").contains("absent tomorrow")));
+        assertTrue(App.waitUntil(() -> App.read("/stub/messages?to=admin").contains("absent tomorrow")));
 
         // A message from the admin, as the push service stores it, read from the inbox and answered.
         android.content.ContentValues cv = new android.content.ContentValues();
@@ -275,7 +272,7 @@ public class ParentJobsTest {
         app.click(R.id.button_reply);
         app.next(SendNotiAdmin.class);
         app.type(R.id.noti_msg, "Will pay on Thursday").click(R.id.noti_sendi);
-        assertTrue(App.waitUntil(() -> get("/stub/messages?to=admin").contains("pay on Thursday")));
+        assertTrue(App.waitUntil(() -> App.read("/stub/messages?to=admin").contains("pay on Thursday")));
     }
 
     private static App parent(String user, String password) {
@@ -385,13 +382,5 @@ public class ParentJobsTest {
             }
         }
         return null;
-    }
-
-    static String get(String path) {
-        try (InputStream in = new URL("http://school1.example" + path).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").hasNext() ? s.next() : "";
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 }

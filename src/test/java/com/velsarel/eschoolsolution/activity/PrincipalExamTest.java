@@ -24,10 +24,6 @@ import com.velsarel.eschoolsolution.online_exam.OnlineExamResultActivity;
 import com.velsarel.eschoolsolution.principal.PrincipalMenu;
 import com.velsarel.eschoolsolution.testing.App;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,8 +71,8 @@ public class PrincipalExamTest {
             org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         tap(rows, "Start");
         OnlineExamActivity exam = app.next(OnlineExamActivity.class);
-        assertTrue(App.waitUntil(() -> read("/stub/table?name=examlogin").contains("\"studID\":\"1001\"")));
-        assertFalse(read("/stub/table?name=examlogin").contains("\"logintime\":\"\""));
+        assertTrue(App.waitUntil(() -> App.read("/stub/table?name=examlogin").contains("\"studID\":\"1001\"")));
+        assertFalse(App.read("/stub/table?name=examlogin").contains("\"logintime\":\"\""));
 
         View sheetButton = exam.findViewById(R.id.imvAnswerSheet);
         DialogFragment[] sheet = new DialogFragment[1];
@@ -97,7 +93,7 @@ public class PrincipalExamTest {
         App.waitUntil(() -> false || ShadowDialog.getLatestDialog() != null);
         App.press("Yes");
         assertTrue(App.waitUntil(exam::isFinishing));
-        String stored = read("/stub/table?name=examanswer");
+        String stored = App.read("/stub/table?name=examanswer");
         assertTrue(stored, stored.contains("clicksubmit") && stored.contains("{\\\"qno\\\":\\\"2\\\",\\\"ans\\\":\\\"2\\\"}"));
 
         list = open(app, ExamListActivity.class);
@@ -173,13 +169,5 @@ public class PrincipalExamTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String read(String path) {
-        try (InputStream in = new URL("http://school1.example" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
     }
 }

@@ -41,12 +41,9 @@ import com.velsarel.eschoolsolution.data_manager.DatabaseHelper;
 import com.velsarel.eschoolsolution.testing.App;
 
 import java.awt.image.BufferedImage;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
@@ -110,8 +107,8 @@ public class TeacherJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         app.type(R.id.et_admin_message, "Sports day on Monday").click(R.id.bt_admin_send);
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("SMS sent successfully")));
-        assertTrue(server("/stub/sms?to=9846000003").contains("Sports day on Monday"));
-        assertTrue(server("/stub/sms?to=9846000005").equals("[]"));
+        assertTrue(App.read("/stub/sms?to=9846000003").contains("Sports day on Monday"));
+        assertTrue(App.read("/stub/sms?to=9846000005").equals("[]"));
         ShadowDialog.getLatestDialog().dismiss();
         sms.onBackPressed();
         app.next(TeacherActivity.class);
@@ -128,7 +125,7 @@ public class TeacherJobsTest {
     @Test
     public void smsIsRefusedWhenTheSchoolDoesNotAllowTeachers() {
         App app = App.start();
-        post("/android/teachersmssettigns.php?orgid=101&flag=0&adminno=9847000001");
+        App.post("http://school1.example/android/teachersmssettigns.php?orgid=101&flag=0&adminno=9847000001");
         app.activate("GVPS-4821");
         assertTrue(app.loginAs("lakshmi", "teach123") instanceof TeacherActivity);
         assertTrue(App.waitUntil(() -> "0".equals(pref("TeacherSms", "smsteachersettings"))));
@@ -149,7 +146,7 @@ public class TeacherJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         app.type(R.id.et_homework_subject, "English").type(R.id.et_homework_heading, "The Brook").click(R.id.bt_homework_send);
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Homework sent")));
-        assertTrue(server("/stub/table?name=homework").contains("\"heading\":\"The Brook\""));
+        assertTrue(App.read("/stub/table?name=homework").contains("\"heading\":\"The Brook\""));
         hw.onBackPressed();
         app.next(TeacherActivity.class);
 
@@ -167,11 +164,11 @@ public class TeacherJobsTest {
         app.click(R.id.llHomeWorkDivisionTeacher);
         assertTrue(page(app.next(WebViewCommon.class)).endsWith(
             "/homeworkreportteacher_appview.php?orgid=101&userid=201&hw=1"));
-        assertTrue(server(page(app.current())).contains("5A English: The Brook"));
+        assertTrue(App.read(page(app.current())).contains("5A English: The Brook"));
         back(app, TeacherActivity.class);
         app.click(R.id.llHomeWorkReportTeacher);
         assertTrue(page(app.next(WebViewCommon.class)).endsWith("&userid=201&hw=0"));
-        assertTrue(server(page(app.current())).contains("English: My School"));
+        assertTrue(App.read(page(app.current())).contains("English: My School"));
         back(app, TeacherActivity.class);
 
         // Student birthdays, with their age.
@@ -194,8 +191,8 @@ public class TeacherJobsTest {
         ViewActivity marks = app.next(ViewActivity.class);
         String url = page(marks);
         assertTrue(url, url.contains("/testwork/onlinemarkentry/markentrylogin.php?orgid=101&username=lakshmi&pass=teach123&y="));
-        assertTrue(server(url).contains("successlogout.php"));
-        assertTrue(server(url.replace("teach123", "teach000")).contains("url=Login.php"));
+        assertTrue(App.read(url).contains("successlogout.php"));
+        assertTrue(App.read(url.replace("teach123", "teach000")).contains("url=Login.php"));
         WebView web = marks.findViewById(R.id.wv_web_view_common);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
             "http://school1.example/testwork/onlinemarkentry/successlogout.php"));
@@ -290,7 +287,7 @@ public class TeacherJobsTest {
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // The albums reload (with their own progress dialog) under the success dialog.
         assertTrue(App.waitUntil(() -> anyDialog("Successfully uploaded") != null));
-        String photos = server("/stub/table?name=photo");
+        String photos = App.read("/stub/table?name=photo");
         assertTrue(photos, photos.contains("\"album\":\"Science Fair\""));
         assertTrue(photos.contains("\"caption\":\"Science fair model\"") && photos.contains("\"division\":\"5A\""));
         assertTrue(App.waitUntil(() -> albums.getCount() == 3));
@@ -317,7 +314,7 @@ public class TeacherJobsTest {
         app.next(TeacherReportGridview.class);
         // The album, now empty, loads again and says so.
         assertTrue(App.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
-        assertFalse(server("/stub/table?name=photo").contains("Science Fair"));
+        assertFalse(App.read("/stub/table?name=photo").contains("Science Fair"));
         assertTrue(big.isFinishing());
 
         // The school's albums, and the photo administration page.
@@ -338,7 +335,7 @@ public class TeacherJobsTest {
         String url = page(delete);
         assertTrue(url.endsWith("/Androidgallery.php?orgid=101&teacherid=201"));
         // The page lists the teacher's photos with their delete links; the WebView follows one.
-        String html = server(url);
+        String html = App.read(url);
         assertTrue(html, html.contains("Class Project - Model") && !html.contains("Annual Day"));
         java.util.regex.Matcher link = java.util.regex.Pattern.compile("href=\"([^\"]*removefile[^\"]*)\"").matcher(html);
         assertTrue(link.find());
@@ -346,8 +343,8 @@ public class TeacherJobsTest {
         WebView web = delete.findViewById(R.id.wv_web_view_common);
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, href));
         web.loadUrl(href);
-        assertEquals("deleted", server(page(delete)));
-        assertFalse(server("/stub/table?name=photo").contains("Class Project"));
+        assertEquals("deleted", App.read(page(delete)));
+        assertFalse(App.read("/stub/table?name=photo").contains("Class Project"));
     }
 
     @Test
@@ -380,7 +377,7 @@ public class TeacherJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         app.type(R.id.pass2, "newteach1").click(R.id.reset);
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("successfully updated")));
-        assertTrue(server("/stub/table?name=teacher").contains("\"password\":\"newteach1\""));
+        assertTrue(App.read("/stub/table?name=teacher").contains("\"password\":\"newteach1\""));
         assertEquals("newteach1", pref("userdetails", "pass"));
         assertEquals("newteach1", pref("SchoolDetails", "teacherpass"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -473,25 +470,6 @@ public class TeacherJobsTest {
             .rawQuery("SELECT COUNT(*) FROM " + table, null)) {
             c.moveToFirst();
             return c.getInt(0);
-        }
-    }
-
-    private static String server(String path) {
-        try (InputStream in = new URL(path.startsWith("http") ? path : "http://school1.example" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void post(String path) {
-        try {
-            java.net.HttpURLConnection h = (java.net.HttpURLConnection) new URL("http://school1.example" + path).openConnection();
-            h.setRequestMethod("POST");
-            h.getResponseCode();
-            h.disconnect();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -81,14 +81,14 @@ public class UnreachedScreensTest {
         }));
         choose("Arun Menon");
         app.type(R.id.action_notification, "Bring your atlas tomorrow").click(R.id.sendnotification);
-        assertTrue(App.waitUntil(() -> read("/stub/messages?to=arun101").contains("Bring your atlas tomorrow")));
-        assertTrue(!read("/stub/messages?to=farhan103").contains("Bring your atlas tomorrow"));
+        assertTrue(App.waitUntil(() -> App.read("/stub/messages?to=arun101").contains("Bring your atlas tomorrow")));
+        assertTrue(!App.read("/stub/messages?to=farhan103").contains("Bring your atlas tomorrow"));
 
         // The teacher's sent notifications list it.
         TeacherNoification sent = open(app, TeacherNoification.class);
         RecyclerView sentList = sent.findViewById(R.id.notificationListTeacher);
         boolean listed = App.waitUntil(() -> App.texts(sentList).contains("Bring your atlas tomorrow"));
-        assertTrue(read("/android/androidteacher_notifilist.php?orgid=101&teacherid=201") + " / " + App.texts(sentList) + " / "
+        assertTrue(App.read("/android/androidteacher_notifilist.php?orgid=101&teacherid=201") + " / " + App.texts(sentList) + " / "
             + (sentList.getAdapter() == null ? "no adapter" : sentList.getAdapter().getItemCount()), listed);
         assertTrue(App.texts(sent.findViewById(R.id.notificationListTeacher)).contains("Arun Menon"));
 
@@ -98,7 +98,7 @@ public class UnreachedScreensTest {
         assertTrue(App.dialog(), App.dialog().contains("Please enter message"));
         ShadowDialog.getLatestDialog().dismiss();
         app.type(R.id.teacheradmintxt, "Leave on Friday").click(R.id.btsnd);
-        assertTrue(App.waitUntil(() -> read("/stub/messages?to=admin").contains("Leave on Friday")));
+        assertTrue(App.waitUntil(() -> App.read("/stub/messages?to=admin").contains("Leave on Friday")));
 
         // The same list with read receipts.
         NotificationListDetailsTeachersActivity receipts = open(app, NotificationListDetailsTeachersActivity.class);
@@ -143,7 +143,7 @@ public class UnreachedScreensTest {
         NotificationListForStudentActivity notes = open(app, NotificationListForStudentActivity.class);
         assertTrue(App.waitUntil(() -> App.texts(notes.findViewById(R.id.rvNotificationItemView)).contains("Complete the English worksheet")));
         assertTrue(!App.texts(notes.findViewById(R.id.rvNotificationItemView)).contains("Very good reading today"));
-        assertTrue(App.waitUntil(() -> read("/stub/table?name=diaryreceipt").contains("\"cid\":\"1\"")));
+        assertTrue(App.waitUntil(() -> App.read("/stub/table?name=diaryreceipt").contains("\"cid\":\"1\"")));
 
         // The assessment report card is shown through the document viewer.
         ReportCardView card = open(app, ReportCardView.class);
@@ -172,7 +172,7 @@ public class UnreachedScreensTest {
         app.type(R.id.adm_msg, "Arun was unwell today").click(R.id.adm_snd);
         assertTrue(App.waitUntil(() -> App.toast().contains("Message sent Successfully")));
         assertTrue(App.waitUntil(() -> App.texts(chat.findViewById(R.id.adm_history)).contains("Arun was unwell today")));
-        assertTrue(App.waitUntil(() -> read("/stub/messages?to=lakshmi").contains("Arun was unwell today")));
+        assertTrue(App.waitUntil(() -> App.read("/stub/messages?to=lakshmi").contains("Arun was unwell today")));
 
         // The admin's day report of chats shows the parent's message.
         app.current().startActivity(new Intent(app.current(), StudentMainPageNewActivity.class));
@@ -188,7 +188,7 @@ public class UnreachedScreensTest {
             .putExtra("division", "201").putExtra("user", "lakshmi").putExtra("password", "teach123").putExtra("status", "no");
         open(app, withTeacher, Notiteachertoadminlist.class);
         app.type(R.id.adminteachertxt, "Staff meeting at 3").click(R.id.btadt);
-        assertTrue(App.waitUntil(() -> read("/stub/messages?to=lakshmi").contains("Staff meeting at 3")));
+        assertTrue(App.waitUntil(() -> App.read("/stub/messages?to=lakshmi").contains("Staff meeting at 3")));
 
         // The local log viewer: no log has been written on this phone.
         open(app, LogfileActivity.class);
@@ -227,9 +227,9 @@ public class UnreachedScreensTest {
         app.type(R.id.txtmessage, "Fee due on Monday").click(R.id.buttonsend);
         // Each student gets it with the admin's login to reply with.
         assertTrue(App.waitUntil(() -> App.toast().equals("Notification sent Successfully")));
-        String got = read("/stub/messages?to=arun101");
+        String got = App.read("/stub/messages?to=arun101");
         assertTrue(got, got.contains("Fee due on Monday#(admin##(admin123#"));
-        assertTrue(read("/stub/messages?to=meera105").contains("Fee due on Monday"));
+        assertTrue(App.read("/stub/messages?to=meera105").contains("Fee due on Monday"));
     }
 
     @Test
@@ -259,8 +259,8 @@ public class UnreachedScreensTest {
         ShadowDialog.getLatestDialog().dismiss();
         app.type(R.id.action_notification, "Library books due").click(R.id.sendnotification);
         assertTrue(App.waitUntil(() -> App.dialog().contains("Noty Suceess")));
-        assertTrue(read("/stub/messages?to=arun101").contains("Library books due"));
-        assertTrue(!read("/stub/messages?to=farhan103").contains("Library books due"));
+        assertTrue(App.read("/stub/messages?to=arun101").contains("Library books due"));
+        assertTrue(!App.read("/stub/messages?to=farhan103").contains("Library books due"));
     }
 
     @Test
@@ -282,9 +282,9 @@ public class UnreachedScreensTest {
         ShadowDialog.getLatestDialog().dismiss();
         students.getAdapter().getView(arun, null, students).findViewById(R.id.checkbox2).performClick();
         app.click(R.id.noti_sendi);
-        assertTrue(App.waitUntil(() -> read("/stub/table?name=chatlog").contains("Sports kit on Friday")));
-        assertTrue(read("/stub/messages?to=arun101").contains("Sports kit on Friday"));
-        assertTrue(!read("/stub/messages?to=farhan103").contains("Sports kit on Friday"));
+        assertTrue(App.waitUntil(() -> App.read("/stub/table?name=chatlog").contains("Sports kit on Friday")));
+        assertTrue(App.read("/stub/messages?to=arun101").contains("Sports kit on Friday"));
+        assertTrue(!App.read("/stub/messages?to=farhan103").contains("Sports kit on Friday"));
 
         // A long press opens the chat with that student: an empty message is refused, a typed one is sent, shown and logged.
         students.getOnItemLongClickListener().onItemLongClick(students, null, arun, arun);
@@ -295,16 +295,8 @@ public class UnreachedScreensTest {
         app.type(R.id.teacherstudenttxt, "Well done in the race").click(R.id.teacherstudentbtn);
         assertTrue(App.waitUntil(() -> App.texts(chat.findViewById(R.id.teacherstudenthstry)).contains("Well done in the race")));
         assertTrue(App.texts(chat.findViewById(R.id.teacherstudenthstry)).contains("Sports kit on Friday"));
-        assertTrue(App.waitUntil(() -> read("/stub/table?name=chatlog").contains("Well done in the race")));
-        assertTrue(read("/stub/messages?to=arun101").contains("Well done in the race"));
-    }
-
-    private static String read(String path) {
-        try (java.io.InputStream in = new java.net.URL("http://school1.example" + path).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (java.io.IOException e) {
-            throw new java.io.UncheckedIOException(e);
-        }
+        assertTrue(App.waitUntil(() -> App.read("/stub/table?name=chatlog").contains("Well done in the race")));
+        assertTrue(App.read("/stub/messages?to=arun101").contains("Well done in the race"));
     }
 
     private static <T extends Activity> T open(App app, Class<T> screen) {

@@ -27,9 +27,11 @@ import com.velsarel.eschoolsolution.get_login_package.LoginActivityNew;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -288,6 +290,15 @@ public final class App {
         screens.add(current().getClass().getSimpleName());
         idle();
         return current();
+    }
+
+    /** The body of a GET of url, or of a path on the stand-in school server (its /stub/... read-back). */
+    public static String read(String url) {
+        try (InputStream in = new URL(url.startsWith("http") ? url : "http://school1.example" + url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A POST with no body, e.g. to the stand-in server's /stub/... paths. */
