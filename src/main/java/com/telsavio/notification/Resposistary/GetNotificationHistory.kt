@@ -8,17 +8,12 @@ import com.telsavio.notification.Retrofit.RetrofitService
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.OkHttpClient
-import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Loads the notifications sent today and exposes them as LiveData.
@@ -31,23 +26,7 @@ class GetNotificationHistory {
     val historyListToday: MutableLiveData<NotificationHistory> get() = notificationHistory
 
     init {
-        val interceptor = HttpLoggingInterceptor()
-        // BODY level writes every request and response body, including headers, to the log.
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
-
-        val client = OkHttpClient.Builder()
-            .addInterceptor(interceptor)
-            .readTimeout(60, TimeUnit.SECONDS)
-            .connectTimeout(60, TimeUnit.SECONDS)
-
-        val retrofit = Retrofit.Builder()
-            .baseUrl(baseUrl)
-            .client(client.build())
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-
-        retrofitService = retrofit.create(RetrofitService::class.java)
-
+        retrofitService = RetrofitService.create(baseUrl)
     }
 
 

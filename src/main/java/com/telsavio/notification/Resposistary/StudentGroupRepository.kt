@@ -6,17 +6,12 @@ import com.telsavio.notification.Constants
 import com.telsavio.notification.Models.GroupReesponse
 import com.telsavio.notification.Retrofit.RetrofitService
 import com.google.gson.Gson
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.OkHttpClient
-import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * This class is open and groups is open, so a subclass can expose a different LiveData.
@@ -29,22 +24,7 @@ open class StudentGroupRepository {
     private var stdId = ""
 
     init {
-        val interceptor = HttpLoggingInterceptor()
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
-
-        val client = OkHttpClient.Builder()
-            .addInterceptor(interceptor)
-            .readTimeout(60, TimeUnit.SECONDS)
-            .connectTimeout(60, TimeUnit.SECONDS)
-
-        val retrofit = Retrofit.Builder()
-            .baseUrl(baseUrl)
-            .client(client.build())
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-
-        retrofitService = retrofit.create(RetrofitService::class.java)
-
+        retrofitService = RetrofitService.create(baseUrl)
     }
 
 
