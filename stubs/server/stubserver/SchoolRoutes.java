@@ -369,7 +369,7 @@ final class SchoolRoutes extends Base {
         Map<String, Object[]> seen = new LinkedHashMap<>();
         for (Map<String, String> p : Store.find("photo", "orgid", org(r))) {
             if (teacherId != null && !p.get("teacherid").equals(teacherId.trim())) continue;
-            if (division != null && !List.of(p.get("division").split(",")).contains(division.trim())) continue;
+            if (division != null && !inDivision(p, division)) continue;
             Object[] a = seen.computeIfAbsent(p.get("album"), k -> new Object[] {0, p.get("thump")});
             a[0] = (Integer) a[0] + 1;
         }
@@ -381,10 +381,15 @@ final class SchoolRoutes extends Base {
     private static List<Object> photos(SchoolServer.Req r, String teacherId) {
         List<Object> out = new ArrayList<>();
         for (Map<String, String> p : Store.find("photo", "orgid", org(r), "album", r.get("album").trim())) {
-            if (!r.get("division").isEmpty() && !List.of(p.get("division").split(",")).contains(r.get("division").trim())) continue;
+            if (!r.get("division").isEmpty() && !inDivision(p, r.get("division"))) continue;
             if (teacherId == null || p.get("teacherid").equals(teacherId.trim())) out.add(pick(p, "url", "caption", "fileid", "thump"));
         }
         return out;
+    }
+
+    /** Whether the photo belongs to the division (its division column lists them with commas). */
+    private static boolean inDivision(Map<String, String> photo, String division) {
+        return List.of(photo.get("division").split(",")).contains(division.trim());
     }
 
     /** Stores a Base64 JPEG under the school's OrgData and adds it to the album. */
