@@ -138,10 +138,15 @@ final class OtherRoutes extends Base {
                     + "&fileid=" + ph.get("fileid"))).append("\">Delete</a></p>");
             }
         }
+        List<Map<String, String>> hws = null;
         if (r.path.endsWith("homeworkreportteacher_appview.php")) {
             // The teacher's homework; hw=1 (the division view) orders it by division.
-            List<Map<String, String>> hws = Store.find("homework", "orgid", org, "teacherid", r.get("userid"));
+            hws = Store.find("homework", "orgid", org, "teacherid", r.get("userid"));
             if (eq(r.get("hw"), "1")) hws.sort((a, b) -> a.get("division").compareTo(b.get("division")));
+        }
+        // The parent's page: the homework sent to the student's division.
+        if (r.path.endsWith("readhomeworkappview.php") && st != null) hws = Store.find("homework", "orgid", org, "division", st.get("Division"));
+        if (hws != null) {
             for (Map<String, String> h : hws) {
                 sb.append("<p>").append(esc(h.get("date"))).append(" ").append(esc(h.get("division"))).append(" ")
                     .append(esc(h.get("subject"))).append(": ").append(esc(h.get("heading"))).append(" - ")

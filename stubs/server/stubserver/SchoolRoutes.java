@@ -130,10 +130,12 @@ final class SchoolRoutes extends Base {
             }
             return out;
         });
+        // The students of the school (the terminated left out) whose birthday is today.
         SchoolServer.route("/parentlogin/AdministrativeTools/birthdayreport_website.php", r -> {
             List<Object> out = new ArrayList<>();
-            String org = org(r);
-            for (Map<String, String> s : students(org, "")) {
+            for (Map<String, String> s : students(org(r), "")) {
+                String dob = day(s.get("DOB"));
+                if (eq(s.get("terminated"), "Y") || dob == null || !dob.endsWith(now("MMdd"))) continue;
                 out.add(obj("studentname", obj("0", s.get("name")), "division", obj("0", s.get("Division")),
                     "dob", obj("0", s.get("DOB")), "url", s.get("imageurl")));
             }
@@ -176,6 +178,12 @@ final class SchoolRoutes extends Base {
             }
         }
         return null;
+    }
+
+    /** Whether the date falls from "from" to "to" (yyyyMMdd, as day() gives them), both included. */
+    private static boolean within(String date, String from, String to) {
+        String d = day(date);
+        return d != null && from != null && to != null && d.compareTo(from) >= 0 && d.compareTo(to) <= 0;
     }
 
     private static void events() {
@@ -287,8 +295,7 @@ final class SchoolRoutes extends Base {
             String to = day(r.get("to"));
             long total = 0;
             for (Map<String, String> p : Store.find("payment", "orgid", org(r))) {
-                String d = day(p.get("paymentdate"));
-                if (d == null || from == null || to == null || d.compareTo(from) < 0 || d.compareTo(to) > 0) continue;
+                if (!within(p.get("paymentdate"), from, to)) continue;
                 long amt = Long.parseLong(p.get("totalamount"));
                 sums.merge(p.get("term"), amt, Long::sum);
                 total += amt;
@@ -311,10 +318,13 @@ final class SchoolRoutes extends Base {
             o.put("institutename", Store.one("school", "orgid", p.get("orgid")).get("SchoolName"));
             return o;
         });
+        // The payments of one kind (term or bus) between datefrom and dateto (yyyy-MM-dd).
         SchoolServer.Handler excel = r -> {
             StringBuilder sb = new StringBuilder("Admission No\tName\tTerm\tAmount\tDate\tMode\n");
+            String from = day(r.get("datefrom"));
+            String to = day(r.get("dateto"));
             for (Map<String, String> p : Store.find("payment", "orgid", org(r))) {
-                if (r.path.contains("bus") != p.get("term").toLowerCase().contains("bus")) continue;
+                if (r.path.contains("bus") != p.get("term").toLowerCase().contains("bus") || !within(p.get("paymentdate"), from, to)) continue;
                 Map<String, String> st = student(p.get("orgid"), p.get("studID"));
                 sb.append(st.get("AdmissionNo")).append('\t').append(st.get("name")).append('\t').append(p.get("term"))
                     .append('\t').append(p.get("totalamount")).append('\t').append(p.get("paymentdate")).append('\t')
@@ -540,9 +550,8 @@ final class SchoolRoutes extends Base {
             String to = day(r.get("to"));
             List<Object> out = new ArrayList<>();
             for (Map<String, String> l : Store.find("logfile", "orgid", org(r))) {
-                String d = day(l.get("date").split(" ")[0]);
                 boolean who = eq(r.get("teacherid"), "all") || r.get("teacherid").isEmpty() || l.get("teacherid").equals(r.get("teacherid"));
-                if (who && d != null && from != null && to != null && d.compareTo(from) >= 0 && d.compareTo(to) <= 0) {
+                if (who && within(l.get("date").split(" ")[0], from, to)) {
                     out.add(pick(l, "teachername", "filename", "date"));
                 }
             }

@@ -122,16 +122,19 @@ public class AdminJobs2Test {
         OnlineFeeReport report = app.next(OnlineFeeReport.class);
         app.click(R.id.breport);
         assertTrue(App.dialog(), App.dialog().contains("No dates found"));
-        pick(report, R.id.idfrom, 2025, 9, 5);
+        pick(report, R.id.idfrom, 2025, 6, 14);
         pick(report, R.id.idto, 2025, 6, 1);
         app.click(R.id.breport);
         assertTrue(App.dialog(), App.dialog().contains("Invalid period found"));
-        pick(report, R.id.idto, 2025, 10, 1);
+        pick(report, R.id.idto, 2025, 6, 30);
         app.click(R.id.breport);
         assertEquals("Start Downloading...", App.toast());
         DownloadManager dm = (DownloadManager) report.getSystemService(Context.DOWNLOAD_SERVICE);
         String url = shadowOf(shadowOf(dm).getRequest(0)).getUri().toString();
-        assertTrue(url, url.endsWith("/parentlogin/downloadexcelfeesandroid.php?orgid=101&datefrom=2025-09-05&dateto=2025-10-01"));
+        assertTrue(url, url.endsWith("/parentlogin/downloadexcelfeesandroid.php?orgid=101&datefrom=2025-06-14&dateto=2025-06-30"));
+        // The term payments of the range only: Anjali's of 15 June, not Arun's of 10 June.
+        String file = App.read(url);
+        assertTrue(file, file.contains("Anjali Menon") && !file.contains("Arun Menon"));
     }
 
     @Test

@@ -63,12 +63,18 @@ public class ParentJobsTest {
     @Test
     public void diaryAndHomeworkPagesOfTheStudent() {
         App app = parent("arun101", "arun123");
+        // The class teacher sends a homework to the student's division, as "Homework to students" does.
+        App.post("http://school1.example/parentlogin/AdministrativeTools2/androidhomeworkupload.php?orgid=101&userid=201"
+            + "&division=5A&subject=English&heading=The%20Brook&datastring=Learn%20the%20poem");
         tile(app, R.string.txt_tile_diary);
         assertTrue(loaded(app.next(WebViewCommon.class)), loaded(app.current()).contains("diary_app.php?orgid=101&studentid=1001&sectionid=11"));
         app.current().onBackPressed();
         app.next(StudentMainPageNewActivity.class);
         tile(app, R.string.txt_tile_homework);
-        assertTrue(loaded(app.next(WebViewCommon.class)).contains("readhomeworkappview.php?orgid=101&studID=1001&sectionID=11"));
+        String url = loaded(app.next(WebViewCommon.class));
+        assertTrue(url, url.contains("readhomeworkappview.php?orgid=101&studID=1001&sectionID=11"));
+        String page = App.read(url);
+        assertTrue(page, page.contains("English: The Brook - Learn the poem") && page.contains("My School") && !page.contains("Addition"));
     }
 
     @Test
@@ -92,7 +98,7 @@ public class ParentJobsTest {
         app.next(UAS.class);
         app.click(R.id.assessmentMark);
         app.next(ResultView.class);
-        assertTrue(App.waitUntil(() -> screenText(app).contains("Science : Marks:44")));
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Science : Score:44,MaxScore:50,88%,Grade:A")));
     }
 
     @Test
@@ -135,7 +141,8 @@ public class ParentJobsTest {
         App app = parent("arun101", "arun123");
         app.drawer(R.id.nav_assessments);
         app.next(Assessments.class);
-        assertTrue(App.waitUntil(() -> screenText(app).contains("Mathematics")));
+        assertTrue(App.waitUntil(() -> words(app).contains("Mathematics SCORE : 47 M_SCORE : 50 PERCENTAGE : 94% GRADE : A+")));
+        assertTrue(words(app).contains("English SCORE : 42 M_SCORE : 50 PERCENTAGE : 84% GRADE : A"));
         app.click(R.id.hellograph);
         app.next(GraphAssessment.class);
         assertTrue(App.waitUntil(() -> screenText(app).contains("Term 1")));
@@ -144,7 +151,8 @@ public class ParentJobsTest {
         assertTrue(App.waitUntil(() -> screenText(app).contains("A+")));
         app.drawer(R.id.nav_1to5);
         app.next(ClsOneToFive.class);
-        assertTrue(App.waitUntil(() -> screenText(app).contains("Reading")));
+        assertTrue(App.waitUntil(() -> words(app).contains("Reading A A+ A+")));
+        assertTrue(words(app).contains("Writing B+ A A"));
         app.drawer(R.id.nav_marklist);
         StringBuilder viewed = new StringBuilder();
         assertTrue(viewed.toString(), App.waitUntil(() -> {
@@ -161,7 +169,8 @@ public class ParentJobsTest {
         assertFalse(visible(app, R.id.nav_reportcard));
         app.drawer(R.id.nav_termreport);
         app.next(TermReport.class);
-        assertTrue(App.waitUntil(() -> screenText(app).contains("Term 1")));
+        assertTrue(App.waitUntil(() -> words(app).contains("English EXAM GRADE FA1 A FA2 A+ SA1 A")));
+        assertTrue(words(app).contains("Mathematics EXAM GRADE FA1 A+ FA2 A+ SA1 A"));
     }
 
     @Test
@@ -299,6 +308,11 @@ public class ParentJobsTest {
         StringBuilder sb = new StringBuilder(App.texts(laidOut(app.current())));
         rows(app.current().getWindow().getDecorView(), sb);
         return sb.toString();
+    }
+
+    /** The texts of the shown screen with each run of spaces and line breaks made one space. */
+    private static String words(App app) {
+        return screenText(app).replaceAll("\\s+", " ");
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})

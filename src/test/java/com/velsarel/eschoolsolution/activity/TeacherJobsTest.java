@@ -171,14 +171,18 @@ public class TeacherJobsTest {
         assertTrue(App.read(page(app.current())).contains("English: My School"));
         back(app, TeacherActivity.class);
 
-        // Student birthdays, with their age.
+        // Today's student birthdays, with their age: Arun's made today, Farhan's tomorrow.
+        java.time.LocalDate born = java.time.LocalDate.now().minusYears(12);
+        java.time.format.DateTimeFormatter dmy = java.time.format.DateTimeFormatter.ofPattern("dd/MM/yyyy");
+        App.post("http://school1.example/stub/set?name=student&col=studID&value=1001&set=DOB&to=" + born.format(dmy));
+        App.post("http://school1.example/stub/set?name=student&col=studID&value=1003&set=DOB&to=" + born.plusDays(1).format(dmy));
         app.click(R.id.birthDayTeacher);
         TeacherBirthdayPage birthdays = app.next(TeacherBirthdayPage.class);
         RecyclerView list = birthdays.findViewById(R.id.birthDayTeacherRecycle);
-        assertTrue(App.waitUntil(() -> list.getAdapter().getItemCount() == 5));
+        assertTrue(App.waitUntil(() -> list.getAdapter().getItemCount() > 0));
         layout(birthdays);
         shown = App.texts(list);
-        assertTrue(shown, shown.contains("Arun Menon") && shown.contains("Age :"));
+        assertTrue(shown, shown.contains("Arun Menon") && shown.contains("Age :12") && !shown.contains("Farhan Ali"));
     }
 
     @Test
