@@ -1,6 +1,7 @@
 package com.velsarel.eschoolsolution.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
@@ -61,7 +63,10 @@ public class AdminJobsTest {
             {R.id.ll_notificationAdmin, com.telsavio.notification.MainActivity.class},
             {R.id.ll_searchStudentAdmin, com.velsarel.eschoolsolution.student_search_main.StudentsSearchNewActivity.class},
             {R.id.ll_commonGalleryAdmin, GalleryActivity.class}, {R.id.ll_moreOptionsAdmin, WebViewCommon.class}};
+        // each of the twelve tiles can be seen and tapped; the SMS log and the school's exam page open below
+        for (int tile : new int[] {R.id.ll_smsLogAdmin, R.id.ll_clearDataAdmin}) shownWithPictureAndWord(app.current(), tile);
         for (Object[] t : tiles) {
+            shownWithPictureAndWord(app.current(), (Integer) t[0]);
             app.click((Integer) t[0]);
             assertEquals(((Class<?>) t[1]).getName(), startedScreen().getComponent().getClassName());
         }
@@ -237,6 +242,20 @@ public class AdminJobsTest {
         Intent i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (i == null) throw new AssertionError("no screen started");
         return i;
+    }
+
+    /** A dashboard tile as a user finds it: shown, of some size, with a picture and a word. */
+    static void shownWithPictureAndWord(Activity home, int id) {
+        ViewGroup tile = home.findViewById(id);
+        String name = home.getResources().getResourceEntryName(id);
+        assertTrue(name, tile.isShown() && tile.getWidth() > 0 && tile.getHeight() > 0);
+        boolean picture = false;
+        for (int i = 0; i < tile.getChildCount(); i++) {
+            View v = tile.getChildAt(i);
+            picture |= v instanceof ImageView && ((ImageView) v).getDrawable() != null && v.getWidth() > 0;
+        }
+        assertTrue(name, picture);
+        assertFalse(name, App.texts(tile).trim().isEmpty());
     }
 
     static String text(App app, int id) {

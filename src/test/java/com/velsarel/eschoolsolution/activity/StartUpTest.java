@@ -1,6 +1,7 @@
 package com.velsarel.eschoolsolution.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,6 +35,9 @@ public class StartUpTest {
         assertEquals("Green Valley Public School", pref("SchoolDetails", "SchoolName"));
         assertEquals("gvpsuser", pref("smssetting", "userName"));
         assertEquals(View.VISIBLE, app.current().findViewById(R.id.lginbtn).getVisibility());
+        String guestHome = App.texts(app.current().getWindow().getDecorView());
+        assertFalse(guestHome, app.current().findViewById(R.id.ll_clearDataAdmin).isShown()
+            || guestHome.contains("Online Exam") || guestHome.contains("Online Class"));
     }
 
     @Test
