@@ -57,7 +57,7 @@ public class StartUpTest {
         assertTrue(app.current() instanceof TeacherActivity);
         assertEquals("4", pref("userdetails", "user"));
         relaunchesTo(app, TeacherActivity.class);
-        app.menu(R.id.logout);
+        app.drawer(R.id.logout);
         loggedOut(app);
     }
 
