@@ -61,6 +61,27 @@ public class ParentJobsTest {
     }
 
     @Test
+    public void homeShowsSeveralRowsOfTilesOnOneScreen() {
+        App app = parent("arun101", "arun123");
+        RecyclerView tiles = app.current().findViewById(R.id.rv_student_main);
+        assertTrue(App.waitUntil(() -> tiles.getChildCount() > 0));
+        int screen = app.current().getWindow().getDecorView().getHeight();
+        java.util.Set<Integer> rowTops = new java.util.HashSet<>();
+        int[] at = new int[2];
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            View tile = tiles.getChildAt(i);
+            tile.getLocationInWindow(at);
+            if (at[1] + tile.getHeight() > screen) continue;
+            android.widget.ImageView picture = tile.findViewById(R.id.imStudentClicking);
+            android.widget.TextView word = tile.findViewById(R.id.tvStudentClicking);
+            assertTrue("tile " + i, picture.isShown() && picture.getDrawable() != null && word.isShown() && word.length() > 0);
+            assertTrue("tile " + word.getText() + " is what a user taps", tile.hasOnClickListeners());
+            rowTops.add(at[1]);
+        }
+        assertTrue(rowTops + " of a " + screen + " px screen", rowTops.size() >= 2);
+    }
+
+    @Test
     public void diaryAndHomeworkPagesOfTheStudent() {
         App app = parent("arun101", "arun123");
         tile(app, R.string.txt_tile_diary);
