@@ -258,7 +258,7 @@ public class UnreachedScreensTest {
         assertTrue(App.dialog(), App.dialog().contains("Message Not Typed"));
         ShadowDialog.getLatestDialog().dismiss();
         app.type(R.id.action_notification, "Library books due").click(R.id.sendnotification);
-        assertTrue(App.waitUntil(() -> App.dialog().contains("Noty Suceess")));
+        assertTrue(App.waitUntil(() -> App.dialog().contains("Notification sent successfully")));
         assertTrue(App.read("/stub/messages?to=arun101").contains("Library books due"));
         assertTrue(!App.read("/stub/messages?to=farhan103").contains("Library books due"));
     }
