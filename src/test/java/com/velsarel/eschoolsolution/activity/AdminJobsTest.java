@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -64,9 +63,9 @@ public class AdminJobsTest {
             {R.id.ll_searchStudentAdmin, com.velsarel.eschoolsolution.student_search_main.StudentsSearchNewActivity.class},
             {R.id.ll_commonGalleryAdmin, GalleryActivity.class}, {R.id.ll_moreOptionsAdmin, WebViewCommon.class}};
         // each of the twelve tiles can be seen and tapped; the SMS log and the school's exam page open below
-        for (int tile : new int[] {R.id.ll_smsLogAdmin, R.id.ll_clearDataAdmin}) shownWithPictureAndWord(app.current(), tile);
+        for (int tile : new int[] {R.id.ll_smsLogAdmin, R.id.ll_clearDataAdmin}) shownWithPictureAndWord(app.current().findViewById(tile));
         for (Object[] t : tiles) {
-            shownWithPictureAndWord(app.current(), (Integer) t[0]);
+            shownWithPictureAndWord(app.current().findViewById((Integer) t[0]));
             app.click((Integer) t[0]);
             assertEquals(((Class<?>) t[1]).getName(), startedScreen().getComponent().getClassName());
         }
@@ -244,15 +243,14 @@ public class AdminJobsTest {
         return i;
     }
 
-    /** A dashboard tile as a user finds it: shown, of some size, with a picture and a word. */
-    static void shownWithPictureAndWord(Activity home, int id) {
-        ViewGroup tile = home.findViewById(id);
-        String name = home.getResources().getResourceEntryName(id);
-        assertTrue(name, tile.isShown() && tile.getWidth() > 0 && tile.getHeight() > 0);
+    /** A tile as a user finds it: shown, of some size, with a picture and a word, and tapped as a whole. */
+    static void shownWithPictureAndWord(ViewGroup tile) {
+        String name = tile.getResources().getResourceEntryName(tile.getId()) + " " + App.texts(tile).trim();
+        assertTrue(name, tile.isShown() && tile.getWidth() > 0 && tile.getHeight() > 0 && tile.hasOnClickListeners());
         boolean picture = false;
         for (int i = 0; i < tile.getChildCount(); i++) {
             View v = tile.getChildAt(i);
-            picture |= v instanceof ImageView && ((ImageView) v).getDrawable() != null && v.getWidth() > 0;
+            picture |= v instanceof ImageView && v.isShown() && ((ImageView) v).getDrawable() != null && v.getWidth() > 0;
         }
         assertTrue(name, picture);
         assertFalse(name, App.texts(tile).trim().isEmpty());

@@ -72,10 +72,7 @@ public class ParentJobsTest {
             View tile = tiles.getChildAt(i);
             tile.getLocationInWindow(at);
             if (at[1] + tile.getHeight() > screen) continue;
-            android.widget.ImageView picture = tile.findViewById(R.id.imStudentClicking);
-            android.widget.TextView word = tile.findViewById(R.id.tvStudentClicking);
-            assertTrue("tile " + i, picture.isShown() && picture.getDrawable() != null && word.isShown() && word.length() > 0);
-            assertTrue("tile " + word.getText() + " is what a user taps", tile.hasOnClickListeners());
+            AdminJobsTest.shownWithPictureAndWord((ViewGroup) tile);
             rowTops.add(at[1]);
         }
         assertTrue(rowTops + " of a " + screen + " px screen", rowTops.size() >= 2);
