@@ -75,9 +75,8 @@ class StudentSearchAdapter(val mctx: Context, val adpterClick: AdapterClick) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val currentPositon = StudentList[position]
         Log.d("RecycleViewer","currentPositon"+currentPositon.isSelected)
-        // A row is highlighted only when its position was recorded and the model's flag is also
-        // set.
-        if (selectedItemList.contains(position)){
+        // A row is highlighted when the model's flag is set.
+        if (currentPositon.isSelected){
             if (currentPositon.isSelected){
                 holder.itemView.setBackgroundColor(ContextCompat.getColor(mctx, R.color.lightBlueOpacity))
                 holder.ticked.visibility = View.VISIBLE
@@ -119,7 +118,7 @@ class StudentSearchAdapter(val mctx: Context, val adpterClick: AdapterClick) :
         try {
             var circleText = ""
             for (i in studentList) {
-                circleText += i.first()
+                if (i.isNotEmpty()) circleText += i.first()
             }
             holder.circleName.text = circleText
 
