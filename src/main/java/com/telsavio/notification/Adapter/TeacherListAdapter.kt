@@ -121,9 +121,9 @@ class TeacherListAdapter(val adapterClick: TeacherAdapterClick, val mctx: Contex
         var firstLetterofName = ""
 
         try {
-            // Builds initials, so "Jane Doe" gives "JD". An empty segment from doubled or edge
-            // spaces makes first() throw, and the catch then leaves circleName unset.
-            currentItem.name?.split(" ")?.forEach {
+            // Builds initials, so "Jane Doe" gives "JD". Empty segments from doubled or edge
+            // spaces are skipped.
+            currentItem.name?.split(" ")?.filter { it.isNotEmpty() }?.forEach {
                 firstLetterofName += it.first()
             }
 
