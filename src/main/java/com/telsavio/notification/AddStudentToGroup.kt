@@ -119,6 +119,9 @@ class AddStudentToGroup : AppCompatActivity(), SendMessage,View.OnClickListener 
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Log.d(TAG, "error $e")
+                runOnUiThread {
+                    Snackbar.make(findViewById<ImageView>(R.id.createGrp),"Unable to create group, please try again", Snackbar.LENGTH_LONG).show()
+                }
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -144,8 +147,11 @@ class AddStudentToGroup : AppCompatActivity(), SendMessage,View.OnClickListener 
 
 
                 }catch (ex:Exception){
-                    // Bad or non-JSON responses are only logged; the user sees no message.
+                    // Bad or non-JSON responses are logged and the user is shown a message.
                     Log.d(TAG, "error $ex")
+                    runOnUiThread {
+                        Snackbar.make(findViewById<ImageView>(R.id.createGrp),"Unable to create group, please try again", Snackbar.LENGTH_LONG).show()
+                    }
 
                 }
 
