@@ -31,6 +31,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class NotificationRecieved : Fragment() {
@@ -106,6 +107,7 @@ class NotificationRecieved : Fragment() {
                 val run = object : Runnable {
                     var count = 0
                     override fun run() {
+                        if (this@NotificationRecieved.view == null) return
                         when (++count) {
                             1 -> status.text = "Loading."
                             2 -> status.text = "Loading.."
@@ -151,13 +153,21 @@ class NotificationRecieved : Fragment() {
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Log.d("response",e.toString())
+                activity?.runOnUiThread {
+                    handler?.removeCallbacksAndMessages(null)
+                    status.text = "Unable to load notifications"
+                }
             }
             override fun onResponse(call: Call, response: Response) {
                 val responseStr =  response.body?.string()
                 Log.d("response",responseStr.toString())
                 var jsonArray = JSONArray()
-                val responseJson = JSONObject(responseStr)
-                jsonArray= responseJson.getJSONArray("results")
+                try {
+                    val responseJson = JSONObject(responseStr)
+                    jsonArray= responseJson.getJSONArray("results")
+                } catch (e: JSONException) {
+                    Log.d("response",e.toString())
+                }
                 if (jsonArray.length() >0) {
                     for (i in 0..jsonArray.length()-1) {
                         val responseList = jsonArray.getJSONObject(i)
