@@ -35,6 +35,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 
 @SuppressLint("SetTextI18n")
@@ -44,6 +45,7 @@ class NotificationSent : Fragment() {
     lateinit var calendar : Calendar
     val notisentList = ArrayList<com.telsavio.notification.Models.NotificationSent>()
     var adapter : NotificationHistorySent? = null
+    private var latestCall: Call? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -123,6 +125,7 @@ class NotificationSent : Fragment() {
                     // again at 7 s.
                     var count = 0
                     override fun run() {
+                        if (this@NotificationSent.view == null) return
                         count++
                         when (count) {
                             1 -> {
@@ -173,56 +176,75 @@ class NotificationSent : Fragment() {
             .url("https://school-portal.example/android/GetSentNotificationHistory.php?orgid="+ Uri.encode(organization) + "&username=" + Uri.encode(name) + "&date=" + date)
             .method("POST", body)
             .build()
-        client.newCall(request).enqueue(object : Callback {
+        val newCall = client.newCall(request)
+        latestCall = newCall
+        newCall.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Log.d(TAG, e.toString())
+                handler?.post { handler?.removeCallbacksAndMessages(null) }
             }
 
             override fun onResponse(call: Call, response: Response) {
-                // OkHttp runs this callback on a background thread. The list is filled here, and
-                // views are touched only through runOnUiThread.
+                // OkHttp runs this callback on a background thread. The rows are parsed here, and
+                // the list and views are touched only on the main thread through the handler.
                 val jsonData: String = response.body!!.string()
                 Log.d(TAG, jsonData)
-
-                val Jobject = JSONObject(jsonData)
-
-                Log.d(TAG, "success " + Jobject.length())
-
-                // The response must be an object with a "results" array. Each entry needs all five
-                // keys, or getString throws JSONException. SendTime fills both the time and
-                // sendTime fields.
-                val jsonArray = Jobject.getJSONArray("results")
-                val siz = jsonArray.length()
-                if (siz > 0){
-                    for (i in 0 until siz) {
-                        val jsonObject = jsonArray.getJSONObject(i)
-                        val id = jsonObject.getString("NotificationId")
-                        val msgTitle = jsonObject.getString("Message")
-                        val sender = jsonObject.getString("SenderName")
-                        val reciever = jsonObject.getString("RecieverName")
-                        val time =jsonObject.getString("SendTime")
-                        val sendTime =jsonObject.getString("SendTime")
-
-
-                        val notification = com.telsavio.notification.Models.NotificationSent(id,msgTitle,sender,reciever,time,sendTime)
-
-                        notisentList.add(notification)
-
-                    }
+                if (!response.isSuccessful) {
+                    handler?.post { handler?.removeCallbacksAndMessages(null) }
+                    return
                 }
 
-                activity?.runOnUiThread(object  : Runnable {
+                val results = ArrayList<com.telsavio.notification.Models.NotificationSent>()
+                try {
+                    val Jobject = JSONObject(jsonData)
+
+                    Log.d(TAG, "success " + Jobject.length())
+
+                    // The response must be an object with a "results" array. Each entry needs all five
+                    // keys, or getString throws JSONException. SendTime fills both the time and
+                    // sendTime fields.
+                    val jsonArray = Jobject.getJSONArray("results")
+                    val siz = jsonArray.length()
+                    if (siz > 0){
+                        for (i in 0 until siz) {
+                            val jsonObject = jsonArray.getJSONObject(i)
+                            val id = jsonObject.getString("NotificationId")
+                            val msgTitle = jsonObject.getString("Message")
+                            val sender = jsonObject.getString("SenderName")
+                            val reciever = jsonObject.getString("RecieverName")
+                            val time =jsonObject.getString("SendTime")
+                            val sendTime =jsonObject.getString("SendTime")
+
+
+                            val notification = com.telsavio.notification.Models.NotificationSent(id,msgTitle,sender,reciever,time,sendTime)
+
+                            results.add(notification)
+
+                        }
+                    }
+                } catch (e: JSONException) {
+                    Log.d(TAG, e.toString())
+                    handler?.post { handler?.removeCallbacksAndMessages(null) }
+                    return
+                }
+
+                handler?.post(object  : Runnable {
                     override fun run() {
                         // A null token removes every pending post, which stops the loading
                         // animation.
                         handler!!.removeCallbacksAndMessages(null)
+                        if (call !== latestCall) {
+                            return
+                        }
+                        notisentList.addAll(results)
                         Log.d(TAG, notisentList.size.toString())
+                        val root = this@NotificationSent.view ?: return
                         if (notisentList.size == 0 ){
-                            requireView().findViewById<TextView>(R.id.status).text = "No history found"
-                            requireView().findViewById<TextView>(R.id.status).visibility = View.VISIBLE
+                            root.findViewById<TextView>(R.id.status).text = "No history found"
+                            root.findViewById<TextView>(R.id.status).visibility = View.VISIBLE
                         }
                         else{
-                            requireView().findViewById<TextView>(R.id.status).visibility = View.GONE
+                            root.findViewById<TextView>(R.id.status).visibility = View.GONE
                         }
 
                         if (notisentList.size>1){
