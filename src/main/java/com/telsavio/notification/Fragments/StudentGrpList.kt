@@ -196,6 +196,7 @@ class StudentGrpList() : Fragment()
 
 
         })
+        filterCheckList.clear()
         val radioGroup: LinearLayout = dialogView.findViewById<View>(R.id.radioClassGroup) as LinearLayout
         for ( rd in classList) {
             val cB = CheckBox(requireView().context);
