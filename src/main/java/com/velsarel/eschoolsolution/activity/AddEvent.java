@@ -688,6 +688,9 @@ public class AddEvent extends CommonDrawer
             Random rn = new Random();
             int answer = rn.nextInt(99400000 + 1) + 600000;
             json = rd.makeServiceCall(servername + "/android/deletecaleder.php?R=" + answer, 2, val);
+            if (json == null) {
+                return null;
+            }
 
             val.clear();
             val.add(new BasicNameValuePair("jsonstring", formatted));
@@ -707,12 +710,12 @@ public class AddEvent extends CommonDrawer
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             stopProgress();
-            etContent.setText("");
-            Calendar cali = Calendar.getInstance();
-            SimpleDateFormat sdfss = new SimpleDateFormat("yyyy-MM-dd");
-            final String dateText = sdfss.format(cali.getTime());
-            tvDate.setText(dateText);
             if (json != null && json.contains("success")) {
+                etContent.setText("");
+                Calendar cali = Calendar.getInstance();
+                SimpleDateFormat sdfss = new SimpleDateFormat("yyyy-MM-dd");
+                final String dateText = sdfss.format(cali.getTime());
+                tvDate.setText(dateText);
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 alertDialog.setTitle("Success");
                 alertDialog.setMessage(getResources().getString(R.string.txt_saved));
@@ -723,6 +726,9 @@ public class AddEvent extends CommonDrawer
                     finish();
                 });
                 alertDialog.show();
+            } else {
+                new AppLoadingDialog(context).showSimpleAlertDialog(getResources().getString(R.string.txt_alert),
+                        "Upload Failed", getResources().getString(R.string.ok));
             }
         }
     }
@@ -834,8 +840,9 @@ public class AddEvent extends CommonDrawer
                         break;
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | RuntimeException e) {
                 e.printStackTrace();
+                sn = "Failed";
             }
             return null;
         }
@@ -857,7 +864,14 @@ public class AddEvent extends CommonDrawer
             boolean isOnline = CommonFunctionCalls.isInternet(context);
 
             if (!sn.equals("nt") && isOnline) {
-                if (sn.equals("Invalid")) {
+                if (sn.equals("Failed")) {
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Balance Check Failed")
+                            .setContentText("Unable to read the balance from the provider")
+                            .setConfirmText("Okey")
+                            .setConfirmClickListener(sDialog -> sDialog.dismissWithAnimation())
+                            .show();
+                } else if (sn.equals("Invalid")) {
                     new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText("Authorisation Failed")
                             .setContentText("Invalid Combination Found")
