@@ -66,6 +66,7 @@ public class AdminLiveChat extends AppCompatActivity {
     private final ArrayList<String> nameList = new ArrayList<>();
     private final ArrayList<String> currentMessage = new ArrayList<>();
     private NewtonCradleLoading newtonCradleLoading;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -183,6 +184,7 @@ public class AdminLiveChat extends AppCompatActivity {
                         passList.add(c.getString(c.getColumnIndex("Member_pass")));
                     } while (c.moveToNext());
                 }
+                c.close();
                 Log.e("sizes", "" + userList.size());
                 Log.e("namelist ", String.valueOf(nameList));
             } else if (div.length() != 0) {
@@ -206,7 +208,7 @@ public class AdminLiveChat extends AppCompatActivity {
             }
         });
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         // Refreshes the chat history every second on the main thread
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
@@ -221,6 +223,8 @@ public class AdminLiveChat extends AppCompatActivity {
         messages.clear();
         dates.clear();
         status.clear();
+        ids.clear();
+        log.clear();
         if (div.matches("Group")) {
 
             ChatAdminAdapter2 ca = new ChatAdminAdapter2();
@@ -253,6 +257,7 @@ public class AdminLiveChat extends AppCompatActivity {
                     lv.setAdapter(ca);
                     lv.setSelection((lv.getAdapter().getCount()) - 1);
                 } else {
+                    c.close();
                     Chatadminadapter ca = new Chatadminadapter(this, messages, status);
                     lv.setAdapter(ca);
                 }
@@ -336,7 +341,8 @@ public class AdminLiveChat extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s1) {
             Log.e("recieved1", s);
-            message = message.replace("Admin", "");
+            message = message.substring(0, message.length() - "Admin".length());
+            date = new SimpleDateFormat("yyyy.MM.dd 'at' hh:mm a ").format(new Date());
             if (div.matches("Group")) {
                 StringBuilder users1 = new StringBuilder();
                 currentMessage.add(message);
@@ -378,6 +384,14 @@ public class AdminLiveChat extends AppCompatActivity {
             checkHistory();
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
