@@ -268,7 +268,6 @@ public class Assessments extends CommonDrawer implements View.OnClickListener, C
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
