@@ -434,8 +434,8 @@ public class Attendance extends CommonDrawer implements
             appLoadingDialog.dismissSweetAlertProgress();
             orders.clear();
             final JSONObject c;
+            DatabaseHelper dp = new DatabaseHelper(Attendance.this);
             try {
-                DatabaseHelper dp = new DatabaseHelper(Attendance.this);
                 SQLiteDatabase sb = dp.getWritableDatabase();
                 // Both cache tables are emptied before the response is checked. A null or
                 // unparsable response therefore leaves them empty instead of holding the previous
@@ -615,6 +615,8 @@ public class Attendance extends CommonDrawer implements
                 sweetAlertDialog.setConfirmClickListener(sweetAlertDialog1 -> onBackPressed());
                 sweetAlertDialog.show();
                 e.printStackTrace();
+            } finally {
+                dp.close();
             }
             super.onPostExecute(result);
         }
