@@ -295,6 +295,14 @@ public class Busfees extends CommonDrawer implements
     }
 
     @Override
+    protected void onDestroy() {
+        if (md != null) {
+            md.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. Only when it is closed does it return to
