@@ -443,10 +443,11 @@ public class CalenderEvents extends CommonDrawer {
                     JSONArray jsonArray = new JSONArray(json);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
+                        String data = jsonObject.getString("data");
                         String[] ymd = jsonObject.getString("date").split("-");
                         date.add(ymd.length == 3 ? Integer.parseInt(ymd[2]) + "/" + Integer.parseInt(ymd[1]) + "/" + ymd[0]
                                 : jsonObject.getString("date"));
-                        event.add(jsonObject.getString("data"));
+                        event.add(data);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
