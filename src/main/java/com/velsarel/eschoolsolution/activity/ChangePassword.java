@@ -419,6 +419,10 @@ context=this;
 
                 MyHandler sh = new MyHandler();
                 jsonStr = sh.makeServiceCall(url);
+                if (jsonStr == null) {
+                    Log.e("JSON Data", "JSON data error!");
+                    return null;
+                }
 
                 switch (provider) {
                     case "OTHER":
@@ -472,6 +476,7 @@ context=this;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                status = "error";
             }
 
             return null;
@@ -506,6 +511,11 @@ context=this;
                         .setContentText("Invalid Combination Found")
                         .setConfirmText("Okey")
                         .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
+                        .show();
+            } else if (status.equals("error")) {
+                new SweetAlertDialog(ChangePassword.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Failed!")
+                        .setContentText("Unable to read the Sms Balance")
                         .show();
             } else {
                 new SweetAlertDialog(ChangePassword.this)
