@@ -196,6 +196,10 @@ public class ChangePasswordTeacher extends TeacherDrawer {
                 }
             } else {
                 Log.e("JSON Data", "Didn't receive any data from server!");
+                new SweetAlertDialog(ChangePasswordTeacher.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Failed!")
+                        .setContentText("Unable to update the password!")
+                        .show();
             }
             super.onPostExecute(s);
         }
