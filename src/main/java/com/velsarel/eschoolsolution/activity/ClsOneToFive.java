@@ -197,7 +197,10 @@ public class ClsOneToFive extends CommonDrawer implements android.view.View.OnCl
                         DownloadManager.Query q = new DownloadManager.Query();
                         q.setFilterById(downloadId);
                         Cursor cursor = downloadManager.query(q);
-                        cursor.moveToFirst();
+                        if (!cursor.moveToFirst()) {
+                            cursor.close();
+                            break;
+                        }
                         // Despite its name, this holds the COLUMN_STATUS value, not a byte count.
                         int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
