@@ -186,10 +186,12 @@ public class CreateGroup extends AppCompatActivity {
                 }
             } else {
                 for (int i = 0; i < selectedName.size(); i++) {
-                    if (selectedName.get(i).matches(name.get(position))) {
+                    if (selectedName.get(i).equals(name.get(position))
+                            && selectedUser.get(i).equals(user.get(position))) {
                         selectedName.remove(i);
                         selectedPass.remove(i);
                         selectedUser.remove(i);
+                        i--;
                     }
                     if (selectedName.size() < name.size()) {
                         if (cb.isChecked())
@@ -226,13 +228,7 @@ public class CreateGroup extends AppCompatActivity {
                                         pg.setTitle(R.string.loading);
                                         pg.setMessage(getString(R.string.loading));
                                         pg.show();
-                                        new CreateGroupTask().doInBackground();
-                                        pg.dismiss();
-                                        Intent intent1 = new Intent(
-                                                CreateGroup.this,
-                                                SendNotify.class);
-                                        startActivity(intent1);
-                                        finish();
+                                        new CreateGroupTask().execute();
                                     }
                                 })
                         .setNegativeButton("Cancel",
@@ -262,8 +258,17 @@ public class CreateGroup extends AppCompatActivity {
                 Log.e("here", "" + cv.size());
                 mydb.insert("groups", null, cv);
             }
-            pg.dismiss();
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            pg.dismiss();
+            Intent intent1 = new Intent(
+                    CreateGroup.this,
+                    SendNotify.class);
+            startActivity(intent1);
+            finish();
         }
     }
 
@@ -301,6 +306,9 @@ public class CreateGroup extends AppCompatActivity {
             if (json != null) {
                 try {
                     JSONArray jsonArray = new JSONArray(json);
+                    selectedName.clear();
+                    selectedUser.clear();
+                    selectedPass.clear();
                     name.clear();
                     gName.clear();
                     div.clear();
