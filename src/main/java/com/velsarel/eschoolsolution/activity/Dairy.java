@@ -224,7 +224,9 @@ public class Dairy extends CommonDrawer implements View.OnClickListener, Compoun
 
         String myQuery = "select * from Diary";
         Cursor cursor = sq.rawQuery(myQuery, null);
-        if (cursor.getCount() == -1) {
+        int rowCount = cursor.getCount();
+        cursor.close();
+        if (rowCount == -1) {
 
             SweetAlertDialog alertDailog = new SweetAlertDialog(Dairy.this, SweetAlertDialog.NORMAL_TYPE);
             alertDailog.setTitleText("No data found");
@@ -267,6 +269,8 @@ public class Dairy extends CommonDrawer implements View.OnClickListener, Compoun
             if (hours>= Global.refresh_time) {
                 Intent refresh = new Intent(getBaseContext(), StudentActivity.class);
                 refresh.putExtra("Value","diary");
+                ob.cancel(true);
+                ob.pg.dismiss();
                 finish();
                 startActivity(refresh);
             } else {
@@ -445,7 +449,6 @@ public class Dairy extends CommonDrawer implements View.OnClickListener, Compoun
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
