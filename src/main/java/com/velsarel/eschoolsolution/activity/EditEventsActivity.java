@@ -720,6 +720,11 @@ public class EditEventsActivity extends CommonDrawer {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                runOnUiThread(() -> new SweetAlertDialog(EditEventsActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Could not read events")
+                        .setConfirmText("ok")
+                        .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
+                        .show());
             }
             return null;
         }
