@@ -359,6 +359,7 @@ public class Email extends CommonDrawer {
                 // and lands in the catch below, which shows the same error message as a failed
                 // save.
                 if (json.contains("success")) {
+                    prevEmail = etEmail.getText().toString();
                     alert.setMessage("Email successfully saved");
                     alert.setPositiveButton("Ok", (dialogInterface, i) -> dialogInterface.dismiss());
                     alert.create().show();
