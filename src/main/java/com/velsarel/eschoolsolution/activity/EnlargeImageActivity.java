@@ -533,6 +533,7 @@ public class EnlargeImageActivity extends AppCompatActivity implements View.OnTo
 
     class DeleteImageTask extends AsyncTask<String, String, String> {
         String json;
+        String fileId;
         ProgressDialog progressDialog;
 
         @Override
@@ -543,10 +544,9 @@ public class EnlargeImageActivity extends AppCompatActivity implements View.OnTo
 
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("orgid", orgid));
-            // count is read on the background thread, so the id sent is the one for the image
-            // showing when the task runs.
-            params.add(new BasicNameValuePair("fileid", imageList.get(count)
-                    .getmFileId()));
+            // The id was taken on the UI thread in onPreExecute, so it is the one for the image
+            // showing when the delete was confirmed.
+            params.add(new BasicNameValuePair("fileid", fileId));
             json = readFromServer.makeServiceCall(url, 2,
                     params);
 
@@ -555,6 +555,7 @@ public class EnlargeImageActivity extends AppCompatActivity implements View.OnTo
 
         @Override
         protected void onPreExecute() {
+            fileId = imageList.get(count).getmFileId();
             progressDialog = new ProgressDialog(EnlargeImageActivity.this);
             progressDialog.setTitle(R.string.loading);
             progressDialog.setMessage("Loading");
