@@ -394,11 +394,16 @@ public class FeeCollection extends CommonDrawer implements DatePickerDialog.OnDa
 
         @Override
         protected String doInBackground(String... params) {
-            feeNameArray.clear();
-            feeamountarray.clear();
-            serialnumberarray.clear();
-            feetotal.clear();
-            feetotal.clear();
+            runOnUiThread(() -> {
+                feeNameArray.clear();
+                feeamountarray.clear();
+                serialnumberarray.clear();
+                feetotal.clear();
+                feetotal.clear();
+                if (lvFeeCollectionView.getAdapter() != null) {
+                    ((BaseAdapter) lvFeeCollectionView.getAdapter()).notifyDataSetChanged();
+                }
+            });
             String start = tvStartDate.getText().toString();
             String end = tvEndDate.getText().toString();
             Log.e("stdate", start);
@@ -433,7 +438,7 @@ public class FeeCollection extends CommonDrawer implements DatePickerDialog.OnDa
                                         .show();
                             } else {
                                 tvTotal.setText("0.00");
-                                for (int i = 0; i <= jresults.length(); i++) {
+                                for (int i = 0; i < jresults.length() - 1; i++) {
                                     JSONObject jResultObject = jresults.getJSONObject(i);
                                     feeNameArray.add(jResultObject.getString("feesname"));
                                     feeamountarray.add(jResultObject.getString("feesamount"));
@@ -871,8 +876,9 @@ public class FeeCollection extends CommonDrawer implements DatePickerDialog.OnDa
 
                 }
 
-            } catch (final JSONException e) {
+            } catch (final JSONException | RuntimeException e) {
                 e.printStackTrace();
+                if (balance == null) balance = "unavailable";
             }
 
             return null;
