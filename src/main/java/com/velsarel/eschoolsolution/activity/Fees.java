@@ -381,7 +381,7 @@ public class Fees extends CommonDrawer implements View.OnClickListener, Compound
                         cv.put("Fees_value", value);
                         sq.insert("Fees", null, cv);
                     }
-                    if (data.size() == -1) {
+                    if (data.size() == 0) {
                         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(Fees.this, SweetAlertDialog.NORMAL_TYPE);
                         sweetAlertDialog.setTitleText("No data found");
                         sweetAlertDialog.setConfirmText("ok");
@@ -557,6 +557,14 @@ public class Fees extends CommonDrawer implements View.OnClickListener, Compound
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
