@@ -246,7 +246,9 @@ public class FindStudent extends CommonDrawer implements View.OnClickListener,
         spDialog.show();
         userName = uSerName;
         password = pwd;
-        databaseHelper = new DatabaseHelper(FindStudent.this);
+        if (databaseHelper == null) {
+            databaseHelper = new DatabaseHelper(FindStudent.this);
+        }
         SharedPreferences sp1 = getSharedPreferences("SchoolDetails", Context.MODE_PRIVATE);
         serverName = sp1.getString("servername", "");
         orgId = sp1.getString("orgid", "");
@@ -326,6 +328,15 @@ public class FindStudent extends CommonDrawer implements View.OnClickListener,
         startActivity(new Intent(getApplicationContext(), MainActivity.class));
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (databaseHelper != null) {
+            databaseHelper.close();
+            databaseHelper = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -648,6 +659,10 @@ public class FindStudent extends CommonDrawer implements View.OnClickListener,
                     }
 
                     res = handler.makeServiceCall(url_select);
+                    if (res == null) {
+                        status = "error";
+                        return null;
+                    }
 
                     switch (name) {
                         case "LM1":
@@ -691,7 +706,8 @@ public class FindStudent extends CommonDrawer implements View.OnClickListener,
                 }
 
 
-            } catch (JSONException e) {
+            } catch (JSONException | RuntimeException e) {
+                status = "error";
                 e.printStackTrace();
             }
 
@@ -727,6 +743,14 @@ public class FindStudent extends CommonDrawer implements View.OnClickListener,
                     builder = new AlertDialog.Builder(FindStudent.this);
                     builder.setTitle("No Internet Connection");
                     builder.setMessage("You are offline please check your internet connection");
+                    builder.setIcon(R.drawable.ic_info_outline_black_24dp);
+                    builder.setPositiveButton("Ok", (dialog, which) -> dialog.dismiss());
+                    builder.create().show();
+                    break;
+                case "error":
+                    builder = new AlertDialog.Builder(FindStudent.this);
+                    builder.setTitle("Information");
+                    builder.setMessage("Unable to read the Sms Balance from the provider");
                     builder.setIcon(R.drawable.ic_info_outline_black_24dp);
                     builder.setPositiveButton("Ok", (dialog, which) -> dialog.dismiss());
                     builder.create().show();
