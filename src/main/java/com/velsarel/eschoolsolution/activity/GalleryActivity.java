@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
@@ -57,7 +58,7 @@ public class GalleryActivity extends CommonDrawer implements View.OnClickListene
     private String user;
     Context context;
     private ProgressDialog pg;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     public static View.OnClickListener myOnClickListener;
     private String json, servername, orgid;
     private final ArrayList<String> url = new ArrayList<>();
@@ -256,6 +257,7 @@ public class GalleryActivity extends CommonDrawer implements View.OnClickListene
                     recyclerView.setAdapter(custom);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(GalleryActivity.this, "Unable to load gallery", Toast.LENGTH_SHORT).show();
                 }
                 super.onPostExecute(result);
             } else {
@@ -308,8 +310,13 @@ public class GalleryActivity extends CommonDrawer implements View.OnClickListene
                 }
             } else {
                 sn = "nt";
+                return null;
             }
             String data = new MyHandler().makeServiceCall(URL);
+            if (data == null) {
+                bal = "unavailable";
+                return null;
+            }
             switch (provider) {
                 case "LM2":
                     data = data.split(",\"")[1];
@@ -350,6 +357,7 @@ public class GalleryActivity extends CommonDrawer implements View.OnClickListene
                             bal = data;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            bal = "unavailable";
                         }
                     }
                     break;
@@ -535,7 +543,20 @@ public class GalleryActivity extends CommonDrawer implements View.OnClickListene
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myOnClickListener instanceof MyOnClickListener
+                && ((MyOnClickListener) myOnClickListener).owner() == this) {
+            myOnClickListener = null;
+        }
+        super.onDestroy();
+    }
+
     private class MyOnClickListener implements View.OnClickListener {
+
+        GalleryActivity owner() {
+            return GalleryActivity.this;
+        }
 
         @Override
         public void onClick(View v) {
