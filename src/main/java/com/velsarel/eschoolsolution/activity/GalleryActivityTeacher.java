@@ -19,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
@@ -69,7 +70,7 @@ public class GalleryActivityTeacher extends TeacherDrawer implements View.OnClic
 
 
     private Button load;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
 
     Context context;
     String value;
@@ -318,6 +319,15 @@ public class GalleryActivityTeacher extends TeacherDrawer implements View.OnClic
     public void onClick(View view) {
     }
 
+    @Override
+    protected void onDestroy() {
+        if (myOnClickListener instanceof MyOnClickListener
+                && ((MyOnClickListener) myOnClickListener).owner() == this) {
+            myOnClickListener = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Maps a tapped row view back to its album name and passes that name to GalleryImageList as
      * the "Group" extra.
@@ -325,6 +335,10 @@ public class GalleryActivityTeacher extends TeacherDrawer implements View.OnClic
     private class MyOnClickListener implements View.OnClickListener {
 
         MyOnClickListener() {
+        }
+
+        GalleryActivityTeacher owner() {
+            return GalleryActivityTeacher.this;
         }
 
         @Override
@@ -483,6 +497,7 @@ public class GalleryActivityTeacher extends TeacherDrawer implements View.OnClic
                     recyclerView.setAdapter(adapter);
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(GalleryActivityTeacher.this, "Unable to load gallery", Toast.LENGTH_SHORT).show();
                 }
                 super.onPostExecute(result);
             } else {
@@ -583,6 +598,11 @@ public class GalleryActivityTeacher extends TeacherDrawer implements View.OnClic
             // Making a request to url and getting respoce
             String url = SMSURL;
             String jsonStr = sh.makeServiceCall(url);
+            if (jsonStr == null) {
+                Log.e("JSON Data", "JSON data error!");
+                Balance = "unavailable";
+                return null;
+            }
             if (provider.equals("LM2")) {
                 // For a response like {"a":1,"balance":250,"b":2}, splitting on ," gives
                 // balance":250 as the second part. Its text after the first colon, 250, becomes
@@ -640,6 +660,7 @@ public class GalleryActivityTeacher extends TeacherDrawer implements View.OnClic
                         Balance = Balances;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Balance = "unavailable";
 
                     }
                 }
