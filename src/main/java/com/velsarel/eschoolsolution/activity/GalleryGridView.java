@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -162,6 +163,8 @@ public class GalleryGridView extends AppCompatActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(GalleryGridView.this, "Unable to load images",
+							Toast.LENGTH_SHORT).show();
 				}
 
 				GridViewAdapter gridAdapter = new GridViewAdapter(GalleryGridView.this,
