@@ -143,6 +143,10 @@ public class GeneralSMS extends CommonDrawer implements View.OnClickListener, Co
 
         try {
             Log.e("provider", Global.PROVIDER);
+            if (Global.PROVIDER.isEmpty()) {
+                GetSmsSettings g = new GetSmsSettings();
+                g.execute();
+            }
         } catch (NullPointerException e) {
             e.printStackTrace();
             GetSmsSettings g = new GetSmsSettings();
@@ -395,8 +399,10 @@ public class GeneralSMS extends CommonDrawer implements View.OnClickListener, Co
                             Log.e("here", result);
                             break;
                     }
-                } else
+                } else {
                     sn = "nt";
+                    return null;
+                }
 
                 MyHandler sh = new MyHandler();
                 json = sh.makeServiceCall(result);
@@ -459,8 +465,9 @@ public class GeneralSMS extends CommonDrawer implements View.OnClickListener, Co
                 } else {
                     Log.e("JSON Data", "JSON data error!");
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | RuntimeException e) {
                 e.printStackTrace();
+                if (balance == null) balance = "unavailable";
             }
 
             return null;
@@ -545,7 +552,7 @@ public class GeneralSMS extends CommonDrawer implements View.OnClickListener, Co
                                 mobile + "&msg=" + message;
 
                         json = sh.makeServiceCall(uri);
-                        Log.e("here", json);
+                        Log.e("here", String.valueOf(json));
                         break;
                     case "LM2":
                     case "MOB":
@@ -569,7 +576,7 @@ public class GeneralSMS extends CommonDrawer implements View.OnClickListener, Co
 
                         if (uri.contains(split[0]))
                             uri = uri.replace(split[0], mobile);
-                        if (uri.contains(split[1]))
+                        if (split.length > 1 && uri.contains(split[1]))
                             uri = uri.replace(split[1], message);
 
                         json = sh.makeServiceCall(uri);
@@ -599,6 +606,15 @@ public class GeneralSMS extends CommonDrawer implements View.OnClickListener, Co
             super.onPostExecute(result);
             spDialog.dismiss();
 
+            if (json == null) {
+                new SweetAlertDialog(GeneralSMS.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Error!")
+                        .setContentText(getResources().getString(R.string.sms_not_success))
+                        .setConfirmText(getResources().getString(R.string.ok))
+                        .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
+                        .show();
+                return;
+            }
             Log.e("responce", json);
             if (json.contains("Success") || json.contains("Message Submitted")
                     || json.contains("SMS-SHOOT-ID/gjsmsdemo") || json.contains("AWAITED-DLR") || !json.contains("error")) {
@@ -661,6 +677,11 @@ public class GeneralSMS extends CommonDrawer implements View.OnClickListener, Co
                         editor.putString("provider", jsonObject.getString("provider"));
                         editor.apply();
                     }
+                    Global.USERNAME = sharedPreferences.getString("userName", "");
+                    Global.PASSWORD = sharedPreferences.getString("passWord", "");
+                    Global.SENDERID = sharedPreferences.getString("senderName", "");
+                    Global.PROVIDER = sharedPreferences.getString("provider", "");
+                    spDialog.dismiss();
                 } catch (JSONException e) {
                     spDialog.dismiss();
                     e.printStackTrace();
