@@ -313,7 +313,7 @@ public class GraphAssessment extends CommonDrawer implements View.OnClickListene
             // its argument.
             json = rfs.makeServiceCall(serverName + "/android/graphass.php", 2, nameValuePair);
 
-            Log.e("here", json);
+            Log.e("here", String.valueOf(json));
             return null;
         }
 
