@@ -409,10 +409,10 @@ public class Home extends CommonDrawer implements View.OnClickListener, Compound
 
             sq = md.getWritableDatabase();
             ContentValues cv = new ContentValues();
-            sq.execSQL("delete from Profile_table");
             Global.orgid = orgId;
             RequestQueue queue = Volley.newRequestQueue(Home.this);
             CustomJsonRequestMain jsonArrayRequest = new CustomJsonRequestMain(url, response -> {
+                sq.execSQL("delete from Profile_table");
                 for (int i = 0; i < response.length(); i++) {
                     try {
                         JSONObject jsonObject = response.getJSONObject(i);
@@ -463,6 +463,7 @@ public class Home extends CommonDrawer implements View.OnClickListener, Compound
 
                         Log.e("Profile cv", String.valueOf(cv));
 
+                        synchronized (orders) {
                         orders.add(new clsprofile("Admission No", admno));
                         orders.add(new clsprofile("Class No", Classno));
                         orders.add(new clsprofile("Course", Course));
@@ -475,6 +476,7 @@ public class Home extends CommonDrawer implements View.OnClickListener, Compound
                         orders.add(new clsprofile("Father Name", FatherName));
                         orders.add(new clsprofile("Mother Name", MotherName));
                         orders.add(new clsprofile("Address", Address));
+                        }
 
                         stuName.setText(Name);
 
@@ -715,6 +717,7 @@ public class Home extends CommonDrawer implements View.OnClickListener, Compound
 
         @Override
         protected String doInBackground(String... strings) {
+            synchronized (orders) {
             orders.clear();
             sq = md.getReadableDatabase();
 
@@ -761,6 +764,8 @@ public class Home extends CommonDrawer implements View.OnClickListener, Compound
 
                     } while (c.moveToNext());
                 }
+            }
+            c.close();
             }
 
             return null;
