@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.navigation.NavigationView;
@@ -256,8 +257,8 @@ public class HomeWorkActivity extends CommonDrawer {
             if (Json != null) {
                 try {
                     // The response must be a JSON array of objects with all seven keys. A missing
-                    // key throws JSONException, which skips the rest of the items and the adapter
-                    // setup. Items added before the failure stay in listhw but are never shown.
+                    // key throws JSONException, which skips the rest of the items. Items added
+                    // before the failure are still shown, with a short notice.
                     JSONArray jsonObj = new JSONArray(Json);
                     for (int i = 0; i < jsonObj.length(); i++) {
                         JSONObject jo = jsonObj.getJSONObject(i);
@@ -279,6 +280,9 @@ public class HomeWorkActivity extends CommonDrawer {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAdapter = new HWAdapter(listhw,getApplicationContext());
+                    mRecyclerView.setAdapter(mAdapter);
+                    Toast.makeText(HomeWorkActivity.this, "Some homework could not be loaded", Toast.LENGTH_LONG).show();
                 }
 
                 // Dismissed whether or not parsing succeeded.
