@@ -191,6 +191,7 @@ public class HomeWorkReplyView extends AppCompatActivity {
                 builder.setPositiveButton("Ok", null);
                 builder.setView(myView);
                 builder.show();
+                return;
             }
 
             // An empty result shows the image dialog instead of attaching an adapter.
@@ -245,7 +246,7 @@ public class HomeWorkReplyView extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(context1);
             // Success is detected only by the response containing "deleted". Any other text shows
             // the error title.
-            if (json.contains("deleted")) {
+            if (json != null && json.contains("deleted")) {
 
                 builder.setPositiveButton("Ok", (dialog, which) -> {
                     dialog.dismiss();
