@@ -260,7 +260,6 @@ public class HomeWorkSmsActivity extends CommonDrawer {
                     pDialog1.setCancelable(false);
                     pDialog1.show();
                     new Loadtask().execute();
-                    load();
 
                 } else {
                     CommonFunctionCalls.networkError(this);
@@ -348,6 +347,7 @@ public class HomeWorkSmsActivity extends CommonDrawer {
             randomnumber = r.nextInt(80 - 65) + 65;
             urldata = servername + "/android/readmarkentrysmssettngs.php?r=" + randomnumber;
             json = rfs.makeServiceCall(urldata, 2, nameValuePairs);
+            if (json == null) return null;
             try {
                 JSONArray jsonArraydtl = new JSONArray(json);
                 for (int i = 0; i < jsonArraydtl.length(); i++) {
@@ -356,6 +356,7 @@ public class HomeWorkSmsActivity extends CommonDrawer {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             SharedPreferences pref = getApplicationContext().getSharedPreferences("TeacherSms", 0);
             SharedPreferences.Editor editor = pref.edit();
@@ -445,6 +446,7 @@ public class HomeWorkSmsActivity extends CommonDrawer {
             randomnumber = r.nextInt(80 - 65) + 65;
             urldata = servername + "/android/getteachersmssettigs?r=" + randomnumber;
             json = rfs.makeServiceCall(urldata, 2, nameValuePairs);
+            if (json == null) return null;
             try {
                 JSONArray jsonArraydtl = new JSONArray(json);
                 for (int i = 0; i < jsonArraydtl.length(); i++) {
@@ -454,6 +456,7 @@ public class HomeWorkSmsActivity extends CommonDrawer {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             SharedPreferences pref = getApplicationContext().getSharedPreferences("TeacherSms", 0);
             SharedPreferences.Editor editor = pref.edit();
@@ -466,6 +469,7 @@ public class HomeWorkSmsActivity extends CommonDrawer {
         @Override
         protected void onPostExecute(String sResponse) {
 
+            load();
             pDialog1.dismiss();
             super.onPostExecute(sResponse);
         }
@@ -581,8 +585,9 @@ public class HomeWorkSmsActivity extends CommonDrawer {
                 } else {
                     Log.e("JSON Data", "JSON data error!");
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | RuntimeException e) {
                 e.printStackTrace();
+                if (balance == null) balance = "unavailable";
             }
             return null;
         }
