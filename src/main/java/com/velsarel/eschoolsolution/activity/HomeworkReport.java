@@ -73,6 +73,7 @@ public class HomeworkReport extends TeacherDrawer {
         TextView tit;
         TextView cls;
         TextView tv;
+        CharSequence tvLabel;
         ImageButton imDownload;
         ImageButton imDelete;
         LinearLayout strip;
@@ -118,6 +119,7 @@ public class HomeworkReport extends TeacherDrawer {
      */
     private void loadHomework() {
         if (CommonFunctionCalls.isInternet(context)) {
+            lvHomework.setAdapter(null);
             date.clear();
             teacherName.clear();
             subject.clear();
@@ -269,7 +271,9 @@ public class HomeworkReport extends TeacherDrawer {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                     alertDialog.setPositiveButton("Ok", null);
                     alertDialog.setView(yourCustomView);
-                    alertDialog.show();
+                    if (!teacherName.isEmpty()) {
+                        alertDialog.show();
+                    }
                 }
                 // teacherName stands for all the lists here, since they share one length.
                 if (teacherName.isEmpty()) {
@@ -342,6 +346,7 @@ public class HomeworkReport extends TeacherDrawer {
                 holder.date = view.findViewById(R.id.datehw);
                 holder.name = view.findViewById(R.id.namehw);
                 holder.tv = view.findViewById(R.id.tv);
+                holder.tvLabel = holder.tv.getText();
                 holder.sub = view.findViewById(R.id.subhw);
                 holder.tit = view.findViewById(R.id.tithw);
                 holder.cls = view.findViewById(R.id.clhw);
@@ -446,6 +451,8 @@ public class HomeworkReport extends TeacherDrawer {
             // layout's text.
             if (teacherName.get(position).contains("[")) {
                 holder.tv.setText("Admission No.");
+            } else {
+                holder.tv.setText(holder.tvLabel);
             }
             holder.name.setText(teacherName.get(position));
             holder.date.setText(HomeworkReport.this.date.get(position));
