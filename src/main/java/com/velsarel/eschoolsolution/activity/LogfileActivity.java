@@ -71,8 +71,10 @@ public class LogfileActivity extends AppCompatActivity
                 // The first line is followed by "\n " and each later line by " \n", so the lines
                 // "a" and "b" display as "a\n b \n".
                 test = reader.readLine();
-                txt.append(test);
-                txt.append("\n ");
+                if (test != null) {
+                    txt.append(test);
+                    txt.append("\n ");
+                }
                 while (true) {
                     test2 = reader.readLine();
                     if (test2 == null) break;
