@@ -609,7 +609,7 @@ public class LoginActivity extends CommonDrawer implements View.OnClickListener,
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    Log.e("back: ", response);
+                    Log.e("back: ", String.valueOf(response != null));
                 }
             }, new com.android.volley.Response.ErrorListener() {
                 @Override
@@ -629,7 +629,7 @@ public class LoginActivity extends CommonDrawer implements View.OnClickListener,
             requestQueue.add(stringRequest);
 
             json = jsonParser.makeServiceCall(serverName + "/androidlogin.php", 2, nameValuePair);
-            Log.e("responce",json);
+            Log.e("responce", String.valueOf(json != null));
 
             return null;
         }
@@ -645,12 +645,11 @@ public class LoginActivity extends CommonDrawer implements View.OnClickListener,
                     results = jsonObject.getString("studID");
                     if (!results.isEmpty()) {
                         SharedPreferences.Editor editor = userDetails.edit();
-                        Log.e("onPostExecute:sam ", jsonObject.toString());
+                        Log.e("onPostExecute:sam ", results);
 
 
                         String classNo = jsonObject.getString("ClassNo");
                         if (classNo.matches("teacher")) {
-                            userName = classNo.toLowerCase();
                             editor.putString("user", "4");
 
                         } else {
@@ -765,7 +764,7 @@ public class LoginActivity extends CommonDrawer implements View.OnClickListener,
         @Override
         protected void onPostExecute(String s) {
             new ListTeacher().execute();
-            switch (userName) {
+            switch ("4".equals(userDetails.getString("user", "")) ? "teacher" : userName) {
                 case "admin":
                     intent = new Intent(context, LoginAdminActivity.class);
                     alertDialogGJ.dismiss();
