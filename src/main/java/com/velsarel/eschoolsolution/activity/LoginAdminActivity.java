@@ -311,7 +311,7 @@ public class LoginAdminActivity extends AppCompatActivity {
             urlData = serverName + "/android/readmarkentrysmssettngs.php?r=" + randomNumber;
             json = sh.makeServiceCall(urlData, 2, nameValuePairs);
             try {
-                JSONArray jsonArray = new JSONArray(json);
+                JSONArray jsonArray = new JSONArray(json != null ? json : "[]");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     publishProgress(String.valueOf(95));
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -353,7 +353,7 @@ public class LoginAdminActivity extends AppCompatActivity {
             urlData = serverName + "/android/getteachersmssettigs?r=" + randomNumber;
             json = sh.makeServiceCall(urlData, 2, nameValuePairs);
             try {
-                JSONArray jsonArray = new JSONArray(json);
+                JSONArray jsonArray = new JSONArray(json != null ? json : "[]");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     publishProgress(String.valueOf(98));
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
