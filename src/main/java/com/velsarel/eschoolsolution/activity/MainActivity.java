@@ -758,12 +758,16 @@ public class MainActivity extends CommonDrawer implements View.OnClickListener, 
                     if (jsonObj.getBoolean("Error")) {
                         String massage = jsonObj.getString("message");
                         Log.e("Add Prediction Error: ", "> " + massage);
+                        status = "Invalid";
                     }
                 } else {
                     Log.e("JSON Data", "JSON data error!");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (balance == null) {
+                    status = "Invalid";
+                }
             }
             return null;
         }
@@ -808,6 +812,9 @@ public class MainActivity extends CommonDrawer implements View.OnClickListener, 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (alertDialogGJ == null) {
+                return;
+            }
             alertDialogGJ.dismiss();
             if (status.equals("nt") || !CommonFunctionCalls.isInternet(context)) {
                 alertDialogGJ = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.ERROR_TYPE);
