@@ -547,8 +547,9 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
                         balance = jsonStr;
                         break;
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | RuntimeException e) {
                 e.printStackTrace();
+                if (balance == null) balance = "unavailable";
             }
 
             return null;
@@ -625,6 +626,13 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
         @Override
         protected void onPostExecute(String result) {
             spDialog.dismiss();
+            if (json == null) {
+                new SweetAlertDialog(NewsActivity.this, SweetAlertDialog.ERROR_TYPE).setContentText("Could not post news")
+                        .setConfirmText(getResources().getString(R.string.ok))
+                        .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
+                super.onPostExecute(result);
+                return;
+            }
             new SweetAlertDialog(NewsActivity.this, SweetAlertDialog.SUCCESS_TYPE).setContentText(getResources().getString(R.string.news_success))
                     .setConfirmText(getResources().getString(R.string.yes))
                     .setConfirmClickListener(sDialog -> {
@@ -672,6 +680,10 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
                         editor.putString("senderName", jsonObject.getString("senderName"));
                         editor.putString("provider", jsonObject.getString("provider"));
                         editor.apply();
+                        Global.USERNAME = jsonObject.getString("userName");
+                        Global.PASSWORD = jsonObject.getString("passWord");
+                        Global.SENDERID = jsonObject.getString("senderName");
+                        Global.PROVIDER = jsonObject.getString("provider");
 
                     }
                     spDialog.dismiss();
