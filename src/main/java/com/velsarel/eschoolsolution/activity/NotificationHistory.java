@@ -116,12 +116,13 @@ public class NotificationHistory extends AppCompatActivity implements com.wdulla
                       Log.e("tid",String.valueOf(tid));
                       Log.e("tname",String.valueOf(tname));
                       Log.e("tusername",String.valueOf(tusername));
-                      Log.e("tpassword",String.valueOf(tpassword));
+                      Log.e("tpassword",String.valueOf(tpassword.size()));
                   }
                   while (c.moveToNext());
 
               }
           }
+          c.close();
 
         if (dateImage!=null)
         {
@@ -228,7 +229,7 @@ public class NotificationHistory extends AppCompatActivity implements com.wdulla
             // 100000000. It makes the request URL differ on every call.
             int random = RandomNum.nextInt(99400001) + 600000;
             json = readFromServer.makeServiceCall(servername+"/android/getnotificationreport.php?orgid="+orgid+"&date="+date+"&ran="+random, 2);
-            Log.e("json",json);
+            Log.e("json",String.valueOf(json));
             if(json!=null)
             {
                 // The table is emptied before inserting, so after a load it holds only rows for
@@ -262,23 +263,28 @@ public class NotificationHistory extends AppCompatActivity implements com.wdulla
                 // "null" is 4.
                 if (json==null||json.length()<=4)
                 {
-                    sendername2.clear();
-                    sendertype2.clear();
-                    typecheck.clear();
-                    typecheck1.clear();
-                    notiId.clear();
-                    sendername.clear();
-                    sendername1.clear();
-                    senderid.clear();
-                    receivername.clear();
-                    receiverid.clear();
-                    message.clear();
-                    sendertype.clear();
-                    receivertype.clear();
+                    NotificationHistory.this.runOnUiThread(() ->
+                    {
+                        sendername2.clear();
+                        sendertype2.clear();
+                        typecheck.clear();
+                        typecheck1.clear();
+                        notiId.clear();
+                        sendername.clear();
+                        sendername1.clear();
+                        senderid.clear();
+                        receivername.clear();
+                        receiverid.clear();
+                        message.clear();
+                        sendertype.clear();
+                        receivertype.clear();
+                    });
                 }
             }
             else
             {
+                NotificationHistory.this.runOnUiThread(() ->
+                {
                  ListData ld = new ListData(sendername2,sendertype2);
                 listView.setAdapter(ld);
                 AlertDialog.Builder builder = new AlertDialog.Builder(NotificationHistory.this);
@@ -291,6 +297,7 @@ public class NotificationHistory extends AppCompatActivity implements com.wdulla
                 AlertDialog alert = builder.create();
                 alert.show();
                 Toast.makeText(NotificationHistory.this, "No Chat!", Toast.LENGTH_SHORT).show();
+                });
 
 
             }
@@ -300,7 +307,7 @@ public class NotificationHistory extends AppCompatActivity implements com.wdulla
         @Override
         protected void onPostExecute(String s) {
             sDialog.dismiss();
-            Log.e("onPostExecute: ",(json == null) + " " + (json.length() <= 4));
+            Log.e("onPostExecute: ",(json == null) + " " + (json != null && json.length() <= 4));
             // Sets an adapter over the sender list as it stood before this load. The rebuild
             // further down then sets a new adapter.
             if (json!=null&&json.length()>4)
@@ -323,7 +330,7 @@ public class NotificationHistory extends AppCompatActivity implements com.wdulla
                 alert.show();
             }
 
-            if (json==null&&json.length()<=4)
+            if (json==null||json.length()<=4)
             {
                 listView.setAdapter(null);
             }
@@ -373,7 +380,7 @@ public class NotificationHistory extends AppCompatActivity implements com.wdulla
                             String chkString = sendername2.get(i);
                             if (sendername2.get(i).contains("_")) {
                                 Log.e("SSSSSS", chkString);
-                                String[] sep_stng = chkString.split("_");
+                                String[] sep_stng = chkString.split("_", -1);
                                 Log.e("sep", sep_stng[0]);
                                 Log.e("sep1", sep_stng[1]);
                                 String tyy = sep_stng[1];
@@ -396,19 +403,19 @@ public class NotificationHistory extends AppCompatActivity implements com.wdulla
                     }
                 }
                 cursor2.close();
-                // add(i, ...) inserts rather than replaces. With [Teacher, Teacher] and a match at
-                // i=0, the list becomes [Student, Teacher, Teacher]. ListData reads only as many
+                // set(i, ...) replaces the type in place. With [Teacher, Teacher] and a match at
+                // i=0, the list becomes [Student, Teacher]. ListData reads only as many
                 // types as there are names.
                 for (int i=0;i<sendername2.size();i++) {
                     Log.e("typechecksize",String.valueOf(typecheck1.size()));
                     for (int k = 0; k < typecheck1.size(); k++) {
                         Log.e("typecheck.get(k)", typecheck1.get(k));
-                        // contains() is a substring test, so id "1" also matches a name containing
-                        // "12".
-                        if (sendername2.get(i).contains(typecheck1.get(k)))
+                        // The part between the first and second underscore must equal the id, so
+                        // id "1" does not match a name with "12" there.
+                        if (sendername2.get(i).split("_", -1).length > 1 && sendername2.get(i).split("_", -1)[1].equals(typecheck1.get(k)))
                         {
                             Log.e("typecheckcrt", typecheck1.get(k)+" "+sendertype2.get(i)+i);
-                            sendertype2.add(i, "Student");
+                            sendertype2.set(i, "Student");
                         }
                     }
                 }
@@ -494,6 +501,7 @@ public class NotificationHistory extends AppCompatActivity implements com.wdulla
                                     while (cursor.moveToNext());
                                 }
                             }
+                            cursor.close();
                             LayoutInflater layoutInflater1 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                             popupView = layoutInflater1.inflate(R.layout.popwindow1, null);
                             int w = LinearLayout.LayoutParams.WRAP_CONTENT;
