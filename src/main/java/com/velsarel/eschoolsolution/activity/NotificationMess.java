@@ -53,7 +53,7 @@ reply.setOnClickListener(v ->
 {
     SharedPreferences userdetails = getSharedPreferences("userdetails", Context.MODE_PRIVATE);
     String user = userdetails.getString("user", "");
-    Log.e("seperate", Arrays.toString(seperate));
+    Log.e("seperate", String.valueOf(seperate.length));
     if (user.equals("1")) {
         Intent intent = new Intent(NotificationMess.this, SendNotify.class);
         intent.putExtra("username", seperate[1]);
@@ -78,7 +78,7 @@ reply.setOnClickListener(v ->
         String messagec=intent.getStringExtra("message").replace(" ",":").replace("#("," ").replace("#","");
         Log.e("here",messagec);
 seperate=messagec.split(" ");
-String message=seperate[0].replace(":"," ");;
+String message=intent.getStringExtra("message").split("#\\(")[0].replace("#","");
         idd=Integer.parseInt(intent.getStringExtra("id"));
         TextView time = findViewById(R.id.timetv);
         TextView titletv1 =  findViewById(R.id.titletv1);
