@@ -184,7 +184,7 @@ public class NotificationTeacherToStudent2 extends TeacherDrawer {
         {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-            if (!tvStudSelect.getText().toString().equals("Select Students"))
+            if (!tvStudSelect.getText().toString().equals("Select Students") && !tvStudSelect.getText().toString().isEmpty())
             {
                 usernamewithpassword = "";
                 String[] selectedstudent = tvStudSelect.getText().toString().split(",");
@@ -295,6 +295,8 @@ public class NotificationTeacherToStudent2 extends TeacherDrawer {
             studentArray1.clear();
             studentName.clear();
             studentAdminId.clear();
+            values1.clear();
+            studentIdsNotClear.clear();
             ReadFromServer sh = new ReadFromServer();
             List<NameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("orgid", orgId));
@@ -377,7 +379,7 @@ public class NotificationTeacherToStudent2 extends TeacherDrawer {
             nameValuePairs.add(new BasicNameValuePair("notification", msg));
             nameValuePairs.add(new BasicNameValuePair("senderuser", "tostudent"));
             json = rh.makeServiceCall(notiUrl + "/gcm/sendnotifiationtostudent.php", 2, nameValuePairs);
-            Log.e("sam: ", json);
+            Log.e("sam: ", String.valueOf(json));
             return null;
         }
 
