@@ -171,6 +171,7 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
         this.sq = this.db.getReadableDatabase();
         Cursor c = this.sq.rawQuery(" SELECT Distinct student_name,student_div,student_user,student_pass,student_Adnumber,student_id FROM contacts", null);
         if (c.getCount() == 0) {
+            c.close();
             Log.e("outside the sql", "working");
         } else {
             String namefrom;
@@ -222,13 +223,17 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
                         this.selpass1.add("Sample");
                         this.selnew.add("NO1");
                         this.selnew1.add("NO1");
+                        this.seladnum.add("Sample");
+                        this.seladnum1.add("Sample");
+                        this.selstudentid.add("Sample");
+                        this.selstudentid1.add("Sample");
                         Log.e("blank", "working");
                     } else {
                         for (int i1 = 0; i1 < this.selname.size(); i1++) {
 
                             groupname = c.getString(c.getColumnIndex("group_name"));
 
-                            if (this.selname.get(i1).matches(groupname)) {
+                            if (this.selname.get(i1).equals(groupname)) {
                                 this.repeat = true;
                             }
                         }
@@ -247,6 +252,10 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
                             this.seluser1.add("Sample");
                             this.selpass1.add("Sample");
                             this.selnew1.add("NO2");
+                            this.seladnum.add("Sample");
+                            this.seladnum1.add("Sample");
+                            this.selstudentid.add("Sample");
+                            this.selstudentid1.add("Sample");
                             Log.e("blank2", "woking");
                         }
                     }
@@ -290,7 +299,7 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
                     for (int i3 = 0; i3 < this.name.size(); i3++) {
                         String name2 = this.name.get(i3);
                         Log.e("nn", name2);
-                        if (sen.matches(name2 + this.sendername)) {
+                        if (sen.equals(name2 + this.sendername)) {
                             this.selname.add(name2);
                             this.selname1.add(name2);
                             this.selDiv.add(this.div.get(i3));
@@ -332,6 +341,7 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
                     this.selnew1.add("NO3");
                 }
             }
+            c.close();
             NotificationTeacherToStudents.ListStudents searchAdapter = new ListStudents();
             this.listView.setAdapter(searchAdapter);
         }
@@ -427,6 +437,7 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
 
         protected void onPreExecute() {
             Log.e("selname1removesize1", String.valueOf(checkselname.size()));
+            date = new SimpleDateFormat("yyyy.MM.dd','hh:mm,a ").format(new Date());
             progress = new ProgressDialog(NotificationTeacherToStudents.this);
 
             progress.setMessage("Sending...");
@@ -581,9 +592,17 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
 
                 this.json1 = service1.makeServiceCall(servername + "/android/notificationreport.php", 2, params2);
 
-                Log.e("after send response", this.json1);
+                Log.e("after send response", String.valueOf(this.json1));
 
             }
+
+            return null;
+
+        }
+
+        @Override
+
+        protected void onPostExecute(String result) {
 
             NotificationTeacherToStudents.this.checkselname.clear();
 
@@ -597,7 +616,9 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
 
             NotificationTeacherToStudents.this.checkstudentid.clear();
 
-            return null;
+            listView.setAdapter(new ListStudents());
+
+            super.onPostExecute(result);
 
         }
 
@@ -669,6 +690,8 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
 
             Holder holder2 = holder;
 
+            holder.checkBox2.setChecked(NotificationTeacherToStudents.this.checkselname.contains(NotificationTeacherToStudents.this.selname.get(i)));
+
             holder.checkBox2.setOnClickListener(v -> {
 
                 Log.e("listView.getAdapter", String.valueOf(listView.getAdapter().getCount()));
@@ -680,7 +703,7 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
 
                     for (int i1 = 0; i1 < NotificationTeacherToStudents.this.selname1.size(); i1++) {
 
-                        if (NotificationTeacherToStudents.this.selname1.get(i1).matches(NotificationTeacherToStudents.this.selname.get(i))) {
+                        if (NotificationTeacherToStudents.this.selname1.get(i1).equals(NotificationTeacherToStudents.this.selname.get(i))) {
 
                             NotificationTeacherToStudents.this.checkselname.add(NotificationTeacherToStudents.this.selname1.get(i1));
 
@@ -718,7 +741,7 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
 
                         for (int i2 = 0; i2 < NotificationTeacherToStudents.this.checkselname.size(); i2++) {
 
-                            if (NotificationTeacherToStudents.this.checkselname.get(i2).matches(selectedFromList)) {
+                            if (NotificationTeacherToStudents.this.checkselname.get(i2).equals(selectedFromList)) {
 
                                 NotificationTeacherToStudents.this.checkselname.remove(i2);
 
@@ -837,6 +860,8 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
 
                 } catch (Exception e) {
 
+                    balance = null;
+
                     e.printStackTrace();
 
                 }
@@ -882,7 +907,7 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
 
                 pg.dismiss();
 
-                if (balance.equals("null") || balance.length() == 0) {
+                if (balance == null || balance.equals("null") || balance.length() == 0) {
 
                     noBalance();
 
