@@ -49,6 +49,7 @@ public class Notificationteachertoadmin extends AppCompatActivity {
     private ListView listView;
     private String orgid, username, pass, urlnoti, tid;
     private String date;
+    private Timer timer;
     private TextView msgtxt;
     private NewtonCradleLoading newtonCradleLoading;
     final ArrayList<String> dates = new ArrayList<>();
@@ -135,7 +136,7 @@ public class Notificationteachertoadmin extends AppCompatActivity {
         new Notificationteachertoadmin.Getpassword1().execute();
         //////////Get data in every sec
         final Handler handler = new Handler();
-        final Timer timer = new Timer();
+        timer = new Timer();
         final TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -209,6 +210,16 @@ public class Notificationteachertoadmin extends AppCompatActivity {
         @Override
         public long getItemId(int i) {
             return 0;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int i) {
+            return status.get(i).equals(username + "Teacher") ? 1 : 0;
         }
 
         @Override
@@ -287,6 +298,7 @@ public class Notificationteachertoadmin extends AppCompatActivity {
             listView.setSelection(listView.getAdapter().getCount() - 1);
         } else {
             Log.e("sql", "notworking");
+            cursor.close();
             Notificationteachertoadmin.Teacheradminchat teacherchat = new Notificationteachertoadmin.Teacheradminchat(this, messages, status);
             listView.setAdapter(teacherchat);
         }
@@ -306,6 +318,7 @@ public class Notificationteachertoadmin extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            if (pass == null) return null;
             ReadFromServer rh1 = new ReadFromServer();
 
             List<BasicNameValuePair> params = new ArrayList<>();
@@ -319,19 +332,26 @@ public class Notificationteachertoadmin extends AppCompatActivity {
             Log.e("here ", urlnoti + "gcm/sendnotification.php" + "orgid=" + orgid + " apikey=****" + " title=" + username + " message=" + msgtxt.getText().toString() + "TCHADM" + " username=Admin password=****");
             Log.e("url", urlnoti);
             json = rh1.makeServiceCall(urlnoti + "gcm/sendnotification.php", 2, params);
-            Log.e("json send", json);
+            Log.e("json send", String.valueOf(json));
             params.clear();
             return null;
         }
 
         @Override
         protected void onPostExecute(String s) {
+            if (pass == null) {
+                Toast.makeText(context, "Please try again", Toast.LENGTH_SHORT).show();
+                newtonCradleLoading.setVisibility(View.INVISIBLE);
+                newtonCradleLoading.stop();
+                new Notificationteachertoadmin.Getpassword1().execute();
+                return;
+            }
 
             ContentValues contentValues1 = new ContentValues();
             contentValues1.put("Sender", username + "Teacher");
             contentValues1.put("Reciever", "AdminTeacher");
             contentValues1.put("message", msgtxt.getText().toString());
-            contentValues1.put("date", date);
+            contentValues1.put("date", new SimpleDateFormat("yyyy.MM.dd 'at' hh:mm a ").format(new Date()));
             contentValues1.put("statua", "ADMIN"+username + "Teacher");
             contentValues1.put("message_status", "true");
             sq = database.getWritableDatabase();
@@ -345,6 +365,12 @@ public class Notificationteachertoadmin extends AppCompatActivity {
             checkHistory();
             super.onPostExecute(s);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
