@@ -106,6 +106,12 @@ public class NotifyHistory extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mydb.close();
+        super.onDestroy();
+    }
+
     private void displayData() {
 
         dataBase=mydb.getWritableDatabase();
