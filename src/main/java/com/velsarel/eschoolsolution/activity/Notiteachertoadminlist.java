@@ -61,6 +61,7 @@ public class Notiteachertoadminlist extends AppCompatActivity {
     private DatabaseHelper database;
     private TextView txt;
     private ListView listView;
+    private Timer timer;
     Context context;
 
     @SuppressLint("SimpleDateFormat")
@@ -89,7 +90,7 @@ public class Notiteachertoadminlist extends AppCompatActivity {
         urlnoti = prefs1.getString("NotyUrl", "");
         database = new DatabaseHelper(this);
         Date dt = new Date();
-        // Built once here, so every message sent from this screen keeps this timestamp. The
+        // Set here and again each time a message is sent. The
         // pattern uses a 12-hour clock with an AM/PM marker and a trailing space.
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd 'at' hh:mm a ");
         date = format.format(dt);
@@ -168,7 +169,7 @@ public class Notiteachertoadminlist extends AppCompatActivity {
 
         // Reload the chat history every second
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -198,6 +199,7 @@ public class Notiteachertoadminlist extends AppCompatActivity {
 
             } else {
                 if (CommonFunctionCalls.isInternet(context)) {
+                    date = format.format(new Date());
                     new NotificationAdmintoTeacher().execute();
                 } else {
                     new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
@@ -218,6 +220,7 @@ public class Notiteachertoadminlist extends AppCompatActivity {
      */
     private void checkhisory() {
         Cursor cursor;
+        int previous = status.size();
         Messages.clear();
         dates.clear();
         status.clear();
@@ -227,7 +230,7 @@ public class Notiteachertoadminlist extends AppCompatActivity {
         // A row shows only if statua equals one of two composed keys. Username is upper-cased in
         // the first and lower-cased in the second, so the keys must match how rows were written.
         cursor = sq.rawQuery(" SELECT * FROM noti WHERE statua = ? OR " + "statua = ?", new String[]{username.toUpperCase() + name + div, div + username.toLowerCase()});
-        // An empty result still sets an adapter, so the list is cleared rather than left stale.
+        // An empty result still refreshes the adapter, so the list is cleared rather than left stale.
         if (cursor.getCount() != 0) {
             if (cursor.moveToFirst()) {
                 do {
@@ -255,15 +258,30 @@ public class Notiteachertoadminlist extends AppCompatActivity {
             }
             st = "no";
 
-            teacheradminchatadapter teacheradminchatadapter = new teacheradminchatadapter(Notiteachertoadminlist.this, Messages, status);
-            listView.setAdapter(teacheradminchatadapter);
-            // Scrolls to the newest message. The count is at least 1 because the cursor was not
-            // empty.
-            listView.setSelection(listView.getAdapter().getCount() - 1);
+            if (listView.getAdapter() == null) {
+                listView.setAdapter(new teacheradminchatadapter(Notiteachertoadminlist.this, Messages, status));
+            } else {
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
+            // Scrolls to the newest message when the row count changed. The count is at least 1
+            // because the cursor was not empty.
+            if (status.size() != previous) {
+                listView.setSelection(listView.getAdapter().getCount() - 1);
+            }
         } else {
-            teacheradminchatadapter teacheradminchatadapter = new teacheradminchatadapter(Notiteachertoadminlist.this, Messages, status);
-            listView.setAdapter(teacheradminchatadapter);
+            cursor.close();
+            if (listView.getAdapter() == null) {
+                listView.setAdapter(new teacheradminchatadapter(Notiteachertoadminlist.this, Messages, status));
+            } else {
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -281,9 +299,12 @@ public class Notiteachertoadminlist extends AppCompatActivity {
     private class NotificationAdmintoTeacher extends AsyncTask<String, String, String> {
 
         String Json;
+        String msg, sentDate;
 
         @Override
         protected void onPreExecute() {
+            msg = txt.getText().toString();
+            sentDate = date;
             newtonCradleLoading.setVisibility(View.VISIBLE);
             newtonCradleLoading.start();
             newtonCradleLoading.setLoadingColor(Color.RED);
@@ -299,11 +320,11 @@ public class Notiteachertoadminlist extends AppCompatActivity {
             nameValuePairsNoti.add(new BasicNameValuePair("title", "ADMIN"));
             // The server copy carries an "adthm#" marker plus the division. The local copy stores
             // the bare text.
-            nameValuePairsNoti.add(new BasicNameValuePair("message", txt.getText().toString() + "adthm#" + div));
+            nameValuePairsNoti.add(new BasicNameValuePair("message", msg + "adthm#" + div));
             nameValuePairsNoti.add(new BasicNameValuePair("username", user));
             // The "password" extra must be present, or trim() throws here.
             nameValuePairsNoti.add(new BasicNameValuePair("password", pass.trim()));
-            Log.d("sendNoti Teacher: ", urlnoti + "gcm/sendnotification.php?orgid=" + orgid + "&title=ADMIN&message=" + txt.getText().toString() + "adthm#" + div + "&username=" + user);
+            Log.d("sendNoti Teacher: ", urlnoti + "gcm/sendnotification.php?orgid=" + orgid + "&title=ADMIN&message=" + msg + "adthm#" + div + "&username=" + user);
             // The value passed as 2 is handed to makeServiceCall unchanged.
             Json = sh.makeServiceCall(urlnoti + "gcm/sendnotification.php", 2, nameValuePairsNoti);
             nameValuePairsNoti.clear();
@@ -318,9 +339,9 @@ public class Notiteachertoadminlist extends AppCompatActivity {
             ContentValues values = new ContentValues();
             values.put("Sender", "ADMIN" + name + user);
             values.put("Reciever", name + user);
-            // The text must be read before it is cleared below.
-            values.put("message", txt.getText().toString());
-            values.put("date", date);
+            // The text captured when the send started.
+            values.put("message", msg);
+            values.put("date", sentDate);
             // Stored as "ADMIN"+name+div. checkhisory finds it only when username upper-cased
             // equals "ADMIN".
             values.put("statua", "ADMIN" + name + div);
@@ -343,7 +364,7 @@ public class Notiteachertoadminlist extends AppCompatActivity {
 
     /**
      * Holds references to the activity's lists. checkhisory clears and refills those lists, then
-     * sets a new adapter.
+     * refreshes the adapter.
      */
     private class teacheradminchatadapter extends BaseAdapter {
 
@@ -407,6 +428,16 @@ public class Notiteachertoadminlist extends AppCompatActivity {
         @Override
         public long getItemId(int position) {
             return 0;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return status.get(position).equals("ADMIN" + name + user) ? 0 : 1;
         }
 
         class Holder {
