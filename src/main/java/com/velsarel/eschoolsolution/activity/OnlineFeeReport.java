@@ -456,6 +456,7 @@ public class OnlineFeeReport extends CommonDrawer implements DatePickerDialog.On
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                balance = null;
             }
 
             return null;
@@ -491,6 +492,13 @@ public class OnlineFeeReport extends CommonDrawer implements DatePickerDialog.On
                     new SweetAlertDialog(OnlineFeeReport.this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText("Authorisation Failed")
                             .setContentText("Invalid Combination Found")
+                            .setConfirmText("Okey")
+                            .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
+                            .show();
+                } else if (balance == null) {
+                    new SweetAlertDialog(OnlineFeeReport.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Balance Unavailable")
+                            .setContentText("Unable to read the Sms Balance, please try again later")
                             .setConfirmText("Okey")
                             .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                             .show();
