@@ -60,9 +60,9 @@ public class Payment_exapnd extends AppCompatActivity {
     int pageHeight = 3508;
     int pagewidth = 2480;
     /**
-     * Static, so it is shared by every instance of this screen; each fetch replaces it.
+     * One per instance of this screen; each fetch replaces it.
      */
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     private String orgId;
     private String stuId;
     private String secId;
@@ -114,9 +114,13 @@ public class Payment_exapnd extends AppCompatActivity {
         download.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The request is asynchronous, so the PDF is written right away, whether or not
-                // the user has answered yet.
-                ActivityCompat.requestPermissions(Payment_exapnd.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                // Before Q, without write permission the request is sent and the PDF is written
+                // from onRequestPermissionsResult once the user grants it.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                        && ContextCompat.checkSelfPermission(Payment_exapnd.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(Payment_exapnd.this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                    return;
+                }
                 // Replaces the process-wide VM policy with one that has no checks.
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
                 try {
@@ -307,6 +311,11 @@ public class Payment_exapnd extends AppCompatActivity {
             } catch (IOException e) {
                 Log.d("errorMessage", "error 1 " + e.toString());
                 e.printStackTrace();
+                try {
+                    pdfOutputStream.close();
+                } catch (IOException closeError) {
+                    Log.d("errorMessage", "error 4 " + closeError.toString());
+                }
             }
 
             // Reached whether or not the write failed, because the inner catch handles that
@@ -314,6 +323,7 @@ public class Payment_exapnd extends AppCompatActivity {
             pdfDocument.close();
         } catch (IOException e) {
             Log.d("errorMessage", "error 2" + e.toString());
+            Toast.makeText(Payment_exapnd.this, "something went wrong", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -338,8 +348,19 @@ public class Payment_exapnd extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
 
-        // Only code 101 from requestPermission() is handled; requests sent with codes 0 and 1 are
-        // not checked here.
+        // Code 0 comes from the download button and writes the PDF once write permission is
+        // granted; code 1 is not checked here.
+        if (requestCode == 0 && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                try {
+                    imageToPdf();
+                } catch (FileNotFoundException e) {
+                    Log.d("errorMessage", "error 3" + e.toString());
+                }
+            } else {
+                Toast.makeText(this, "Permission Denined.", Toast.LENGTH_SHORT).show();
+            }
+        }
         if (requestCode == 101) {
             if (grantResults.length > 0) {
                 // Index 0 is write and index 1 is read, in the order requestPermission() asks for
