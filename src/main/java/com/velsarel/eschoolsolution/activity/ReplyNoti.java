@@ -113,6 +113,7 @@ public class ReplyNoti extends AppCompatActivity {
 
                 selectedUid.clear();
                 selectedUPass.clear();
+                selectedName.clear();
                 if (selected.isEmpty()) {
                     cb.setChecked(false);
                 }
@@ -175,10 +176,13 @@ public class ReplyNoti extends AppCompatActivity {
         });
         cb.setOnClickListener(v -> {
 
-            Log.e("here", list.getAdapter().getCount() + " ");
+            Log.e("here", list.getCount() + " ");
 
             if (cb.isChecked()) {
                 selected.clear();
+                selectedUid.clear();
+                selectedUPass.clear();
+                selectedName.clear();
                 checkboxes = true;
                 for (int a = 0; a < list.getCount(); a++) {
                     list.setItemChecked(a, true);
@@ -332,6 +336,7 @@ public class ReplyNoti extends AppCompatActivity {
                 list2.setAdapter(adapter);
                 list2.setSelection(list2.getAdapter().getCount() - 1);
             }
+            cn.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -345,7 +350,7 @@ public class ReplyNoti extends AppCompatActivity {
 
         if (c.moveToFirst()) {
             do {
-                name = c.getString(c.getColumnIndex("Details_details"));
+                String name = c.getString(c.getColumnIndex("Details_details"));
                 String value = c.getString(c.getColumnIndex("Details_Value"));
                 details.add(name);
                 values.add(value);
