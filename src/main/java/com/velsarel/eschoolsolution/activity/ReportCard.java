@@ -227,9 +227,9 @@ public class ReportCard extends AppCompatActivity implements
             // get download service and enqueue file
             final DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             final long idDownload = manager.enqueue(request);
-            // Polling runs off the UI thread. The loop stops only on STATUS_SUCCESSFUL, or when
-            // statusMessage returns the failed text. Paused, pending and running states keep it
-            // polling.
+            // Polling runs off the UI thread. The loop stops on STATUS_SUCCESSFUL, when
+            // statusMessage returns the failed text, or when the download is gone. Paused,
+            // pending and running states keep it polling.
             new Thread(() -> {
                 boolean loop = true;
                 while (loop) {
@@ -238,7 +238,10 @@ public class ReportCard extends AppCompatActivity implements
                     Cursor cursor = manager.query(q);
                     // The query is filtered to a single download id, so only the first row is
                     // read.
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
                     int status = cursor.getInt(cursor
                             .getColumnIndex(DownloadManager.COLUMN_STATUS));
                     if (status == DownloadManager.STATUS_SUCCESSFUL) {
