@@ -232,7 +232,10 @@ public class ReportCardActivity extends CommonDrawer  implements
                     q.setFilterById(download);
 
                     Cursor cursor = manager.query(q);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
 
                     if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                         downloading = false;
@@ -357,6 +360,7 @@ public class ReportCardActivity extends CommonDrawer  implements
             orders.clear();
             caption.clear();
             data.clear();
+            resultdownd = null;
             Log.e("here",String.valueOf(json));
             if(json!=null)
             {
@@ -383,6 +387,12 @@ public class ReportCardActivity extends CommonDrawer  implements
 
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    new SweetAlertDialog(ReportCardActivity.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Error")
+                            .setContentText("Unable to load report card")
+                            .setConfirmText("ok")
+                            .setConfirmClickListener(SweetAlertDialog::dismiss)
+                            .show();
                 }
             } else {
                 Log.e("JSON Data", "Didn't receive any data from server!");
