@@ -175,7 +175,10 @@ public class ReportCardView extends CommonDrawer {
                             q.setFilterById(download);
 
                             Cursor cursor = manager.query(q);
-                            cursor.moveToFirst();
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                break;
+                            }
 
                             if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                                 downloading = false;
