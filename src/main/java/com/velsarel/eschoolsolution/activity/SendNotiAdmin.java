@@ -57,6 +57,7 @@ public class SendNotiAdmin extends AppCompatActivity {
     private String date;
     private String orgid,div,name,notiUrl;
     private String username,admno,pass;
+    private Timer timer;
     Context context;
      SharedPreferences schoolDetails;
     private EditText txcontent;
@@ -139,6 +140,7 @@ public class SendNotiAdmin extends AppCompatActivity {
                             .show();
                 }
                 else{
+                date = new SimpleDateFormat("yyyy.MM.dd 'at' hh:mm a ").format(new Date());
                 savemsg = msg;
                 message = msg+"#("+username+"##("+password+"#";
                 title = name +" ( "+admno+" ) "+div;
@@ -155,7 +157,7 @@ public class SendNotiAdmin extends AppCompatActivity {
 
 // Updating the History frequently
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask load = new TimerTask() {
             @Override
             public void run() {
@@ -198,6 +200,7 @@ public class SendNotiAdmin extends AppCompatActivity {
             chatadapter customAdapter = new chatadapter(this,messages,status);
             lv.setAdapter(customAdapter);
         }
+        cs.close();
     }
     private class GetNotifyPassword extends AsyncTask<String, String, String> {
         String json;
@@ -208,7 +211,7 @@ public class SendNotiAdmin extends AppCompatActivity {
 
             pairs.add(new BasicNameValuePair("orgid", orgid));
             json = rev.makeServiceCall(notiUrl+"gcm/getadminpassword.php", 2, pairs);
-            if(json.matches("fail")){
+            if(json == null || json.matches("fail")){
                 Log.e("Invalid","invalid");
             }
             else {
@@ -220,6 +223,12 @@ public class SendNotiAdmin extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
 
+            if (pass == null) {
+                Toast.makeText(SendNotiAdmin.this.getApplicationContext(), "Notification sending failed", Toast.LENGTH_SHORT).show();
+                newtonCradleLoading.setVisibility(View.INVISIBLE);
+                newtonCradleLoading.stop();
+                return;
+            }
             new NotifyAdmin().execute();
             super.onPostExecute(result);
         }
@@ -244,7 +253,13 @@ public class SendNotiAdmin extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
 
-            Log.e("recieved2", Json);
+            Log.e("recieved2", String.valueOf(Json));
+            if (Json == null) {
+                Toast.makeText(SendNotiAdmin.this.getApplicationContext(), "Notification sending failed", Toast.LENGTH_SHORT).show();
+                newtonCradleLoading.setVisibility(View.INVISIBLE);
+                newtonCradleLoading.stop();
+                return;
+            }
             ContentValues cv = new ContentValues();
             cv.put("Sender",title);
             cv.put("Reciever","Admin");
@@ -281,6 +296,14 @@ public class SendNotiAdmin extends AppCompatActivity {
             };
                 queue.add(request);
             }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
