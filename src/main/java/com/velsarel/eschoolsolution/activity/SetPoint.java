@@ -47,7 +47,7 @@ import java.util.List;
 public class SetPoint extends CommonDrawer implements OnMapReadyCallback {
 
     private static final String[] PERMISSIONS = {
-            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.INTERNET
     };
@@ -170,7 +170,7 @@ public class SetPoint extends CommonDrawer implements OnMapReadyCallback {
         SupportMapFragment supportMapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         supportMapFragment.getMapAsync(this);
         locationManager=(LocationManager)getSystemService(LOCATION_SERVICE);
-        if (Build.VERSION.SDK_INT > 23 && !isPermissionsEnabledHere()) {
+        if (Build.VERSION.SDK_INT >= 23 && !isPermissionsEnabledHere()) {
             requestPermissions(PERMISSIONS, PERMISSION_ALL);
         }
         if (!isLocationEnabled()) {
@@ -264,6 +264,9 @@ public class SetPoint extends CommonDrawer implements OnMapReadyCallback {
                     done.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (addressList == null || addressList.isEmpty()) {
+                                return;
+                            }
                             // The point is saved as "latitude,longitude" using Double's
                             // decimal-point text, for example "12.5,77.25". onMapReady reads it
                             // back with split(",") and parses index 0 and 1, so both sides must
