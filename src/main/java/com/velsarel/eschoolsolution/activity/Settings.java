@@ -202,6 +202,8 @@ public class Settings extends CommonDrawer implements View.OnClickListener, Comp
                 switch (pos) {
 
                     case 0:
+                        if (prefs.getString("unicode", "").contains("YES"))
+                            break;
                         new SweetAlertDialog(Settings.this, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText("Caution")
                                 .setContentText("It Increase Your Message Length...!")
@@ -629,8 +631,10 @@ public class Settings extends CommonDrawer implements View.OnClickListener, Comp
                 } else {
                     Log.e("JSON Data", "JSON data error!");
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | RuntimeException e) {
                 e.printStackTrace();
+                if (balance == null)
+                    status = "Invalid";
             }
             return null;
         }
