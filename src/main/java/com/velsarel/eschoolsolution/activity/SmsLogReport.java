@@ -425,7 +425,7 @@ public class SmsLogReport extends CommonDrawer
             json = readFromServer.makeServiceCall(link, 2);
             idd.add("all");
             name.add("All");
-            Log.e("Json", json);
+            Log.e("Json", String.valueOf(json));
             if (json != null) {
                 try {
                     JSONArray jsonArray = new JSONArray(json);
@@ -733,6 +733,13 @@ public class SmsLogReport extends CommonDrawer
                     new SweetAlertDialog(SmsLogReport.this, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText("Authorisation Failed")
                             .setContentText("Invalid Combination Found")
+                            .setConfirmText("Okey")
+                            .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
+                            .show();
+                } else if (balance == null) {
+                    new SweetAlertDialog(SmsLogReport.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Balance Unavailable")
+                            .setContentText("Could not read the Sms balance, please try again")
                             .setConfirmText("Okey")
                             .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                             .show();
