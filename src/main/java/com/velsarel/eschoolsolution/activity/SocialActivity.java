@@ -88,7 +88,7 @@ public class SocialActivity extends AppCompatActivity {
             int random = r.nextInt(99400001) + 600000;
             jsonstr = rd.makeServiceCall(servername + "/android/getsocialmedia.php?orgid="
                     + orgid + "&R=" + random, 2);
-            Log.e("jsonsocial", jsonstr);
+            Log.e("jsonsocial", String.valueOf(jsonstr));
 
             if (jsonstr != null) {
                 try {
