@@ -821,9 +821,6 @@ public class StudentActivity extends CommonDrawer implements View.OnClickListene
                         editor.apply();
                         token = new AppPreferences(StudentActivity.this).getFirebaseToken();
                         new UpdateNotify().execute();
-                        Intent intent = new Intent(StudentActivity.this, FindStudent.class);
-                        startActivity(intent);
-                        finish();
 
                     } else {
                         if (mAppLoadingDialog != null)
@@ -839,6 +836,8 @@ public class StudentActivity extends CommonDrawer implements View.OnClickListene
                 }
             } else {
                 Log.d("JSON Data", "Didn't receive any data from server!");
+                Toast.makeText(getApplicationContext(), "Didn't receive any data from server", Toast.LENGTH_LONG).show();
+                performLogout();
 
             }
 
