@@ -204,7 +204,7 @@ public class StudentChangePassword extends CommonDrawer {
                 Animation shake = AnimationUtils.loadAnimation(StudentChangePassword.this, R.anim.shake);
                 pass2.setError("Password Missing");
                 pass2.startAnimation(shake);
-            } else if (!pass1.getText().toString().matches(pass2.getText().toString())) {
+            } else if (!pass1.getText().toString().equals(pass2.getText().toString())) {
                 new SweetAlertDialog(StudentChangePassword.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Password Mismatching...!").show();
             } else {
 
@@ -292,7 +292,7 @@ public class StudentChangePassword extends CommonDrawer {
         SweetAlertDialog sweetAlertDialog;
         protected String doInBackground(String... aurl) {
             ReadFromServer webreq = new ReadFromServer();
-            String url = servername + "/android/chpwd.php?orgid=" + orgid + "&studentId=" + Global.studentId + "&pwd=" + pass1.getText().toString();
+            String url = servername + "/android/chpwd.php?orgid=" + orgid + "&studentId=" + Global.studentId + "&pwd=" + Uri.encode(pass1.getText().toString());
             json = webreq.makeServiceCall(url, 2);
             return null;
         }
