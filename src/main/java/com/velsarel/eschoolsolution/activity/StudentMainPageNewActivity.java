@@ -137,6 +137,7 @@ public class StudentMainPageNewActivity extends CommonDrawer {
             else if (name.contains("Exam")) list.add(new StudentModelClass(name, R.drawable.ic_online_exam, 14));
         }
         cursor.close();
+        db.close();
         list.add(new StudentModelClass(getString(R.string.txt_tile_clear_data), R.drawable.ic_warning_black_24dp, 12));
         list.add(new StudentModelClass(getString(R.string.txt_tile_more), R.drawable.ic_others_icon, 15));
         return list;
