@@ -20,6 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -210,6 +211,7 @@ public class StudentProfileCommon extends AppCompatActivity implements AdapterVi
                 ListingData listingData = new ListingData();
                 listView.setAdapter( listingData);
             }
+            cursor.close();
         } else {
 
             Cursor cursor = sq.rawQuery(" SELECT * FROM contacts WHERE student_div = ?",new String  [] {div1.get(i)});
@@ -241,6 +243,7 @@ public class StudentProfileCommon extends AppCompatActivity implements AdapterVi
                 ListingData listingData = new ListingData();
                 listView.setAdapter( listingData);
             }
+            cursor.close();
 
 
         }
@@ -275,12 +278,14 @@ public class StudentProfileCommon extends AppCompatActivity implements AdapterVi
             ListingData listingData = new ListingData();
             listView.setAdapter( listingData);
         }
+        cursor.close();
 
     }
 
     private  class AllStudentId extends AsyncTask<String, String, String> {
         String orgId;
         String json1;
+        boolean failed;
 
         ProgressDialog pg;
 
@@ -300,6 +305,9 @@ public class StudentProfileCommon extends AppCompatActivity implements AdapterVi
             aa1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             pg.dismiss();
+            if (failed) {
+                Toast.makeText(StudentProfileCommon.this, "Could not load students", Toast.LENGTH_SHORT).show();
+            }
 
             spinner.setAdapter(aa1);
         }
@@ -324,6 +332,7 @@ public class StudentProfileCommon extends AppCompatActivity implements AdapterVi
 
                 JSONArray arr = new JSONArray(json1);
                 sq = db.getWritableDatabase();
+                sq.beginTransaction();
                 sq.execSQL("delete from contacts");
 
                 Log.e("reachhere1", "json");
@@ -343,6 +352,8 @@ public class StudentProfileCommon extends AppCompatActivity implements AdapterVi
                     values.put("student_Adnumber", jsonObj.getString("AdmissionNo"));
                     sq.insert("contacts", null, values);
                 }
+                sq.setTransactionSuccessful();
+                sq.endTransaction();
 
                     Cursor cursor = sq.rawQuery(" SELECT * FROM contacts ORDER BY student_div DESC ", null);
 
@@ -383,6 +394,8 @@ public class StudentProfileCommon extends AppCompatActivity implements AdapterVi
                     }
                     cursor.close();
             } catch (Exception e) {
+                if (sq.inTransaction()) sq.endTransaction();
+                failed = true;
                 e.printStackTrace();
                 Log.e("erro", e.getMessage());
             }
