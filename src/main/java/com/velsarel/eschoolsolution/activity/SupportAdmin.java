@@ -98,7 +98,7 @@ public class SupportAdmin extends AppCompatActivity {
         @Override
         protected String doInBackground(String... values) {
             try {
-                json= new ReadFromServer().makeServiceCall(notiUrl+"gcm/updatekey.php?orgid="+orgid+"&userid="+userName+"&password="+password+"&gcmkey="+token, 2);
+                json= new ReadFromServer().makeServiceCall(notiUrl+"gcm/updatekey.php?orgid="+Uri.encode(orgid)+"&userid="+Uri.encode(userName)+"&password="+Uri.encode(password)+"&gcmkey="+Uri.encode(token), 2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -214,6 +214,10 @@ public class SupportAdmin extends AppCompatActivity {
 
             } else {
                 Log.e("JSON Data", "Didn't receive any data from server!");
+                new SweetAlertDialog(SupportAdmin.this)
+                        .setTitleText("Invalid Login")
+                        .setContentText("Username and password do not match or Check internet connection")
+                        .show();
             }
             super.onPostExecute(file_url);
 
