@@ -241,6 +241,7 @@ public class TeacherActivity extends TeacherDrawer implements View.OnClickListen
                 menuItemList.add(cur.getString(cur.getColumnIndex("menuItemName")));
             }
             }
+        cur.close();
         // menuItemList is never cleared, so it relies on this running once per activity instance.
         for (int i=0; i<menuItemList.size(); i++){
             if (menuItemList.get(i).contains("Class")){
@@ -520,6 +521,7 @@ public class TeacherActivity extends TeacherDrawer implements View.OnClickListen
             }
             else {
                 status = "nt";
+                return null;
             }
             MyHandler sh = new MyHandler();
             JSONObject jsonObj;
@@ -674,7 +676,7 @@ public class TeacherActivity extends TeacherDrawer implements View.OnClickListen
             // StudId is URI-encoded here, but orgId is sent as stored.
             String URL = serverName + "/android/readallstudents.php?orgid=" + orgId + "&cource=ALL&userid="+Uri.encode(userDetails.getString("StudId","")) ;
             json = sh.makeServiceCall(URL, 2);
-            Log.e("hi", json);
+            Log.e("hi", String.valueOf(json));
             // This replaces the activity's shared sq handle with a writable one.
             sq = db.getWritableDatabase();
             // The table is cleared before the reply is checked. A null or unparsable reply leaves
@@ -812,6 +814,7 @@ public class TeacherActivity extends TeacherDrawer implements View.OnClickListen
             randomNumber = random.nextInt(80 - 65) + 65;
             urlData = serverName + "/android/getteachersmssettigs?r=" + randomNumber + "&orgid=" + orgId;
             json = readFromServer.makeServiceCall(urlData, 2);
+            if (json == null) json = "";
 
             try {
                 JSONArray array = new JSONArray(json);
@@ -881,6 +884,7 @@ public class TeacherActivity extends TeacherDrawer implements View.OnClickListen
             urlData = serverName + "/android/readmarkentrysmssettngs.php?orgid=" + Uri.encode(orgId) + "&r=" + randomNumber;
 
             json = readFromServer.makeServiceCall(urlData, 1);
+            if (json == null) json = "";
             Log.e("doInBackground: ", json);
             try {
                 // If parsing fails, flag keeps its previous value, which is "0" on first load.
