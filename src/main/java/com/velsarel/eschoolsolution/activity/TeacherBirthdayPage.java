@@ -69,7 +69,13 @@ public class TeacherBirthdayPage extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Log.d("BirthdayPage", e.toString());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        noData.setVisibility(View.VISIBLE);
+                    }
+                });
             }
 
             @Override
@@ -77,6 +83,7 @@ public class TeacherBirthdayPage extends AppCompatActivity {
 
                 try {
                     JSONArray jsonArray = new JSONArray(response.body().string());
+                    final List<StudentBirthdayClass> loaded = new ArrayList<>();
                     for(int i = 0 ; i<jsonArray.length(); i++){
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         JSONObject student_name= jsonObject.getJSONObject("studentname");
@@ -84,12 +91,13 @@ public class TeacherBirthdayPage extends AppCompatActivity {
                         JSONObject dob = jsonObject.getJSONObject("dob");
                         String imgUrl = jsonObject.getString("url");
                         StudentBirthdayClass sbc = new StudentBirthdayClass(student_name.getString("0"),division.getString("0"),imgUrl,dob.getString("0"));
-                        items.add(sbc);
-                        Log.d("BirthdayPage","item added"+items.size());
+                        loaded.add(sbc);
+                        Log.d("BirthdayPage","item added"+loaded.size());
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            items.addAll(loaded);
                             adapter.notifyDataSetChanged();
                             if(items.size() == 0)
                                 noData.setVisibility(View.VISIBLE);
