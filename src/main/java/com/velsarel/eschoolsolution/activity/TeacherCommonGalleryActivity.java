@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class TeacherCommonGalleryActivity extends TeacherDrawer implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private final ArrayList<String> url = new ArrayList<>();
     private final ArrayList<String> gallary = new ArrayList<>();
     private final ArrayList<String> thumbnail = new ArrayList<>();
@@ -352,12 +352,13 @@ public class TeacherCommonGalleryActivity extends TeacherDrawer implements View.
                 }
             } else {
                 status = "nt";
+                return null;
             }
             MyHandler sh = new MyHandler();
             String jsonStr = sh.makeServiceCall(uri);
             switch (provider) {
                 case "LM1":
-                    abc = jsonStr.substring(0, 4);
+                    abc = jsonStr.substring(0, Math.min(4, jsonStr.length()));
                     if (abc.equals("Auth"))
                         status = "Invalid";
                     break;
@@ -390,6 +391,7 @@ public class TeacherCommonGalleryActivity extends TeacherDrawer implements View.
                                     .replace("credits", "");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            abc = jsonStr;
                         }
                     }
 
@@ -503,6 +505,10 @@ public class TeacherCommonGalleryActivity extends TeacherDrawer implements View.
                     recyclerView.setAdapter(adapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Error")
+                            .setContentText("Unable to load gallery")
+                            .show();
                 }
                 super.onPostExecute(result);
             } else {
