@@ -17,6 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
@@ -56,7 +57,7 @@ public class TeacherGalleryReport extends CommonDrawer implements View.OnClickLi
     private String json;
     private String user;
     SweetAlertDialog sDialog;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     public static View.OnClickListener myOnClickListener;
     int i = 0;
     Button btLoad;
@@ -237,6 +238,10 @@ public class TeacherGalleryReport extends CommonDrawer implements View.OnClickLi
 
     private class MyOnClickListener implements View.OnClickListener {
 
+        TeacherGalleryReport getOwner() {
+            return TeacherGalleryReport.this;
+        }
+
 
         @Override
         public void onClick(View v) {
@@ -278,6 +283,15 @@ public class TeacherGalleryReport extends CommonDrawer implements View.OnClickLi
     @Override
     public void onClick(View view) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myOnClickListener instanceof MyOnClickListener
+                && ((MyOnClickListener) myOnClickListener).getOwner() == this) {
+            myOnClickListener = null;
+        }
+        super.onDestroy();
     }
     class FetchImageReport extends AsyncTask<String, String, String> {
 
@@ -343,6 +357,7 @@ public class TeacherGalleryReport extends CommonDrawer implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Unable to load the gallery", Toast.LENGTH_SHORT).show();
                 }
 
                 super.onPostExecute(s);
@@ -374,7 +389,7 @@ public class TeacherGalleryReport extends CommonDrawer implements View.OnClickLi
             String pwd = Global.PASSWORD;
             String pid = Global.SENDERID;
             String user = Global.USERNAME;
-            Log.e("then", prov + " " + pwd + " " + pid + " " + user);
+            Log.e("then", prov + " " + pid);
 
 
             if (CommonFunctionCalls.isInternet(context)) {
@@ -432,6 +447,7 @@ public class TeacherGalleryReport extends CommonDrawer implements View.OnClickLi
             } else {
                 sn = "nt";
                 gsmsurl=null;
+                return null;
             }
             MyHandler jsonParser = new MyHandler();
 
@@ -482,6 +498,7 @@ public class TeacherGalleryReport extends CommonDrawer implements View.OnClickLi
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            balance = "not available";
                         }
 
                 }
