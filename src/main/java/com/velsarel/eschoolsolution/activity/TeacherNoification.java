@@ -3,6 +3,7 @@ package com.velsarel.eschoolsolution.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -68,6 +69,7 @@ public class TeacherNoification extends AppCompatActivity {
         notificationListTeacher = findViewById(R.id.notificationListTeacher);
         DatabaseHelper db = new DatabaseHelper(this);
         db.getReadableDatabase();
+        db.close();
         notificationListTeacher.setLayoutManager(new LinearLayoutManager(this));
         notificationListTeacher.setItemAnimator(new DefaultItemAnimator());
     }
@@ -92,6 +94,7 @@ public class TeacherNoification extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                showLoadError();
             }
 
             @Override
@@ -121,8 +124,13 @@ public class TeacherNoification extends AppCompatActivity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoadError();
                 }
             }
         });
+    }
+
+    private void showLoadError() {
+        runOnUiThread(() -> Toast.makeText(getApplicationContext(), "Unable to load notifications", Toast.LENGTH_SHORT).show());
     }
 }
