@@ -109,10 +109,6 @@ public class TeacherReport extends TeacherDrawer implements View.OnClickListener
 class FetchImage extends AsyncTask<String,String,String> {
     @Override
     protected String doInBackground(String... strings) {
-        // Clearing before each load stops a repeated click from appending duplicate rows.
-        url.clear();
-        gallary.clear();
-        thumbnail.clear();
             String urlString = servername + "/android/gallerycategory2.php?orgid=" + orgid + "&teacherid=" + teacherid;
             Log.e("url: ", urlString);
             ReadFromServer readFromServer = new ReadFromServer();
@@ -139,6 +135,10 @@ class FetchImage extends AsyncTask<String,String,String> {
         if(json!=null) {
             try {
                 JSONArray jsonArray = new JSONArray(json);
+                // Clearing before each load stops a repeated click from appending duplicate rows.
+                url.clear();
+                gallary.clear();
+                thumbnail.clear();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // This exact prefix, including the spacing, is stripped again in removeItem.
@@ -177,6 +177,15 @@ class FetchImage extends AsyncTask<String,String,String> {
     @Override
     public void onClick(View v) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recyclerView != null && recyclerView == findViewById(R.id.my_recycler_view)) {
+            recyclerView = null;
+            myOnClickListener = null;
+        }
+        super.onDestroy();
     }
 
     private class MyOnClickListener implements View.OnClickListener {
