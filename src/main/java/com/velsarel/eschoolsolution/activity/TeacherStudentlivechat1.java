@@ -78,6 +78,7 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
     private String studentadnum;
     private String studentname;
     private NewtonCradleLoading newtonCradleLoading;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +103,7 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
         servername = schoolDetails.getString("servername", "");
         Date date1 = new Date();
         // The pattern gives 12-hour time with an AM/PM marker and a trailing space. It is
-        // formatted once, so every message sent from this screen carries the time the screen
-        // opened.
+        // formatted again on each send, so every message carries the time it was sent.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd 'at' hh:mm a ");
         date = dateFormat.format(date1);
 
@@ -185,6 +185,7 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
                         passlist.add(cursor.getString(cursor.getColumnIndex("Member_pass")));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
                 Log.e("sizes", "" + userlist.size());
             } else {
                 mTitle.setText(name);
@@ -202,6 +203,7 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
                         .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                         .show();
             } else {
+                date = dateFormat.format(new Date());
                 new NotifyAdmin().execute();
             }
 
@@ -210,7 +212,7 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
         Handler handler = new Handler();
         // The task runs on the Timer's own thread, so each tick posts checkhisory to the
         // main-thread handler, which may touch views. The period is 1000 ms with no initial delay.
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -221,10 +223,11 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the lists from scratch on every call. It marks unread rows as read, then installs a
-     * fresh adapter over the same list objects.
+     * Rebuilds the lists from scratch on every call. It marks unread rows as read, then installs or
+     * refreshes one adapter over the same list objects.
      */
     private void checkhisory() {
+        int shown = messages.size();
         messages.clear();
         status.clear();
         ids.clear();
@@ -257,20 +260,38 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
                 }
             }
             st = "no";
-            chat = new ChatAdminAdapter3(TeacherStudentlivechat1.this, messages, status);
-            lv.setAdapter(chat);
+            if (chat == null) {
+                chat = new ChatAdminAdapter3(TeacherStudentlivechat1.this, messages, status);
+                lv.setAdapter(chat);
+            } else {
+                chat.notifyDataSetChanged();
+            }
 
             ListView listview = lv;
-            // Jumps to the newest message. This branch has at least one row, so the index is never
-            // negative.
-            listview.setSelection(listview.getAdapter().getCount() - 1);
+            // Jumps to the newest message when the row count changed. This branch has at least one
+            // row, so the index is never negative.
+            if (messages.size() != shown) {
+                listview.setSelection(listview.getAdapter().getCount() - 1);
+            }
         } else {
             admin.close();
-            // With no rows the lists are already cleared. Installing an adapter still replaces any
-            // rows shown before.
-            chat = new ChatAdminAdapter3(TeacherStudentlivechat1.this, messages, status);
-            lv.setAdapter(chat);
+            // With no rows the lists are already cleared. Installing or refreshing the adapter still
+            // replaces any rows shown before.
+            if (chat == null) {
+                chat = new ChatAdminAdapter3(TeacherStudentlivechat1.this, messages, status);
+                lv.setAdapter(chat);
+            } else {
+                chat.notifyDataSetChanged();
+            }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -312,6 +333,16 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
         @Override
         public long getItemId(int position) {
             return 0;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return status.get(position).equals(sendername + div) ? 0 : 1;
         }
 
         @Override
@@ -405,7 +436,7 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            Log.e("recieved3", json);
+            Log.e("recieved3", String.valueOf(json));
             // Every "Admin" in the text is removed before the local save, so "Admin notice" is
             // stored as " notice". The pushed text and the report keep the original.
             message = message.replace("Admin", "");
