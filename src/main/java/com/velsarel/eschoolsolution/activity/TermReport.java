@@ -315,6 +315,13 @@ public class TermReport extends CommonDrawer implements View.OnClickListener, Co
                     lvtermreportcard.setAdapter(adapter1);
                 } catch (final JSONException e) {
                     e.printStackTrace();
+                    data.clear();
+                    caption.clear();
+                    orders.clear();
+                    lvtermreportcard.setAdapter(new termAdapter(TermReport.this, data, caption));
+                    new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
+                            .setContentText("Invalid data received from server")
+                            .show();
                 }
 
             } else {
