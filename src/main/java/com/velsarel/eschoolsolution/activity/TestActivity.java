@@ -97,7 +97,7 @@ public class TestActivity extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (url.contains("intent") || url.contains("zoom") || url.contains("webex")) {
+                if (isExternalAppUrl(url)) {
 
                     try {
                         Context context = view.getContext();
@@ -145,7 +145,7 @@ public class TestActivity extends AppCompatActivity {
                 stafprogressbar.setVisibility(View.VISIBLE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String url = request.getUrl().toString();
-                    if (url.contains("intent") || url.contains("zoom") || url.contains("webex")) {
+                    if (isExternalAppUrl(url)) {
                         try {
                             String uri = request.getUrl().toString();
                             Context context = view.getContext();
@@ -201,7 +201,11 @@ public class TestActivity extends AppCompatActivity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getApplicationContext(), "No app found to open this file", Toast.LENGTH_LONG).show();
+                }
             }
         });
         cmnweb.setWebChromeClient(new WebChromeClient() {
@@ -232,6 +236,16 @@ public class TestActivity extends AppCompatActivity {
         });
         cmnweb.setWebChromeClient(new MyChrome());
 
+    }
+
+    private static boolean isExternalAppUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+            String host = uri.getHost();
+            return host != null && (host.contains("zoom") || host.contains("webex"));
+        }
+        return url.contains("intent") || url.contains("zoom") || url.contains("webex");
     }
 
     private void setColorHeader(int color) {
