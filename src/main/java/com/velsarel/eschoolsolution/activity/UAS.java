@@ -217,9 +217,9 @@ public class UAS extends CommonDrawer implements View.OnClickListener, CompoundB
                 // nextInt(15) returns 0..14, so random is 65..79. The task sends it as
                 // "r65".."r79".
                 random = rand.nextInt(15) + 65;
-                // The task reads urlL, idd and random from the activity's fields when it runs, not
-                // when it is created. They must be set before execute(), and a later tap
-                // overwrites them.
+                // The task copies urlL, idd and random from the activity's fields when it is
+                // created. They must be set before the task is constructed, and a later tap does
+                // not change a task already created.
                 urlL = uASUrl;
                 idd = "1";
                 Log.e("url", urlL);
@@ -589,22 +589,25 @@ public class UAS extends CommonDrawer implements View.OnClickListener, CompoundB
      */
     @SuppressLint("StaticFieldLeak")
     class ReportCarViews extends AsyncTask<String, String, String> {
+        // Copied when the task is created, so a later tap cannot change this request.
+        private final String taskUrl = urlL;
+        private final String taskIdd = idd;
+        private final int taskRandom = random;
 
         @Override
         protected String doInBackground(String... arg0) {
-            // The result goes into the pdf field rather than the return value. onPostExecute reads
-            // pdf, not result.
+            // The answer is returned rather than kept in the pdf field. onPostExecute reads
+            // result.
             ReadFromServer myClient = new ReadFromServer();
             List<NameValuePair> data = new ArrayList<>();
             data.add(new BasicNameValuePair("orgid", orgId));
             data.add(new BasicNameValuePair("studID", Global.studentId));
             data.add(new BasicNameValuePair("sectionID", Global.sectionId));
-            data.add(new BasicNameValuePair("random", "r" + random));
-            data.add(new BasicNameValuePair("idd", idd));
-            // The server answer is stored raw. It is parsed only on the main thread in
+            data.add(new BasicNameValuePair("random", "r" + taskRandom));
+            data.add(new BasicNameValuePair("idd", taskIdd));
+            // The server answer is returned raw. It is parsed only on the main thread in
             // onPostExecute.
-            pdf = myClient.makeServiceCall(urlL, 2, data);
-            return null;
+            return myClient.makeServiceCall(taskUrl, 2, data);
         }
 
         @Override
@@ -614,7 +617,7 @@ public class UAS extends CommonDrawer implements View.OnClickListener, CompoundB
                 // The answer must be a JSON array whose first object has a "url" string. An empty
                 // array or a missing key throws JSONException and shows the not-available dialog
                 // below.
-                final JSONArray order = new JSONArray(pdf);
+                final JSONArray order = new JSONArray(result);
                 JSONObject explrObject = order.getJSONObject(0);
                 pdf = explrObject.getString(KEY_URL);
                 // Removes every backslash, so escaped slashes such as "\/" become "/".
@@ -639,9 +642,9 @@ public class UAS extends CommonDrawer implements View.OnClickListener, CompoundB
 
             } catch (JSONException | UnsupportedEncodingException e) {
                 final AlertDialog.Builder clicl = new AlertDialog.Builder(UAS.this);
-                // The message is chosen by the idd of the most recent tap, since idd is a shared
-                // field. Values other than "1".."4", such as "5", get the connection message.
-                switch (idd) {
+                // The message is chosen by the idd this task was created with. Values other than
+                // "1".."4", such as "5", get the connection message.
+                switch (taskIdd) {
                     case "1":
                         clicl.setMessage("Assessment Report Card Not Available.");
                         break;
@@ -667,8 +670,8 @@ public class UAS extends CommonDrawer implements View.OnClickListener, CompoundB
                 clicl.create().show();
                 e.printStackTrace();
             }
-            // The result is always null. This call sits outside the try, so it runs after both the
-            // success and the error path.
+            // The result is the server answer. This call sits outside the try, so it runs after
+            // both the success and the error path.
             super.onPostExecute(result);
 
         }
@@ -694,7 +697,7 @@ public class UAS extends CommonDrawer implements View.OnClickListener, CompoundB
             // Unlike ReportCarViews, the answer is not parsed as JSON. The whole body is used as
             // the document link.
             pdf = myClient.makeServiceCall(urlL, 2, dataToSend);
-            Log.e("pdf", pdf);
+            Log.e("pdf", String.valueOf(pdf));
 
             return null;
         }
@@ -724,9 +727,10 @@ public class UAS extends CommonDrawer implements View.OnClickListener, CompoundB
                 }
 
             } catch (Exception e) {
+                Log.e("GetDataUas", "Unable to open document", e);
                 new SweetAlertDialog(UAS.this, SweetAlertDialog.ERROR_TYPE)
-                        .setTitleText("No Internet Connection?")
-                        .setContentText("You are offline please check your internet connection")
+                        .setTitleText("Error!")
+                        .setContentText("Unable to open the document.")
                         .setConfirmText("Okey")
                         .setConfirmClickListener(sweetAlertDialog -> {
 
