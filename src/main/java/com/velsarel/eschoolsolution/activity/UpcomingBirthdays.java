@@ -235,10 +235,10 @@ public class UpcomingBirthdays extends CommonDrawer {
         return super.onOptionsItemSelected(item);
     }
     private void printDifference(Date startDate, Date endDate) {
-        float difference = (float) endDate.getTime() - startDate.getTime();
+        float difference = endDate == null ? 0 : (float) endDate.getTime() - startDate.getTime();
         final float daysInMilli = 1000 * 60 * 60 * 24;
-        int days = Math.round(difference / daysInMilli);
-        // a birthday already past this year drops the entry just added
+        int days = endDate == null ? -1 : Math.round(difference / daysInMilli);
+        // a birthday already past this year, or one that could not be read, drops the entry just added
         if (days < 0){
             name.remove(name.size()-1);
             division.remove(division.size()-1);
@@ -279,14 +279,14 @@ public class UpcomingBirthdays extends CommonDrawer {
                             try {
                                 username.add(username_pass[1].trim());
                             } catch (Exception e) {
-
+                                username.add("");
                             }
                         } else if (s.contains("Password:")) {
                             String[] username_pass = s.split(":");
                             try {
                                 password.add(username_pass[1].trim());
                             } catch (Exception e) {
-
+                                password.add("");
                             }
 
                         } else if (s.contains("dob:")) {
@@ -309,7 +309,7 @@ public class UpcomingBirthdays extends CommonDrawer {
                             modified=modified.concat(year+" "+system_time+" AM/PM");
                             Log.wtf("hy",modified);
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss ");
-                            Date date1 = new Date();
+                            Date date1 = null;
                             Date date2 = new Date();
                             try {
                                  date1 = simpleDateFormat.parse(modified);
@@ -358,6 +358,7 @@ public class UpcomingBirthdays extends CommonDrawer {
                 }
 
             } catch (Exception e) {
+                Log.e("here", "Error", e);
                 sn = "no";
             }
             return null;
@@ -380,6 +381,13 @@ public class UpcomingBirthdays extends CommonDrawer {
                BirthdayAdapter classAdapter = new BirthdayAdapter(UpcomingBirthdays.this, name, division, dob, birthday, username, password);
                 lv.setScrollContainer(true);
                 lv.setAdapter(classAdapter);
+            } else {
+                new SweetAlertDialog(UpcomingBirthdays.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Error")
+                        .setContentText("Unable to load upcoming birthdays")
+                        .setConfirmText("Ok")
+                        .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
+                        .show();
             }
             super.onPostExecute(s);
         }
@@ -463,6 +471,11 @@ public class UpcomingBirthdays extends CommonDrawer {
 
             // Call the web server
             String jsonStr = sh.makeServiceCall(url);
+            if (jsonStr == null) {
+                Log.e("JSON Data", "JSON data error!");
+                sn = "nt";
+                return null;
+            }
             if (PROVIDER.equals("LM2")) {
                 Balance = jsonStr.split(",\"")[1].split(":")[1];
                 Log.e("here",Balance);
