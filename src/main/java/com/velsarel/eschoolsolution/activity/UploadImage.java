@@ -89,13 +89,14 @@ public class UploadImage extends CommonDrawer implements AdapterView.OnItemSelec
     private ImageView img;
     private String orgid;
     private final ArrayList<String> albums = new ArrayList<>();
-    private String album;
+    private String album = "Add New Album";
     private static final int PICK_IMAGE_REQUEST = 1;
     private static final int CAMERA_REQUEST = 0;
     private String imageString = "";
     private AlertDialog alertD;
     private Uri imageUri;
     private boolean isCam;
+    private boolean permForCamera;
     String selectedPhotoPath;
     Bitmap compressedBitmap;
 
@@ -180,6 +181,8 @@ public class UploadImage extends CommonDrawer implements AdapterView.OnItemSelec
         img = findViewById(R.id.preview);
 
         if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("image_uri");
+            selectedPhotoPath = savedInstanceState.getString("photo_path");
             picname.setText(savedInstanceState.getString("image_name"));
             items.setSelection(savedInstanceState.getInt("selected_album"));
             if ((Bitmap) savedInstanceState.getParcelable("image") != null)
@@ -324,6 +327,7 @@ public class UploadImage extends CommonDrawer implements AdapterView.OnItemSelec
                 ContextCompat.checkSelfPermission(UploadImage.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
+            permForCamera = fromCamera;
             ActivityCompat.requestPermissions(UploadImage.this,
                     new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
@@ -424,7 +428,11 @@ public class UploadImage extends CommonDrawer implements AdapterView.OnItemSelec
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[2] == PackageManager.PERMISSION_GRANTED) {
-                openCamera();
+                if (permForCamera) {
+                    openCamera();
+                } else {
+                    openGallery();
+                }
             } else {
                 AppDisplayMessage appDisplayMessage = new AppDisplayMessage(UploadImage.this);
                 appDisplayMessage.showToast(getResources().getString(R.string.provide_cam_perm));
@@ -467,11 +475,14 @@ public class UploadImage extends CommonDrawer implements AdapterView.OnItemSelec
     private void loadImageToView(Uri imgUri) {
         try {
 
-            String filePath = isCam ? selectedPhotoPath : getRealPathFromURI(UploadImage.this, imgUri);
             bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imgUri);
+            String filePath = isCam ? selectedPhotoPath : getRealPathFromURI(UploadImage.this, imgUri);
             if (bitmap != null) {
-                if (sizeMoreThanHalfMb(bitmap))
-                    bitmap = compressBitmapImage(filePath, imgUri);
+                if (sizeMoreThanHalfMb(bitmap)) {
+                    Bitmap cmpBitmap = compressBitmapImage(filePath, imgUri);
+                    if (cmpBitmap != null)
+                        bitmap = cmpBitmap;
+                }
                 if (isCam) {
                     img.setImageBitmap(bitmap);
 
@@ -518,10 +529,14 @@ public class UploadImage extends CommonDrawer implements AdapterView.OnItemSelec
         String[] proj = {MediaStore.Images.Media.DATA};
         CursorLoader loader = new CursorLoader(context, uri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String result = cursor.getString(column_index);
-        cursor.close();
+        String result;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            result = cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
         return result;
     }
 
@@ -529,7 +544,7 @@ public class UploadImage extends CommonDrawer implements AdapterView.OnItemSelec
      * The first decode reads only the dimensions. The loop then picks the largest power of two
      * that still leaves both sides at least 150 px before the last halving. Example: 4000×3000
      * gives scaleFactor 32, about 125×93. The shorter side ends up roughly 75 to 149 px. Any
-     * failure returns null, which replaces the caller's bitmap.
+     * failure returns null, and the caller then keeps its own bitmap.
      */
     public Bitmap compressBitmapImage(String filePath, Uri imgUri) {
         File imageFile = new File(filePath);
@@ -561,6 +576,7 @@ public class UploadImage extends CommonDrawer implements AdapterView.OnItemSelec
             if (isCam) {
                 FileOutputStream fos = new FileOutputStream(imageFile);
                 cmpBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
                 return rotatedBitmapImage(cmpBitmap, filePath);
             } else {
                 return cmpBitmap;
@@ -669,6 +685,11 @@ public class UploadImage extends CommonDrawer implements AdapterView.OnItemSelec
 
         @Override
         public void onPostExecute(String result) {
+            if (json == null) {
+                pd.dismiss();
+                Toast.makeText(UploadImage.this, getResources().getString(R.string.txt_upload_failed), Toast.LENGTH_SHORT).show();
+                return;
+            }
             Log.e("out", json);
             picname.setText("");
             img.setImageResource(android.R.color.transparent);
@@ -762,6 +783,8 @@ public class UploadImage extends CommonDrawer implements AdapterView.OnItemSelec
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.clear();
+        outState.putParcelable("image_uri", imageUri);
+        outState.putString("photo_path", selectedPhotoPath);
     }
 
     /**
