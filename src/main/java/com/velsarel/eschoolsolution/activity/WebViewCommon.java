@@ -70,6 +70,7 @@ public class WebViewCommon extends AppCompatActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (leavesPage(url)) {
+                    view.clearHistory();
                     onBackPressed();
                     return true;
                 }
