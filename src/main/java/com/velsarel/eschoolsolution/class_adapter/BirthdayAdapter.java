@@ -163,8 +163,8 @@ public class BirthdayAdapter extends BaseAdapter {
             nameSelect = nameSelect.replace(" ", ".");
             nameSelect = nameSelect.trim();
             nameSelect = Uri.encode(nameSelect);
-            // notify reads these fields when it runs, not when it is created, so the row tapped
-            // last is the one whose values are sent.
+            // notify copies these fields when it is created, so later taps do not change the
+            // values it sends.
             userCaps = userArray.get(position);
             password = pass.get(position);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -196,6 +196,9 @@ public class BirthdayAdapter extends BaseAdapter {
         final String notiUrl = SchoolDetails.getString("NotyUrl", "");
         String Json;
         final String orgid = SchoolDetails.getString("orgid", "");
+        final String nameSent = nameSelect;
+        final String userSent = userCaps;
+        final String passSent = password;
 
 
         @Override
@@ -208,9 +211,9 @@ public class BirthdayAdapter extends BaseAdapter {
             // If SchoolName is missing, the title starts with a space: " Birthday Notification
             // from Admin".
             nameValuePairs.add(new BasicNameValuePair("title", SchoolDetails.getString("SchoolName", "") + " Birthday Notification from Admin"));
-            nameValuePairs.add(new BasicNameValuePair("message", "Happy Birthday " + nameSelect));
-            nameValuePairs.add(new BasicNameValuePair("username", userCaps));
-            nameValuePairs.add(new BasicNameValuePair("password", password));
+            nameValuePairs.add(new BasicNameValuePair("message", "Happy Birthday " + nameSent));
+            nameValuePairs.add(new BasicNameValuePair("username", userSent));
+            nameValuePairs.add(new BasicNameValuePair("password", passSent));
 
             Json = sh.makeServiceCall(notiUrl + "gcm/sendnotification.php", 2, nameValuePairs);
 
@@ -219,7 +222,7 @@ public class BirthdayAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(String result) {
-            Toast.makeText(context, "Notification sends successfully" + nameSelect, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Notification sends successfully" + nameSent, Toast.LENGTH_SHORT).show();
         }
     }
 }
