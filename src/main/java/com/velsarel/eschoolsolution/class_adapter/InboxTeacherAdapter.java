@@ -85,7 +85,7 @@ public class InboxTeacherAdapter extends RecyclerView.Adapter<InboxTeacherAdapte
             LayoutInflater inflater = LayoutInflater.from(context);
             View popupView = inflater.inflate(R.layout.view, null);
             Button cancel = (Button) popupView.findViewById(R.id.cancel);
-            PopupWindow popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             Button video = (Button) popupView.findViewById(R.id.vdoBtn);
             Button download = (Button) popupView.findViewById(R.id.viewImage);
             TextView date = (TextView) popupView.findViewById(R.id.date);
@@ -120,6 +120,7 @@ public class InboxTeacherAdapter extends RecyclerView.Adapter<InboxTeacherAdapte
             if (fileFind) {
                 Log.e("positionHomeWork: ", positionHomeWork+"ed");
                 popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+                openPopup=true;
                 date.setText(listInboxModelTeacher.get(positionHomeWork).getDatetime());
                 name.setText(listInboxModelTeacher.get(positionHomeWork).getTeacherName());
                 subject.setText(listInboxModelTeacher.get(positionHomeWork).getTeacherSubject());
@@ -217,7 +218,7 @@ public class InboxTeacherAdapter extends RecyclerView.Adapter<InboxTeacherAdapte
 
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-
+                    handler.cancel();
                 }
             });
             WebSettings webViewSettings = webView.getSettings();
@@ -265,6 +266,7 @@ public class InboxTeacherAdapter extends RecyclerView.Adapter<InboxTeacherAdapte
                     }
                     popupWindow.dismiss();
                     openPopup=false;
+                    return;
                 }
             }
 
