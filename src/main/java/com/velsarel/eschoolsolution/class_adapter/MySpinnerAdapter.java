@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class MySpinnerAdapter extends BaseAdapter{
     private final Activity activity;
     private final ArrayList<clsprofile> myobjs;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int color;
 
 
