@@ -62,12 +62,11 @@ public class ReportAdapter extends BaseAdapter {
             List<String> locationsList = Arrays.asList(examdetails.split(","));
 
         String data = "EXAM   GRADE\n";
-        for (int k = 0; k < 7; k++) {
+        for (int k = 0; k < 7 && k < locationsList.size(); k++) {
             String line = locationsList.get(k).replace(" ", "");
             if (line.contains("TOATAL")) {
                 String d = line.replace("TOATAL", "TOTAL GRADE").replace(":", "      ");
                 data = data.concat("\n" + d + "\n");
-                holder.txt_id.setText(data);
             } else {
                 if(line.length()==6 ||line.length()==5) {
 
@@ -76,6 +75,7 @@ public class ReportAdapter extends BaseAdapter {
                 }
             }
         }
+        holder.txt_id.setText(data);
         return vi;
 
     }
