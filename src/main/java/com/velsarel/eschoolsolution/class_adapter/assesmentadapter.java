@@ -73,16 +73,16 @@ public class assesmentadapter extends BaseAdapter {
                 // Spaces are stripped first, so lengths below count only the label, colon and
                 // value.
                 String datapart = items.get(i).replace(" ", "");
-                // Score and MaxScore parts are told apart by length alone. For example, "Score:45"
+                // Score and MaxScore parts are told apart by length and label. For example, "Score:45"
                 // is 8 characters and gives "SCORE      : 45".
-                if (datapart.length() == 8 && datapart.contains("Score") || datapart.length() == 9 && datapart.contains("Score") ||
-                        datapart.length() == 10 && datapart.contains("Score")) {
+                if ((datapart.length() == 8 && datapart.contains("Score") || datapart.length() == 9 && datapart.contains("Score") ||
+                        datapart.length() == 10 && datapart.contains("Score")) && !datapart.contains("MaxScore")) {
                     datapart = datapart.replace("Score", "");
                     datapart = datapart.replace(":", "");
                     dataitem = dataitem.concat("SCORE      : " + datapart + "\n");
                 }
                 // For example, "MaxScore:50" is 11 characters and gives "M_SCORE   : 50".
-                if (datapart.length() == 11 || datapart.length() == 12) {
+                if (datapart.length() == 10 && datapart.contains("MaxScore") || datapart.length() == 11 || datapart.length() == 12) {
                     datapart = datapart.replace("MaxScore", "");
                     datapart = datapart.replace(":", "");
                     dataitem = dataitem.concat("M_SCORE   : " + datapart + "\n");
