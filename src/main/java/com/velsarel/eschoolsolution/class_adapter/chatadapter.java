@@ -43,6 +43,16 @@ public class chatadapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return status.get(position).equals("Admin") ? 0 : 1;
+    }
+
+    @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
 
         Holder holder;
