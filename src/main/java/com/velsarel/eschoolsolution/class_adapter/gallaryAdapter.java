@@ -59,7 +59,7 @@ class gallaryAdapter extends BaseAdapter {
             holder = (Holder) view.getTag();
         }
         holder.txt_name.setText(caption.get(position));
-        holder.txt_name.setText(data.get(position));
+        holder.txt_count.setText(data.get(position));
         // Every cell shows the launcher icon whatever the item is.
         holder.imageView.setImageResource(R.mipmap.ic_launcher);
 
