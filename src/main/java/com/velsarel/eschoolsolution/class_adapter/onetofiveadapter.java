@@ -93,6 +93,7 @@ public class onetofiveadapter extends BaseAdapter{
             // which is caught below.
             if (items.size() <= 4) {
                 String finals = "";
+                holder.txt_id.setText("");
                 for (int j = 1; j < 4; j++) {
                     // Part rows always show an empty value, whatever data holds.
                     if (caption.get(i).matches("Part 1")) {
