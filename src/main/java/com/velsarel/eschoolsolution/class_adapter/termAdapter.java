@@ -80,6 +80,7 @@ public class termAdapter extends BaseAdapter{
         List<String> items = Arrays.asList(vert.split(","));
         if(items.size()==3){
             String finals= " EXAM   GRADE \n";
+            holder.txtId.setText("");
             for(int j=0;j<3;j++){
                 String str = items.get(j);
                 // Spaces are removed first, so "FA1 : A" becomes "FA1:A". The colon is then
@@ -107,8 +108,8 @@ public class termAdapter extends BaseAdapter{
                      str = str.replace(":", "       ");
                     finals = finals.concat(" " + str + "\n");
                     // txtId is only written when a piece contains SA1 or SA2. FA pieces after the
-                    // last SA piece are built but not shown, and a row with no SA piece keeps its
-                    // previous text.
+                    // last SA piece are built but not shown, and a row with no SA piece is left
+                    // with empty text.
                     holder.txtId.setText(finals);
                 }
                 if(str.contains("SA2")) {
