@@ -129,6 +129,8 @@ public class TeacherDrawer extends AppCompatActivity implements NavigationView.O
                 }
             }while(cursor.moveToNext());
         }
+        cursor.close();
+        db.close();
 
         if(nameArray.size()>0){
             SubMenu navMenu = navigationView.getMenu().addSubMenu("Others");
@@ -346,7 +348,7 @@ public class TeacherDrawer extends AppCompatActivity implements NavigationView.O
                 username = sharedpreferences1.getString("name", "");
                 String remarksOrgid = shared.getString("orgid", "");
                 Intent passSMS = new Intent(getApplicationContext(), TeacherWebView.class);
-                String userdetail = serverString + "/parentlogin/AdministrativeTools2/remark/index.php?orgid=" + remarksOrgid + "&teachername=" + username;
+                String userdetail = serverString + "/parentlogin/AdministrativeTools2/remark/index.php?orgid=" + remarksOrgid + "&teachername=" + Uri.encode(username);
                 Log.e("url ", userdetail);
                 passSMS.putExtra("urlSend", userdetail);
                 startActivity(passSMS);
@@ -587,7 +589,7 @@ public class TeacherDrawer extends AppCompatActivity implements NavigationView.O
                 networkError();
             } else {
                 pg.dismiss();
-                if (balance.equals("null")) {
+                if (balance == null || balance.equals("null")) {
 
                     noBalance();
                 } else {
