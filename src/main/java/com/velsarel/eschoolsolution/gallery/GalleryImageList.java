@@ -114,6 +114,14 @@ public class GalleryImageList extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pg != null && pg.isShowing()) {
+            pg.dismiss();
+        }
+        super.onDestroy();
+    }
+
     // Get All the images urls thumbnails and names
     // from the server by passing the album name as parameter
     class loadimage extends AsyncTask<String, String, String> {
@@ -128,7 +136,7 @@ public class GalleryImageList extends AppCompatActivity {
             // task starts.
             params.add(new BasicNameValuePair("album", group));
             Json = jsonParser.makeServiceCall(url, 2, params);
-            Log.e("jsonGrid", Json);
+            Log.e("jsonGrid", String.valueOf(Json));
             return null;
         }
 
