@@ -109,14 +109,14 @@ public class LoginActivityNew extends AppCompatActivity {
             if (bundleData != null) {
                 userName = bundleData.getString("siblingsloginid");
                 password = bundleData.getString("siblingsloginpassword");
-                Log.e("bd idd", userName);
+                Log.e("bd idd", String.valueOf(userName));
             }
             SharedPreferences.Editor editor = schoolDetails.edit();
             editor.putString("teacheruname", userName);
             editor.putString("teacherpass", password);
             editor.apply();
 
-            if (userName.length() != 0 && password.length() != 0) {
+            if (userName != null && password != null && userName.length() != 0 && password.length() != 0) {
                 btSubmitLogin.setEnabled(false);
                 startAnim();
                 getUserDetails(userName, password);
@@ -184,8 +184,8 @@ public class LoginActivityNew extends AppCompatActivity {
 
 
     private void getAdminDetails(final String password) {
-        queue = Volley.newRequestQueue(context);
-        String url = serverName + "/android/androidadminlogin.php?orgid=" + orgId + "&username=" + userName + getString(R.string.amp_password_equals) + password;
+        if (queue == null) queue = Volley.newRequestQueue(context);
+        String url = serverName + "/android/androidadminlogin.php?orgid=" + orgId + "&username=" + userName + getString(R.string.amp_password_equals) + Uri.encode(password);
         StringRequest stringReq = new StringRequest(com.android.volley.Request.Method.GET, url, response -> {
             if (response.equals("")) {
 
@@ -231,14 +231,17 @@ public class LoginActivityNew extends AppCompatActivity {
                     Log.e("getAdminDetails: ", response + "gjh");
                 }
             }
-        }, Throwable::printStackTrace
+        }, e -> {
+            e.printStackTrace();
+            stopAnim();
+        }
         );
         queue.add(stringReq);
     }
 
     private void getUserDetails(String userId, String password) {
-        queue = Volley.newRequestQueue(context);
-        String url = serverName + "/androidlogin.php?orgid=" + orgId + "&username=" + userId + getString(R.string.amp_password_equals) + password;
+        if (queue == null) queue = Volley.newRequestQueue(context);
+        String url = serverName + "/androidlogin.php?orgid=" + orgId + "&username=" + Uri.encode(userId) + getString(R.string.amp_password_equals) + Uri.encode(password);
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url, response -> {
             JSONObject json;
             try {
@@ -325,7 +328,11 @@ public class LoginActivityNew extends AppCompatActivity {
             Log.e("UserDetails:response", response);
             insertDatabaseTeacher();
             loginTo();
-        }, Throwable::printStackTrace);
+        }, e -> {
+            e.printStackTrace();
+            insertDatabaseTeacher();
+            loginTo();
+        });
         // Adding the String request to the queue
         queue.add(stringReq);
     }
@@ -364,12 +371,17 @@ public class LoginActivityNew extends AppCompatActivity {
         MediaType mediaType = MediaType.parse("text/plain");
         RequestBody body = RequestBody.create(mediaType, "");
         Request request = new Request.Builder()
-                .url("https://telsavio.example/android/principal_login.php?orgid=" + orgId + "&username=" + username + "&password=" + password)
+                .url("https://telsavio.example/android/principal_login.php?orgid=" + orgId + "&username=" + username + "&password=" + Uri.encode(password))
                 .method("POST", body)
                 .build();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
+                runOnUiThread(() -> {
+                    stopAnim();
+                    CommonFunctionCalls.networkError(context);
+                });
             }
 
             @Override
@@ -456,6 +468,7 @@ public class LoginActivityNew extends AppCompatActivity {
                         newValues.put("teacherpassword", password);
                         database = databaseHelper.getWritableDatabase();
                         database.insert("teacheruserpass", null, newValues);
+                        databaseHelper.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
