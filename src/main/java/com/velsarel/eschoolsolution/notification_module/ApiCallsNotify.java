@@ -142,7 +142,8 @@ public class ApiCallsNotify {
             @Override
             public void onResponse(Call<List<NotificationListItemTeacher>> call, Response<List<NotificationListItemTeacher>> response) {
                 // Only a 200 response reaches the caller, and its body may be null. Other codes
-                // and network failures are silent, so the screen keeps its current list.
+                // are silent and network failures only show a message, so the screen keeps its
+                // current list.
                 if (response.code() == 200){
                     callFinishedApiInterfaceTeacher.onCallFinishedNotification(response.body());
                 }
@@ -150,7 +151,8 @@ public class ApiCallsNotify {
 
             @Override
             public void onFailure(Call<List<NotificationListItemTeacher>> call, Throwable t) {
-
+                t.printStackTrace();
+                commonToasts.setToastMessage(t.getMessage());
             }
         });
     }
