@@ -15,6 +15,7 @@ import com.velsarel.eschoolsolution.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class NotificationListDetailsTeachersActivity extends AppCompatActivity implements ApiCallsNotify.CallFinishedApiInterfaceTeacher {
 
@@ -40,7 +41,7 @@ public class NotificationListDetailsTeachersActivity extends AppCompatActivity i
         String username = userDetails.getString("Username", "");
         // An admin username, in any letter case, requests with studentId "0" in place of the
         // stored StudId.
-        if (username.toLowerCase().equals(USER_ADMIN))
+        if (username.toLowerCase(Locale.ROOT).equals(USER_ADMIN))
             studentId = "0";
 
         apiCallsNotify = new ApiCallsNotify(context, this);
