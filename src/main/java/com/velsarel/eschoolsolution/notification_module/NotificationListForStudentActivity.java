@@ -85,9 +85,9 @@ public class NotificationListForStudentActivity extends AppCompatActivity implem
 
             if (notificationListItem.getIsReceived().equals("0")){
 
-                // Timestamp in the pattern yyyy-MM-dd HH:mm:ss, in the device's default locale and
-                // time zone.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                // Timestamp in the pattern yyyy-MM-dd HH:mm:ss, with US digits and the device's
+                // default time zone.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 String currentDateStringFormatted = sdf.format(Calendar.getInstance().getTime());
 
                 ItemNotificationToSend itemNotificationToSend = new ItemNotificationToSend();
