@@ -275,7 +275,7 @@ public class ExamListActivity extends CommonDrawer implements NavigationView.OnN
         boolean isValid = false;
         String examStartTime = examList.get(position).getDate();
         String currentTime = examList.get(position).getDatetimenow();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date examDate = null;
         Date currentDate = null;
         try {
@@ -298,7 +298,7 @@ public class ExamListActivity extends CommonDrawer implements NavigationView.OnN
         boolean isValid = false;
         String examDatetime = examList.get(position).getDatetimenow();
         String examEndTime = examList.get(position).getEndingtime();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date1 = null, date2 = null;
         try {
             date1 = sdf.parse(examDatetime);
@@ -320,7 +320,7 @@ public class ExamListActivity extends CommonDrawer implements NavigationView.OnN
         boolean isValid = false;
         String examStartTime = examList.get(position).getDate();
         String currentTime = examList.get(position).getDatetimenow();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date examDate = null;
         Date currentDate = null;
         long difference = 0;
@@ -334,18 +334,9 @@ public class ExamListActivity extends CommonDrawer implements NavigationView.OnN
             difference = examDate.getTime() - currentDate.getTime();
         else
             difference = currentDate.getTime() - examDate.getTime();
-        // Minutes part of the difference, after whole days and hours are taken off
-        int days = (int) (difference / (1000 * 60 * 60 * 24));
-        // The 1000L literals keep this product in long: in int arithmetic, 86,400,000 ms per day
-        // times 25 days is 2,160,000,000, which is past Integer.MAX_VALUE.
-        int hours = (int) ((difference - (1000L * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
-        // The cast applies to the remainder before the division; that remainder is under one hour
-        // (3,600,000 ms), so it fits in an int exactly.
-        int min = (int) (difference - (1000L * 60 * 60 * 24 * days) - (1000L * 60 * 60 * hours)) / (1000 * 60);
-        // Only the minutes component is compared, not the whole gap. A gap of 1 day 2 h 35 min
-        // gives days 1, hours 2, min 35, so 35 is tested against getTime(). getTime() must hold a
+        // The whole gap in minutes is compared against getTime(). getTime() must hold a
         // decimal integer, and the test is strict, so equal minutes give false.
-        if (min > Integer.parseInt(examList.get(position).getTime()))
+        if (difference / (1000 * 60) > Integer.parseInt(examList.get(position).getTime()))
             isValid = true;
         return isValid;
     }
@@ -364,7 +355,7 @@ public class ExamListActivity extends CommonDrawer implements NavigationView.OnN
                         Log.d("TEST ISSUE ---", ": 1");
                         // string() reads and consumes the body, so it can be read only once per
                         // response.
-                        String responseVal = response.body().string();
+                        String responseVal = response.body() != null ? response.body().string() : null;
                         System.out.println("ExamListActivity.onResponse"+responseVal);
                         // The progress dialog is closed before getExamList runs, so the list
                         // request itself runs without one.
@@ -383,6 +374,10 @@ public class ExamListActivity extends CommonDrawer implements NavigationView.OnN
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.d("TEST ISSUE ---", ": 4");
+                        isDataAvailable = false;
+                        mAppLoadingDialog.dismissSweetAlertProgress();
+                        mAppLoadingDialog.showSimpleAlertDialog(getResources().getString(R.string.txt_alert),
+                                getResources().getString(R.string.txt_no_exam), getResources().getString(R.string.ok));
                     }
                 }
 
