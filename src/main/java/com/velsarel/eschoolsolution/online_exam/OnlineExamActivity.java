@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -100,7 +101,7 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
             // The ApiClient instance is built with this school's server URL and then discarded.
             // The request goes through the static ApiClient.getmApis().
             new ApiClient(servername + "/", false);
-            examLoginTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            examLoginTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
             Call<ResponseBody> mCall = ApiClient.getmApis().startExam(orgid, Global.studentId, Global.sectionId, examLoginTime, examList.getQid(),
                     examList.getTeacherid(), examList.getTime(), studentDiv);
             mCall.enqueue(new Callback<ResponseBody>() {
@@ -111,10 +112,11 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
                         // The plain-text body is the answer submit id, which the answer fragment
                         // later reads through getAnswerSubmitId(). An empty body means the exam
                         // could not be started.
-                        answerSubmitId = response.body().string();
+                        ResponseBody body = response.body();
+                        answerSubmitId = body != null ? body.string() : "";
                         if (answerSubmitId.equals("")) {
                             mAppLoadingDialog.dismissSweetAlertProgress();
-                            new SweetAlertDialog(OnlineExamActivity.this, SweetAlertDialog.SUCCESS_TYPE)
+                            new SweetAlertDialog(OnlineExamActivity.this, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(getResources().getString(R.string.txt_alert))
                                     .setContentText(getResources().getString(R.string.txt_unable_to_start))
                                     .setConfirmText(getResources().getString(R.string.ok))
@@ -129,6 +131,8 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
                             loadQuestionPaper(examList.getQid());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mAppLoadingDialog.dismissSweetAlertProgress();
+                        new AppLoadingDialog(OnlineExamActivity.this).showSimpleAlertDialog(getResources().getString(R.string.txt_alert), getResources().getString(R.string.txt_something_wrong), getResources().getString(R.string.ok));
                     }
 
                 }
@@ -304,7 +308,7 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
                     if (response.body() != null) {
                         ArrayList<QuestionPaperResponseModel> mQuestionPapers = response.body();
                         // Only the first question paper in the response is used.
-                        questionPaper = mQuestionPapers.get(0);
+                        questionPaper = mQuestionPapers.isEmpty() ? null : mQuestionPapers.get(0);
                         if (questionPaper != null) {
                             displayFromUrl(Uri.parse(questionPaper.getQidurl()), questionPaper.getQidurl());
                             // This flag gates the answer sheet buttons in onClick.
@@ -312,6 +316,7 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
                             isQuestionLoaded = true;
                         } else {
                             erroLoadingQuestionPaper();
+                            mAppLoadingDialog.dismissSweetAlertProgress();
                         }
                     } else {
                         // On success the progress dialog is closed by onPageFinished instead; on
@@ -330,6 +335,7 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
             });
 
         } else {
+            mAppLoadingDialog.dismissSweetAlertProgress();
             new AppLoadingDialog(this).showSimpleAlertDialog(getResources().getString(R.string.txt_alert), getResources().getString(R.string.txt_no_internet), getResources().getString(R.string.ok));
         }
 
@@ -348,6 +354,7 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
                 .setCancelClickListener(SweetAlertDialog::cancel)
                 .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) sDialog -> {
                     // Retrying from the warning does not show the progress dialog again.
+                    sDialog.dismissWithAnimation();
                     loadQuestionPaper(examList.getQid());
                 }).show();
     }
@@ -399,9 +406,9 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
         FragmentManager fragmentManager = getSupportFragmentManager();
         OnlineExamAnswerDialogFragment mOnlineExamAnswerDialogFragment = new OnlineExamAnswerDialogFragment();
         Bundle mBundle = new Bundle();
-        // This stamps the exam list's datetimenow onto the paper before it is handed to the
+        // This stamps the current device time onto the paper before it is handed to the
         // fragment. getTimeLeft reads it back as the current time.
-        questionPaper.setCurrentDateTime(examList.getDatetimenow());
+        questionPaper.setCurrentDateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         mBundle.putString("ExamLogInTime", examLoginTime);
         mBundle.putBoolean("isTimeout", isTimeout);
         mBundle.putParcelable("TEST_DETAILS", questionPaper);
@@ -443,18 +450,15 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
 
         long minutes = 0;
         if (timeDiffrence > 0) {
-            // These lines remove whole days and then whole hours, so only the minutes within the
-            // last hour are left. For example, 1 h 25 min 30 s gives 25.
-            timeDiffrence -= (int) (timeDiffrence / (24 * 60 * 60 * 1000)) * (24 * 60 * 60 * 1000L);
-            timeDiffrence -= (int) (timeDiffrence / (60 * 60 * 1000)) * (60 * 60 * 1000);
-            minutes = (int) (timeDiffrence / (60 * 1000));
+            // This counts every whole minute since login. For example, 1 h 25 min 30 s gives 85.
+            minutes = timeDiffrence / (60 * 1000);
         }
 
         // remainingTime = exam length minus those minutes. A 60-minute exam with 25 minutes
         // counted leaves "35".
         long remainingTime = Long.parseLong(questionPaper.getTime()) - minutes;
 
-        if (remainingTime <= Integer.parseInt(questionPaper.getTime())) {
+        if (remainingTime > 0) {
             return String.valueOf(remainingTime);
         } else
             return "0";
@@ -463,7 +467,7 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
 
     /**
      * This builds one blank entry per question, numbered from 1; noquestions "3" gives "1", "2",
-     * "3". Because it runs on every load, a refresh discards any answers already selected.
+     * "3". It runs only while no answer list exists, so a refresh keeps answers already selected.
      */
     private void loadOmrSheet() {
         answerSheetList = new ArrayList<>();
@@ -503,18 +507,18 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
-                // The login time is taken from the device clock each time a page finishes loading,
-                // including reloads from the refresh button.
+                // The login time is taken from the device clock only when the exam start has not
+                // already set it, so reloads from the refresh button keep it.
                 Date currentTime = Calendar.getInstance().getTime();
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                examLoginTime = formatter.format(currentTime);
+                if (examLoginTime.isEmpty()) examLoginTime = formatter.format(currentTime);
                 mAppLoadingDialog.dismissSweetAlertProgress();
             }
         });
 
         // This runs right after loading starts, before onPageFinished, so the answer list exists
         // once isQuestionLoaded is set.
-        loadOmrSheet();
+        if (answerSheetList == null || answerSheetList.isEmpty()) loadOmrSheet();
     }
 
     @Override
