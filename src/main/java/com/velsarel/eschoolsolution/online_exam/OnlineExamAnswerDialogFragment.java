@@ -226,7 +226,7 @@ public class OnlineExamAnswerDialogFragment extends DialogFragment implements Vi
     }
 
     /**
-     * Returns the allowed minutes minus the elapsed minutes. For example, login 10:00:00, server
+     * Returns the allowed minutes minus the elapsed minutes. For example, login 10:00:00, current
      * time 10:25:30 and time "60" give an elapsed 25 minutes and a result of "35".
      */
     private String getTimeLeft() {
@@ -248,18 +248,16 @@ public class OnlineExamAnswerDialogFragment extends DialogFragment implements Vi
         // Calculate difference in milliseconds
         long diff = date2.getTime() - date1.getTime();
 
-        // Only the minutes part of the elapsed time (after whole days and hours) is counted
+        // The whole elapsed time is counted in minutes
         long minutes = 0;
-        // A server time at or before the login time counts as zero minutes elapsed.
+        // A current time at or before the login time counts as zero minutes elapsed.
         if (diff > 0) {
-            long days = (int) (diff / (1000 * 60 * 60 * 24));
-            long hours = (int) ((diff - (1000 * 60 * 60 * 24 * days)) / (1000 * 60 * 60));
-            minutes = (int) ((diff - (1000 * 60 * 60 * 24 * days)) - (1000 * 60 * 60 * hours)) / (1000 * 60);
+            minutes = diff / (1000 * 60);
         }
 
-        // getTime is a count of minutes, and it must also fit in an int for the comparison below.
+        // getTime is a count of minutes.
         long timeDiff = Long.parseLong(mTestDetails.getTime()) - minutes;
-        if (timeDiff <= Integer.parseInt(mTestDetails.getTime())) {
+        if (timeDiff > 0) {
             timeLength = String.valueOf(timeDiff);
         } else {
             timeLength = "0";
@@ -389,9 +387,13 @@ public class OnlineExamAnswerDialogFragment extends DialogFragment implements Vi
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             System.out.println("OnlineExamAnswerDialogFragment.onFailure");
+                            mAppLoadingDialog.dismissSweetAlertProgress();
+                            AppLoadingDialog failureDialog = new AppLoadingDialog(mContext);
+                            failureDialog.showSimpleAlertDialog(mContext.getResources().getString(R.string.txt_alert), mContext.getResources().getString(R.string.txt_no_internet), mContext.getResources().getString(R.string.ok));
                         }
                     });
         } else {
+            mAppLoadingDialog.dismissSweetAlertProgress();
             AppLoadingDialog appLoadingDialog = new AppLoadingDialog(mContext);
             appLoadingDialog.showSimpleAlertDialog(getResources().getString(R.string.txt_alert), getResources().getString(R.string.txt_no_internet), getResources().getString(R.string.ok));
         }
