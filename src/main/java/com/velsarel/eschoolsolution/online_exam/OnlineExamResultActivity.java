@@ -133,7 +133,7 @@ public class OnlineExamResultActivity extends CommonDrawer {
         tvMarksObtained = findViewById(R.id.tvMarksObtained);
         rvAnswers = findViewById(R.id.rvAnswers);
         rvAnswers.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         rvAnswers.addItemDecoration(itemDecoration);
         // The adapter starts with no list and is filled later by updateAnswerList once the result
         // arrives.
