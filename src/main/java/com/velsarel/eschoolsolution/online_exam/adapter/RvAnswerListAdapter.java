@@ -1,6 +1,7 @@
 package com.velsarel.eschoolsolution.online_exam.adapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class RvAnswerListAdapter extends RecyclerView.Adapter<RvAnswerListAdapte
 
             rbButtonList[i].setScaleX(0.5f);
             rbButtonList[i].setScaleY(0.5f);
-            rbButtonList[i].setTextSize(mContext.getResources().getDimension(R.dimen.size_11));
+            rbButtonList[i].setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.size_11));
             // Labels run from 1 to optionCount, one more than the child index.
             rbButtonList[i].setText(String.valueOf(i+1));
 
