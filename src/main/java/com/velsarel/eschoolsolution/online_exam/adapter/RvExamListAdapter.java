@@ -51,6 +51,7 @@ public class RvExamListAdapter extends RecyclerView.Adapter<RvExamListAdapter.Rv
         if(!mExamListModelList.get(position).isResultPublished()){
             holder.tvResult.setTextColor(mContext.getResources().getColor(R.color.themepack2));
             holder.tvResult.setText(mContext.getResources().getString(R.string.txt_not_published));
+            holder.tvResult.setPaintFlags(holder.tvResult.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         }else{
             holder.tvResult.setTextColor(mContext.getResources().getColor(R.color.ash_dark_text));
             holder.tvResult.setText(mContext.getResources().getString(R.string.txt_result));
@@ -64,6 +65,7 @@ public class RvExamListAdapter extends RecyclerView.Adapter<RvExamListAdapter.Rv
             holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.green_text));
         }else{
             holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.ash_dark_text));
+            holder.tvStatus.setPaintFlags(holder.tvStatus.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 
@@ -105,6 +107,9 @@ public class RvExamListAdapter extends RecyclerView.Adapter<RvExamListAdapter.Rv
 
         @Override
         public void onClick(View view) {
+            if(getAdapterPosition()==RecyclerView.NO_POSITION){
+                return;
+            }
             switch (view.getId()){
                 case R.id.tvStatus:{
                     // A status tap starts the exam only when isExamStartEnabled is true, whatever
