@@ -75,10 +75,11 @@ public class RvSendNotiListAdapter extends RecyclerView.Adapter<RvSendNotiListAd
 
         @Override
         public void onClick(View v) {
-            if (listener != null) {
+            int position = getAdapterPosition();
+            if (listener != null && position != RecyclerView.NO_POSITION) {
                 // The position is read at click time, so the model passed on matches the row's
                 // current place in the list.
-                listener.selected(notificationItemList.get(getAdapterPosition()));
+                listener.selected(notificationItemList.get(position));
             }
         }
     }
