@@ -29,7 +29,7 @@ public class ExpandAnimation extends Animation {
     protected void applyTransformation(float interpolatedTime, Transformation t) {
         // Calculation of the new height -> original height + for each interpolation step the calculated pixels
         view.getLayoutParams().height = (int) (originalHeight + perValueH * interpolatedTime);
-        view.getLayoutParams().width= (int) (originalWidth+perValueW*2*interpolatedTime);
+        view.getLayoutParams().width= (int) (originalWidth+perValueW*interpolatedTime);
         // Changing LayoutParams fields alone does not remeasure the view, so a new layout pass has
         // to be requested.
         view.requestLayout();
