@@ -26,6 +26,7 @@ public class RvStudentsAttendanceDetailsAdapter extends RecyclerView.Adapter<RvS
         this.mContext = mContext;
         this.mLayoutInflater = LayoutInflater.from(mContext);
         this.attendanceDetailsList = attendanceDetailsList;
+        this.colors = colors;
     }
 
     @Override
@@ -90,8 +91,8 @@ public class RvStudentsAttendanceDetailsAdapter extends RecyclerView.Adapter<RvS
             holder.tvAm.setTextColor(mContext.getResources().getColor(R.color.red_text));
         }
 
-        // On single-session days tvPm is not touched, so its colour and text are set only when
-        // isDual is true.
+        // The colour of tvPm is set only when isDual is true. On single-session days its text is
+        // cleared below.
         if (item.isDual){
             if (item.getmPm().trim().equals("H")){
                 holder.tvPm.setTextColor(mContext.getResources().getColor(R.color.black_text));
@@ -116,6 +117,8 @@ public class RvStudentsAttendanceDetailsAdapter extends RecyclerView.Adapter<RvS
                 holder.tvPm.setText("-");
             else
                 holder.tvPm.setText(item.getmPm());
+        } else {
+            holder.tvPm.setText("");
         }
     }
 
