@@ -25,6 +25,7 @@ public class RvStudentsAttendanceSummaryListAdapter extends RecyclerView.Adapter
         this.mContext = mContext;
         this.mLayoutInflater = LayoutInflater.from(mContext);
         this.attendanceSummaryDataList = attendanceSummaryDataList;
+        this.colors = colors;
     }
 
     @Override
