@@ -109,6 +109,9 @@ public class StudentRepliesAdapterTeacher extends RecyclerView.Adapter<StudentRe
         if (itemReply.getStudentFileType() == null || itemReply.getStudentFileType().equals("null") || itemReply.getStudentFileType().equals("N")) {
             holder.ibViewAttachmentStudent.setVisibility(View.GONE);
             holder.ibDownloadAttachmentStudent.setVisibility(View.GONE);
+        } else {
+            holder.ibViewAttachmentStudent.setVisibility(View.VISIBLE);
+            holder.ibDownloadAttachmentStudent.setVisibility(View.VISIBLE);
         }
         holder.ibDownloadAttachmentStudent.setOnClickListener(v -> downloadItem(studentRepliesViewModels.get(position).getStudentDownloadUrl(), studentRepliesViewModels.get(position).getStudentFileType()));
         // The label shows how many nested replies there are, e.g. three gives "More Replies (3)".
@@ -205,7 +208,7 @@ public class StudentRepliesAdapterTeacher extends RecyclerView.Adapter<StudentRe
                 default:
                     pw.dismiss();
                     downloadItem(studentRepliesViewModels.get(position).getStudentDownloadUrl(), studentRepliesViewModels.get(position).getStudentFileType());
-                    break;
+                    return;
             }
 
 
