@@ -151,6 +151,9 @@ public class RvStudentsSearchListAdapter extends RecyclerView.Adapter<RvStudents
         @Override
         public void onClick(View v) {
             int tag = getAdapterPosition();
+            if (tag == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Runs before the student view is requested, so it reads userdetails as they are
             // before that call.
             updateLoginSp();
