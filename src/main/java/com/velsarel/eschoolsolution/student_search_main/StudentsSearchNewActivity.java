@@ -174,7 +174,7 @@ public class StudentsSearchNewActivity extends AppCompatActivity implements ApiC
     }
 
     /**
-     * Returns a new list of students whose name, ignoring case, or admission number contains
+     * Returns a new list of students whose name or admission number, ignoring case, contains
      * charText. The input list is left unchanged. E.g. "ra" matches the name "Rahul".
      */
     private List<ReadAllStudentsFromWeb> sortListItem(List<ReadAllStudentsFromWeb> readAllStudentsFromWebList, String charText) {
@@ -185,7 +185,7 @@ public class StudentsSearchNewActivity extends AppCompatActivity implements ApiC
             String name = obj.getName().toLowerCase(Locale.getDefault());
             // String.valueOf turns a null admission number into "null", so the contains check does
             // not throw.
-            String admNo = String.valueOf(obj.getAdmiNo());
+            String admNo = String.valueOf(obj.getAdmiNo()).toLowerCase(Locale.getDefault());
 
             if (name.contains(charText) || admNo.contains(charText)) {
                 newSortList.add(obj);
