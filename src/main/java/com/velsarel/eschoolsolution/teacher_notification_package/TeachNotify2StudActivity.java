@@ -178,6 +178,7 @@ public class TeachNotify2StudActivity extends TeacherDrawer implements TeachDial
                             Tv_divSelect.setText(selectedDivisionArray.toString());
 
                             Tv_studSelect.setText("Select Students");
+                            checked_notiModelCls.clear();
                             loadStudents();
                         } else {
                             CommonFunctionCalls.networkError(TeachNotify2StudActivity.this);
@@ -567,7 +568,7 @@ public class TeachNotify2StudActivity extends TeacherDrawer implements TeachDial
             // getting JSON string from URL
             Json = rd.makeServiceCall(serverName + "/android/readallstudents.php", 2, params);
 
-            Log.e("doInBackground: ", Json);
+            Log.e("doInBackground: ", String.valueOf(Json));
             return null;
         }
 
@@ -575,6 +576,9 @@ public class TeachNotify2StudActivity extends TeacherDrawer implements TeachDial
             try {
                 JSONArray jArray = new JSONArray(Json);
 
+                studentDetaisFromJson.clear();
+                userPass.clear();
+                teachNotifyModelClassArrayList.clear();
                 for (i = 0; i < jArray.length(); i++) {
                     JSONObject json_data = jArray.getJSONObject(i);
                     studentDetaisFromJson.add(json_data.getString("subject"));
@@ -625,6 +629,7 @@ public class TeachNotify2StudActivity extends TeacherDrawer implements TeachDial
                     intent = new Intent(TeachNotify2StudActivity.this, TeachNotify2StudActivity.class);
 
                     startActivity(intent);
+                    finish();
 
                     dialog.cancel();
 
