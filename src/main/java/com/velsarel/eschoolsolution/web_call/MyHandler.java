@@ -20,10 +20,13 @@ public class MyHandler {
     private static String Responce;
 
     public String makeServiceCall(String str) {
+        Responce = null;
+        inputStream = null;
+        java.net.HttpURLConnection connection = null;
         try {
             // HttpURLConnection rather than Apache's client: the platform's legacy org.apache.http
             // copy shadows the library's SSL classes, and HTTPS calls failed with it.
-            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(str).openConnection();
+            connection = (java.net.HttpURLConnection) new java.net.URL(str).openConnection();
             inputStream = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
         } catch (IOException e) {
             e.printStackTrace();
@@ -42,6 +45,12 @@ public class MyHandler {
             Responce = sb.toString();
         } catch (Exception e) {
             Log.e("Buffered Error", "Error: " + e.toString());
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (IOException ignored) {
+            }
+            if (connection != null) connection.disconnect();
         }
         return Responce;
     }
