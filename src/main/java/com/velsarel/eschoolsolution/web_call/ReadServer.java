@@ -19,8 +19,8 @@ public class ReadServer {
     private static InputStream inputStream = null;
 
     public void makeServiceCall(String url) {
+        DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
         try {
-            DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
             defaultHttpClient.getParams().setParameter("http.protocol.allow-circular-redirects", true);
             HttpPost postRequest = new HttpPost(url);
 
@@ -46,6 +46,14 @@ public class ReadServer {
 
         } catch (Exception e) {
             Log.e("Buffer Error", "Error: " + e.toString());
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            defaultHttpClient.getConnectionManager().shutdown();
         }
     }
 }
