@@ -60,6 +60,7 @@ public class GalleryActivity extends AppCompatActivity
     Button back;
     String Json;
     ProgressDialog pg;
+    fetchImage fi;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,7 +88,7 @@ public class GalleryActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
         ////// instance of objects
         ga=new gallery();
-        fetchImage fi=new fetchImage();
+        fi=new fetchImage();
         // The task is started before the views below are looked up. Its onPostExecute runs on the
         // main thread only after onCreate returns, so view, name, next and back are assigned by
         // the time it calls load().
@@ -110,6 +111,7 @@ public class GalleryActivity extends AppCompatActivity
 
                 back.setVisibility(View.VISIBLE);
                 try {
+                    i++;
                     name.setText(Name.get(i));
                     progressBar.setVisibility(View.VISIBLE);
                     Glide.with(GalleryActivity.this).load(url.get(i)).error(R.drawable.error)
@@ -129,15 +131,14 @@ public class GalleryActivity extends AppCompatActivity
                                     return false;
                                 }
                             }).into(view);
-                    // After this step i points one past the entry now on screen, so the back
+                    // After this step i points at the entry now on screen, so the back
                     // handler must decrement before showing.
-                    i++;
-                    if(i==url.size()){
+                    if(i==url.size()-1){
                         // 4 is View.INVISIBLE, so the button keeps its layout space while hidden.
-                        // Once i equals url.size() another url.get(i) would throw, so next is
-                        // hidden instead.
+                        // At the last entry another increment would make url.get(i) throw, so
+                        // next is hidden instead.
                         next.setVisibility(4);
-                        i=url.size();
+                        i=url.size()-1;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -148,7 +149,7 @@ public class GalleryActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 next.setVisibility(View.VISIBLE);
-                // Decrement first, because next leaves i one past the displayed entry.
+                // Decrement first, because next leaves i on the displayed entry.
                 i=i-1;
                 try {
                     progressBar.setVisibility(View.VISIBLE);
@@ -181,10 +182,11 @@ public class GalleryActivity extends AppCompatActivity
         });
     }
     /**
-     * Shows the first image and resets the cursor to 0. All navigation buttons are made visible.
+     * Shows the first image and resets the cursor to 0. Next is shown unless that is the last
+     * entry, and back is hidden.
      */
     void load() {
-        back.setVisibility(View.VISIBLE);
+        back.setVisibility(4);
         view.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         next.setVisibility(View.VISIBLE);
@@ -193,8 +195,8 @@ public class GalleryActivity extends AppCompatActivity
             // what the last fetch parsed.
             i=0;
             progressBar.setVisibility(View.VISIBLE);
-            // With an empty list Name.get(0) throws and the catch logs it. The buttons and spinner
-            // made visible above then stay shown.
+            // With an empty list Name.get(0) throws and the catch logs it. The next button and
+            // spinner made visible above then stay shown.
             name.setText(Name.get(i));
             Glide.with(GalleryActivity.this).load(url.get(i)).error(R.drawable.error)
                     .listener(new RequestListener<String, GlideDrawable>() {
@@ -210,9 +212,18 @@ public class GalleryActivity extends AppCompatActivity
                             return false;
                         }
                     }).into(view);
+            if(i==url.size()-1){
+                next.setVisibility(4);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+    @Override
+    protected void onDestroy() {
+        if (fi != null) fi.cancel(false);
+        if (pg != null && pg.isShowing()) pg.dismiss();
+        super.onDestroy();
     }
     @Override
     public void onBackPressed() {
