@@ -51,6 +51,7 @@ public class LoginActivity extends AppCompatActivity
     private EditText t2;
     String tokn;
     private GoogleApiClient client;
+    private static RequestQueue smsQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -247,6 +248,7 @@ public class LoginActivity extends AppCompatActivity
 
                 {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Login failed, please try again", Toast.LENGTH_LONG).show();
                 }
             }else
                 Log.e("JSON Data", "Didn't receive any data from server!");
@@ -304,6 +306,7 @@ public class LoginActivity extends AppCompatActivity
 
                 {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Login failed, please try again", Toast.LENGTH_LONG).show();
                 }
             }else
                 Log.e("JSON Data", "Didn't receive any data from server!");
@@ -317,7 +320,8 @@ public class LoginActivity extends AppCompatActivity
     public class fetchsmsSetting {
         void execute() {
             String url = "http://app-backend.example/android/getsmssettings.php?";
-            RequestQueue rq = Volley.newRequestQueue(LoginActivity.this);
+            if (smsQueue == null) smsQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue rq = smsQueue;
             CustomJsonRequestMain req = new CustomJsonRequestMain(url, null,
                     new Response.Listener<JSONArray>() {
                         @Override
