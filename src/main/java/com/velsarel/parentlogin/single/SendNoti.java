@@ -167,6 +167,9 @@ public class SendNoti extends AppCompatActivity {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    orders.clear();
+                    lv.setAdapter(new mAdapter(SendNoti.this, orders));
+                    Toast.makeText(getApplicationContext(), "Could not load students", Toast.LENGTH_SHORT).show();
                 }
             }
             else {
@@ -259,6 +262,7 @@ public class SendNoti extends AppCompatActivity {
 
     public class notify extends AsyncTask < String, String, String > {
         String Json;
+        int sent = 0, failed = 0;
         ProgressDialog pg;
         @Override
         protected void onPreExecute() {
@@ -285,6 +289,7 @@ public class SendNoti extends AppCompatActivity {
                     val.add(new BasicNameValuePair("username", username));
                     val.add(new BasicNameValuePair("password", password));
                     Json = rd.makeServiceCall("http://notify-service.example/gcm/sendnotification.php", 2, val);
+                    if (Json == null) failed++; else sent++;
                     val.clear();
                 }
 
@@ -294,7 +299,13 @@ public class SendNoti extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             pg.dismiss();
-            Toast.makeText(getApplicationContext(), "Notification sends successfully", Toast.LENGTH_SHORT).show();
+            if (sent + failed == 0) {
+                Toast.makeText(getApplicationContext(), "No student selected", Toast.LENGTH_SHORT).show();
+            } else if (failed > 0) {
+                Toast.makeText(getApplicationContext(), "Notification failed for " + failed + " of " + (sent + failed), Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getApplicationContext(), "Notification sends successfully", Toast.LENGTH_SHORT).show();
+            }
         }
     }
     public class clsfilldiv extends AsyncTask<String, String, String> {
@@ -337,6 +348,7 @@ public class SendNoti extends AppCompatActivity {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Could not load courses", Toast.LENGTH_SHORT).show();
                 }
             }
             else {
