@@ -94,11 +94,21 @@ public class AdminAccountJobsTest {
         app.type(R.id.pass2, "newAdmin1").click(R.id.reset);
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("successfully updated")));
         ShadowDialog.getLatestDialog().dismiss();
+        // Offline, the SMS balance says so (the missing reply crashed the check).
+        android.net.ConnectivityManager cm = org.robolectric.RuntimeEnvironment.getApplication()
+            .getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        app.menu(R.id.action_bal);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("You are offline")));
+        ShadowDialog.getLatestDialog().dismiss();
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
 
         app.drawer(R.id.email);
         app.next(Email.class);
         TextView email = app.current().findViewById(R.id.email);
         assertTrue(App.waitUntil(() -> email.getText().toString().contains("@")));
+        String first = email.getText().toString();
         app.type(R.id.email, "office-at-school1");
         assertEquals("Invalid Email!", String.valueOf(email.getError()));
         app.type(R.id.email, "principal@school1.example").click(R.id.save);
@@ -106,6 +116,12 @@ public class AdminAccountJobsTest {
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(App.read("http://school1.example/parentlogin/AdministrativeTools2/AndroidschoolemailView.php?ORGIDD=101")
             .contains("principal@school1.example"));
+        // Back to the first address: it is saved again, not "No changes detected".
+        app.type(R.id.email, first).click(R.id.save);
+        assertTrue(App.dialog() + App.toast(), App.waitUntil(() -> App.dialog().contains("successfully saved")));
+        ShadowDialog.getLatestDialog().dismiss();
+        String saved = App.read("http://school1.example/parentlogin/AdministrativeTools2/AndroidschoolemailView.php?ORGIDD=101");
+        assertTrue(saved, saved.lastIndexOf(first) > saved.indexOf("principal@school1.example"));
 
         app.drawer(R.id.cleardata);
         app.next(ClearData.class);
