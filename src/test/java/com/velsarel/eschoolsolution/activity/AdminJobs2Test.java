@@ -261,6 +261,8 @@ public class AdminJobs2Test {
         app.type(R.id.adm_msg, "Please meet the class teacher").click(R.id.adm_snd);
         assertTrue(App.waitUntil(() -> App.read("http://school1.example/stub/messages?to=arun101").contains("Please meet the class teacher")));
         assertTrue(App.waitUntil(() -> App.texts(app.current().findViewById(R.id.adm_history)).contains("Please meet the class teacher")));
+        app.type(R.id.adm_msg, "The Admin office opens at 9").click(R.id.adm_snd);
+        assertTrue(App.waitUntil(() -> App.texts(app.current().findViewById(R.id.adm_history)).contains("The Admin office opens at 9")));
         app.current().onBackPressed();
         app.next(SendNotify.class);
         app.menu(R.id.grp_new);
