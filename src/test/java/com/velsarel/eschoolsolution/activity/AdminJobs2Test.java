@@ -159,6 +159,11 @@ public class AdminJobs2Test {
         assertTrue(((CompoundButton) app.current().findViewById(R.id.switch1)).isChecked());
         assertTrue(((CompoundButton) app.current().findViewById(R.id.switch2)).isChecked());
         assertEquals("9846012345", ((TextView) app.current().findViewById(R.id.input_number)).getText().toString());
+        // Refresh shows the school's settings as the server now has them.
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=smsadminno&to=9846099999");
+        app.menu(R.id.action_refresh);
+        TextView number = app.current().findViewById(R.id.input_number);
+        assertTrue(number.getText().toString(), App.waitUntil(() -> number.getText().toString().equals("9846099999")));
     }
 
     @Test

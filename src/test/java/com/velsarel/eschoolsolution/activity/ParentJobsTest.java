@@ -155,6 +155,14 @@ public class ParentJobsTest {
     }
 
     @Test
+    public void feesOfAStudentWithNoneOnRecordSayNoData() {
+        App app = parent("farhan103", "farhan123");
+        tile(app, R.string.txt_tile_fees);
+        app.next(Fees.class);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("No data found")));
+    }
+
+    @Test
     public void assessmentsGraphReportCardsTermReportAndResults() {
         App app = parent("arun101", "arun123");
         app.drawer(R.id.nav_assessments);
