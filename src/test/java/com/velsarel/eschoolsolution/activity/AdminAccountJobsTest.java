@@ -51,6 +51,18 @@ public class AdminAccountJobsTest {
     }
 
     @Test
+    public void aStudentWithNoBirthDateIsNotListedAsBornToday() {
+        App app = admin();
+        String today = new SimpleDateFormat("dd/MM", Locale.US).format(new java.util.Date()) + "/2012";
+        App.post("http://school1.example/stub/set?name=student&col=username&value=meera105&set=DOB&to=" + today);
+        App.post("http://school1.example/stub/set?name=student&col=username&value=farhan103&set=DOB&to=");
+        app.click(R.id.ll_birthdayAdmin);
+        app.next(UpcomingBirthdays.class);
+        assertTrue(App.texts(row(app, "Meera Nair")).contains("Today"));
+        assertTrue(screenText(app), !screenText(app).contains("Farhan Ali"));
+    }
+
+    @Test
     public void adminSearchesStudentsLocallyAndLogsInAsOne() {
         App app = admin();
         app.click(R.id.ll_searchStudentAdmin);

@@ -242,6 +242,20 @@ public class ParentJobsTest {
         assertTrue(app.settle() instanceof StudentMainPageNewActivity);
     }
 
+    @Test
+    public void ownPasswordWithAPlusSignIsTakenAndLogsIn() {
+        App app = parent("arun101", "arun123");
+        app.drawer(R.id.stud_password);
+        app.next(StudentChangePassword.class);
+        app.type(R.id.passnew, "arun+124").type(R.id.passrepeat, "arun+124").click(R.id.changeit);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Success")));
+        app.launch();
+        app.next(StudentMainPageNewActivity.class);
+        app.drawer(R.id.nav_logout);
+        app.settle();
+        assertTrue(app.loginAs("arun101", "arun+124") instanceof StudentMainPageNewActivity);
+    }
+
     /** Bus tracking needs the student's bus, stored when the profile is read; the map itself is Google's. */
     @Test
     public void forgottenPasswordIsFoundByMobileAndBirthDate() {
