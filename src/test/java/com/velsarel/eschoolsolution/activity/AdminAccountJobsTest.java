@@ -73,6 +73,8 @@ public class AdminAccountJobsTest {
         assertTrue(!screenText(app).contains("Arun Menon"));
         app.type(R.id.etSearchItems, "far");
         assertTrue(App.waitUntil(() -> screenText(app).contains("Farhan Ali") && !screenText(app).contains("Arun Menon")));
+        app.type(R.id.etSearchItems, "A101");
+        assertTrue(App.waitUntil(() -> screenText(app).contains("Arun Menon") && !screenText(app).contains("Farhan Ali")));
 
         app.launch();
         app.next(MainActivity.class);
