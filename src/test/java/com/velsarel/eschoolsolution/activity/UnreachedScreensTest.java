@@ -240,6 +240,11 @@ public class UnreachedScreensTest {
         TeachNotify2StudActivity notify = open(app, TeachNotify2StudActivity.class);
         // The divisions, then the students load.
         assertTrue(App.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing()));
+        // Cancelling the divisions and confirming the warning loads them again, students not doubled.
+        app.click(R.id.divhw);
+        App.press("cancel");
+        App.press("Ok");
+        assertTrue(App.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing()));
         app.click(R.id.divhw);
         choose("5A");
         app.click(R.id.students);
@@ -249,6 +254,7 @@ public class UnreachedScreensTest {
         rows.layout(0, 0, 480, 800);
         java.util.ArrayList<View> arun = new java.util.ArrayList<>();
         rows.findViewsWithText(arun, "Arun Menon", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(String.valueOf(arun.size()), arun.size() == 1);
         arun.get(0).performClick();
         pick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         App.waitUntil(() -> true);
