@@ -96,6 +96,12 @@ public class AdminAccountJobsTest {
         App app = admin();
         app.drawer(R.id.nav_tools);
         app.next(Settings.class);
+        App.waitUntil(() -> true);
+        assertTrue(App.dialog(), !App.dialog().contains("It Increase Your Message Length"));
+        android.widget.Spinner unicode = app.current().findViewById(R.id.spinner2);
+        unicode.setSelection(1);
+        assertTrue(App.waitUntil(() -> "NO".equals(pref("userdetails", "unicode"))));
+        unicode.setSelection(0);
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("It Increase Your Message Length")));
         press("turn off");
         assertEquals("NO", pref("userdetails", "unicode"));
