@@ -322,6 +322,12 @@ public class ParentJobsTest {
         app.next(SendNotiAdmin.class);
         app.type(R.id.noti_msg, "Will pay on Thursday").click(R.id.noti_sendi);
         assertTrue(App.waitUntil(() -> App.read("/stub/messages?to=admin").contains("pay on Thursday")));
+
+        // A message with a clock time in it is shown with its colon.
+        app.current().startActivity(new android.content.Intent(app.current(), NotificationMess.class).putExtra("title", "Admin")
+            .putExtra("date", "2025-06-21 09:00:00").putExtra("id", "1").putExtra("message", "PTA meeting at 10:30#(admin#(admin123#"));
+        app.next(NotificationMess.class);
+        assertTrue(screenText(app), screenText(app).contains("PTA meeting at 10:30"));
     }
 
     private static App parent(String user, String password) {
