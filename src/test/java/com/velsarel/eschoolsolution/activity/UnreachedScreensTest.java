@@ -75,6 +75,17 @@ public class UnreachedScreensTest {
         }));
         choose("5A");
         assertTrue(App.waitUntil(() -> ((TextView) notify.findViewById(R.id.divhw)).getText().toString().equals("5A")));
+        // Ticking a student and unticking him again leaves none chosen: Send asks for students.
+        assertTrue(App.waitUntil(() -> {
+            app.click(R.id.studhw);
+            return listed("Arun Menon");
+        }));
+        ListView names = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+        choose(String.valueOf(names.getAdapter().getItem(0)));
+        app.click(R.id.sendnotification);
+        assertTrue(App.dialog(), App.dialog().contains("Please select the students"));
+        ShadowDialog.getLatestDialog().dismiss();
         assertTrue(App.waitUntil(() -> {
             app.click(R.id.studhw);
             return listed("Arun Menon");
