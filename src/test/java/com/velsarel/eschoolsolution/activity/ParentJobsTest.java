@@ -199,6 +199,16 @@ public class ParentJobsTest {
         assertTrue(words(app).contains("Mathematics EXAM GRADE FA1 A+ FA2 A+ SA1 A"));
     }
 
+    /** A report card part-way through the year holds fewer than seven entries. */
+    @Test
+    public void reportCardPartWayThroughTheYear() {
+        App app = parent("arun101", "arun123");
+        App.post("http://school1.example/stub/set?name=mark&col=kind&value=report&set=value&to=FA1:A,FA2:B,SA1:A,TOATAL:A");
+        app.drawer(R.id.nav_reportcard);
+        app.next(ReportCardActivity.class);
+        assertTrue(App.waitUntil(() -> words(app).contains("English EXAM GRADE FA1 A FA2 B SA1 A TOTAL GRADE A")));
+    }
+
     @Test
     public void eventsGalleryAndClassGallery() {
         App app = parent("arun101", "arun123");

@@ -82,6 +82,14 @@ public class StartUpTest {
     }
 
     @Test
+    public void parentWithAnAmpersandInThePasswordLogsIn() {
+        App app = App.start();
+        app.activate("GVPS-4821");
+        App.post("http://school1.example/stub/set?name=student&col=username&value=farhan103&set=password&to=palm%26house");
+        assertTrue(app.loginAs("farhan103", "palm&house") instanceof StudentMainPageNewActivity);
+    }
+
+    @Test
     public void expiredSchoolShowsLicenceExpiryAndStaysThereOnReactivate() {
         App app = App.start();
         assertTrue(app.activate("HVHS-1907") instanceof LicneceExpiry);
