@@ -40,9 +40,7 @@ class StudentGroupListAdapter(private val adpterClick: GroupAdapterClick) : Recy
         try {
             var circleText = ""
             for (i in studentList) {
-                // An empty word from consecutive spaces makes first() throw; the catch then skips
-                // setting the circle text.
-                circleText += i.first()
+                if (i.isNotEmpty()) circleText += i.first()
             }
             holder.circleName.text = circleText
 
