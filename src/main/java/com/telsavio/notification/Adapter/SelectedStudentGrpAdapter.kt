@@ -31,15 +31,14 @@ class SelectedStudentGrpAdapter(private val adapterClick : AdapterClick) : Recyc
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val list = selectedStudentList[position]
-        // Takes the first letter of each space-separated word, so "Ab Cd" gives "AC". Leading or
-        // double spaces produce empty words, and first() throws NoSuchElementException on them.
-        // That is caught below and leaves the text unchanged.
+        // Takes the first letter of each space-separated word, so "Ab Cd" gives "AC"; the empty
+        // words of leading or double spaces are skipped.
         val splitName = list.name.split(" ")
             // Show the initials of the student's name
             try {
                 var firstLetters = ""
                 for (i in splitName) {
-                    firstLetters += i.first()
+                    if (i.isNotEmpty()) firstLetters += i.first()
                 }
                 holder.circleName.text = firstLetters
 
