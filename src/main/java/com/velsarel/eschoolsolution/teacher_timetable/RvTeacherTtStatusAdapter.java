@@ -118,7 +118,7 @@ public class RvTeacherTtStatusAdapter extends RecyclerView.Adapter<RvTeacherTtSt
         @Override
         public void onClick(View view) {
 
-            if (mOnViewTimetableListener != null){
+            if (mOnViewTimetableListener != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                 mOnViewTimetableListener.onTeacherViewSelected(
                         teacherStatusList.get(getAdapterPosition()));
             }
