@@ -91,7 +91,7 @@ public class GalleryItemAdapter extends RecyclerView.Adapter<GalleryItemAdapter.
         @Override
         public void onClick(View view) {
             // A null listener silently ignores taps.
-            if (mListener != null)
+            if (mListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 mListener.onImageSelected(getAdapterPosition());
         }
     }
