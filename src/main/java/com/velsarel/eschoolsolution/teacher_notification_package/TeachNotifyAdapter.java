@@ -93,6 +93,7 @@ public class TeachNotifyAdapter extends RecyclerView.Adapter<TeachNotifyAdapter.
         public void onClick(View view) {
 
             Log.e("onClick: items ", String.valueOf(view.getId()));
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
             // By the time a click on the checkbox arrives, the box has already toggled itself, so
             // this branch only copies its new state into the model.
