@@ -18,7 +18,7 @@ import java.util.List;
 
 public class MySpinnerAdapter1 extends BaseAdapter {
     private final List<clsprofile> myobjs;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int color;
     Context context;
 
