@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 class MySpinnerAdapter extends BaseAdapter {
     private ArrayList<clsprofile> myobjs = new ArrayList<clsprofile>();
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public MySpinnerAdapter(Activity a, ArrayList<clsprofile> order) {
         myobjs = order;
