@@ -58,13 +58,12 @@ public  class ReportAdapter extends BaseAdapter{
         }
         mholder.txt_name.setText(caption.get(position));
         List<String> detailarray = Arrays.asList(data.get(position).split(","));
-        for(int i=0;i<7;i++){
+        for(int i=0;i<7 && i<detailarray.size();i++){
             st=detailarray.get(i);
             st = st.replace(" ","");
             if(st.contains("TOATAL")){
                 st = st.replace("TOATAL","TOTAL GRADE").replace(":", "  ");
                 fina = fina.concat("\n" + st + "\n");
-                mholder.txt_id.setText(fina);
             }else {
                 if (st.length() == 6 || st.length() == 5) {
                     st = st.replace(":", "     ");
@@ -72,6 +71,7 @@ public  class ReportAdapter extends BaseAdapter{
                 }
             }
         }
+        mholder.txt_id.setText(fina);
         return Child;
     }
     public class Holder
