@@ -52,6 +52,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -318,7 +319,7 @@ public class LoginActivity extends CommonDrawer implements View.OnClickListener,
 
         btLogin.setOnClickListener(v -> {
             Log.e("onClick: ", "gfutrfy");
-            userName = etUserName.getText().toString().toLowerCase();
+            userName = etUserName.getText().toString().toLowerCase(Locale.ROOT);
             password = etPassword.getText().toString();
             Log.e("asae: ", "rrr:");
             SharedPreferences.Editor e1 = schoolDetails.edit();

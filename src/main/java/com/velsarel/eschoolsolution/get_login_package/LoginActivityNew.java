@@ -37,6 +37,7 @@ import com.velsarel.eschoolsolution.model_class.Global;
 import com.velsarel.eschoolsolution.principal.PrincipalMenu;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.Random;
 
 import okhttp3.Call;
@@ -127,7 +128,7 @@ public class LoginActivityNew extends AppCompatActivity {
         btSubmitLogin.setOnClickListener(view -> {
             btSubmitLogin.setEnabled(false);
             startAnim();
-            userName = etUserNameLogin.getText().toString().toLowerCase().trim();
+            userName = etUserNameLogin.getText().toString().toLowerCase(Locale.ROOT).trim();
             password = etPasswordLogin.getText().toString();
             schoolDetails.edit().putString("teacheruname", userName).putString("teacherpass", password).apply();
             if (userName.equals("") || password.equals(""))

@@ -67,7 +67,7 @@ public class StudentsSearchNewActivity extends AppCompatActivity implements ApiC
         String username = userDetails.getString("Username", "");
         // Admin logins, in any letter case, request with student id 0. Other users send their
         // stored StudId.
-        if (username.toLowerCase().equals("admin")) {
+        if (username.toLowerCase(Locale.ROOT).equals("admin")) {
             studentId = "0";
         } else {
             studentId = userDetails.getString("StudId", "0");
