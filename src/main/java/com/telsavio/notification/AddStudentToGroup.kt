@@ -119,9 +119,7 @@ class AddStudentToGroup : AppCompatActivity(), SendMessage,View.OnClickListener 
         client.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Log.d(TAG, "error $e")
-                runOnUiThread {
-                    Snackbar.make(findViewById<ImageView>(R.id.createGrp),"Unable to create group, please try again", Snackbar.LENGTH_LONG).show()
-                }
+                createFailed()
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -149,9 +147,7 @@ class AddStudentToGroup : AppCompatActivity(), SendMessage,View.OnClickListener 
                 }catch (ex:Exception){
                     // Bad or non-JSON responses are logged and the user is shown a message.
                     Log.d(TAG, "error $ex")
-                    runOnUiThread {
-                        Snackbar.make(findViewById<ImageView>(R.id.createGrp),"Unable to create group, please try again", Snackbar.LENGTH_LONG).show()
-                    }
+                    createFailed()
 
                 }
 
@@ -185,6 +181,11 @@ class AddStudentToGroup : AppCompatActivity(), SendMessage,View.OnClickListener 
 
             }
         }
+    }
+
+    // The create request failed or its reply could not be read.
+    private fun createFailed() = runOnUiThread {
+        Snackbar.make(findViewById<ImageView>(R.id.createGrp),"Unable to create group, please try again", Snackbar.LENGTH_LONG).show()
     }
 
 }

@@ -26,7 +26,6 @@ class StudentSearchAdapter(val mctx: Context, val adpterClick: AdapterClick) :
     var StudentList = mutableListOf<StudentModel>()
     var filterList: List<StudentModel> = mutableListOf()
     var tempList: List<StudentModel> = mutableListOf()
-    val selectedItemList = ArrayList<Int>()
 
     fun setListItems(list: List<StudentModel>) {
         this.StudentList = list.toMutableList()
@@ -44,11 +43,10 @@ class StudentSearchAdapter(val mctx: Context, val adpterClick: AdapterClick) :
     }
 
     /**
-     * Flags every shown row, records its position, and returns the shown list itself.
+     * Flags every shown row and returns the shown list itself.
      */
     fun selectAll(): ArrayList<StudentModel> {
         for (i in 0 until  StudentList.size){
-            selectedItemList.add(i)
             StudentList[i].isSelected = true
         }
         notifyDataSetChanged()
@@ -56,9 +54,6 @@ class StudentSearchAdapter(val mctx: Context, val adpterClick: AdapterClick) :
     }
     fun deselectAll(): ArrayList<StudentModel> {
         for (i in 0 until  StudentList.size) {
-            // On a list of Int this removes one occurrence of the value i, not the element at
-            // index i.
-            selectedItemList.remove(i)
             StudentList[i].isSelected = false
         }
         notifyDataSetChanged()
@@ -77,13 +72,8 @@ class StudentSearchAdapter(val mctx: Context, val adpterClick: AdapterClick) :
         Log.d("RecycleViewer","currentPositon"+currentPositon.isSelected)
         // A row is highlighted when the model's flag is set.
         if (currentPositon.isSelected){
-            if (currentPositon.isSelected){
-                holder.itemView.setBackgroundColor(ContextCompat.getColor(mctx, R.color.lightBlueOpacity))
-                holder.ticked.visibility = View.VISIBLE
-            }else{
-                holder.itemView.setBackgroundColor(ContextCompat.getColor(mctx, R.color.white))
-                holder.ticked.visibility = View.GONE
-            }
+            holder.itemView.setBackgroundColor(ContextCompat.getColor(mctx, R.color.lightBlueOpacity))
+            holder.ticked.visibility = View.VISIBLE
         }else{
             holder.ticked.visibility = View.GONE
             holder.itemView.setBackgroundColor(ContextCompat.getColor(mctx, R.color.white))
@@ -97,9 +87,6 @@ class StudentSearchAdapter(val mctx: Context, val adpterClick: AdapterClick) :
         // Selection can only be toggled when hosted by the AddStudentToGroup screen
         if (emotList.replace("@","")=="com.telsavio.notification.AddStudentToGroup"){
             currentPositon.isSelected = !currentPositon.isSelected
-            // The position is recorded on every toggle, deselecting too; isSelected decides what
-            // the row shows.
-            selectedItemList.add(position)
             if (currentPositon.isSelected){
                 holder.itemView.setBackgroundColor(ContextCompat.getColor(mctx, R.color.lightBlueOpacity))
                 holder.ticked.visibility = View.VISIBLE

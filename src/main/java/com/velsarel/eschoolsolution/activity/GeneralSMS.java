@@ -606,18 +606,9 @@ public class GeneralSMS extends CommonDrawer implements View.OnClickListener, Co
             super.onPostExecute(result);
             spDialog.dismiss();
 
-            if (json == null) {
-                new SweetAlertDialog(GeneralSMS.this, SweetAlertDialog.ERROR_TYPE)
-                        .setTitleText("Error!")
-                        .setContentText(getResources().getString(R.string.sms_not_success))
-                        .setConfirmText(getResources().getString(R.string.ok))
-                        .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
-                        .show();
-                return;
-            }
-            Log.e("responce", json);
-            if (json.contains("Success") || json.contains("Message Submitted")
-                    || json.contains("SMS-SHOOT-ID/gjsmsdemo") || json.contains("AWAITED-DLR") || !json.contains("error")) {
+            Log.e("responce", String.valueOf(json));
+            if (json != null && (json.contains("Success") || json.contains("Message Submitted")
+                    || json.contains("SMS-SHOOT-ID/gjsmsdemo") || json.contains("AWAITED-DLR") || !json.contains("error"))) {
 
                 mess.setText("");
                 nbr.setText("");
@@ -628,7 +619,7 @@ public class GeneralSMS extends CommonDrawer implements View.OnClickListener, Co
                         .setConfirmText(getResources().getString(R.string.ok))
                         .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                         .show();
-            } else if (json.contains("error")) {
+            } else {
                 new SweetAlertDialog(GeneralSMS.this, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText("Error!")
                         .setContentText(getResources().getString(R.string.sms_not_success))

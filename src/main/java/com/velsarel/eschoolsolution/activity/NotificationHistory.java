@@ -407,12 +407,13 @@ public class NotificationHistory extends AppCompatActivity implements com.wdulla
                 // i=0, the list becomes [Student, Teacher]. ListData reads only as many
                 // types as there are names.
                 for (int i=0;i<sendername2.size();i++) {
+                    String[] nameParts = sendername2.get(i).split("_", -1);
                     Log.e("typechecksize",String.valueOf(typecheck1.size()));
                     for (int k = 0; k < typecheck1.size(); k++) {
                         Log.e("typecheck.get(k)", typecheck1.get(k));
                         // The part between the first and second underscore must equal the id, so
                         // id "1" does not match a name with "12" there.
-                        if (sendername2.get(i).split("_", -1).length > 1 && sendername2.get(i).split("_", -1)[1].equals(typecheck1.get(k)))
+                        if (nameParts.length > 1 && nameParts[1].equals(typecheck1.get(k)))
                         {
                             Log.e("typecheckcrt", typecheck1.get(k)+" "+sendertype2.get(i)+i);
                             sendertype2.set(i, "Student");

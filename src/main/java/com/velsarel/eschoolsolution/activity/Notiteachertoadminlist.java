@@ -258,11 +258,7 @@ public class Notiteachertoadminlist extends AppCompatActivity {
             }
             st = "no";
 
-            if (listView.getAdapter() == null) {
-                listView.setAdapter(new teacheradminchatadapter(Notiteachertoadminlist.this, Messages, status));
-            } else {
-                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
-            }
+            showChat();
             // Scrolls to the newest message when the row count changed. The count is at least 1
             // because the cursor was not empty.
             if (status.size() != previous) {
@@ -270,11 +266,16 @@ public class Notiteachertoadminlist extends AppCompatActivity {
             }
         } else {
             cursor.close();
-            if (listView.getAdapter() == null) {
-                listView.setAdapter(new teacheradminchatadapter(Notiteachertoadminlist.this, Messages, status));
-            } else {
-                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
-            }
+            showChat();
+        }
+    }
+
+    // The first load sets the adapter; later loads refresh it in place, keeping the scroll position.
+    private void showChat() {
+        if (listView.getAdapter() == null) {
+            listView.setAdapter(new teacheradminchatadapter(Notiteachertoadminlist.this, Messages, status));
+        } else {
+            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
         }
     }
 

@@ -224,9 +224,7 @@ public class SendNotiAdmin extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             if (pass == null) {
-                Toast.makeText(SendNotiAdmin.this.getApplicationContext(), "Notification sending failed", Toast.LENGTH_SHORT).show();
-                newtonCradleLoading.setVisibility(View.INVISIBLE);
-                newtonCradleLoading.stop();
+                sendFailed();
                 return;
             }
             new NotifyAdmin().execute();
@@ -255,9 +253,7 @@ public class SendNotiAdmin extends AppCompatActivity {
 
             Log.e("recieved2", String.valueOf(Json));
             if (Json == null) {
-                Toast.makeText(SendNotiAdmin.this.getApplicationContext(), "Notification sending failed", Toast.LENGTH_SHORT).show();
-                newtonCradleLoading.setVisibility(View.INVISIBLE);
-                newtonCradleLoading.stop();
+                sendFailed();
                 return;
             }
             ContentValues cv = new ContentValues();
@@ -296,6 +292,12 @@ public class SendNotiAdmin extends AppCompatActivity {
             };
                 queue.add(request);
             }
+    }
+
+    private void sendFailed() {
+        Toast.makeText(getApplicationContext(), "Notification sending failed", Toast.LENGTH_SHORT).show();
+        newtonCradleLoading.setVisibility(View.INVISIBLE);
+        newtonCradleLoading.stop();
     }
 
     @Override

@@ -238,7 +238,7 @@ public class TeacherGalleryReport extends CommonDrawer implements View.OnClickLi
 
     private class MyOnClickListener implements View.OnClickListener {
 
-        TeacherGalleryReport getOwner() {
+        TeacherGalleryReport owner() {
             return TeacherGalleryReport.this;
         }
 
@@ -288,7 +288,7 @@ public class TeacherGalleryReport extends CommonDrawer implements View.OnClickLi
     @Override
     protected void onDestroy() {
         if (myOnClickListener instanceof MyOnClickListener
-                && ((MyOnClickListener) myOnClickListener).getOwner() == this) {
+                && ((MyOnClickListener) myOnClickListener).owner() == this) {
             myOnClickListener = null;
         }
         super.onDestroy();

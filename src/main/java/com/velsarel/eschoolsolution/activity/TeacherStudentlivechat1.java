@@ -260,12 +260,7 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
                 }
             }
             st = "no";
-            if (chat == null) {
-                chat = new ChatAdminAdapter3(TeacherStudentlivechat1.this, messages, status);
-                lv.setAdapter(chat);
-            } else {
-                chat.notifyDataSetChanged();
-            }
+            showChat();
 
             ListView listview = lv;
             // Jumps to the newest message when the row count changed. This branch has at least one
@@ -277,12 +272,18 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
             admin.close();
             // With no rows the lists are already cleared. Installing or refreshing the adapter still
             // replaces any rows shown before.
-            if (chat == null) {
-                chat = new ChatAdminAdapter3(TeacherStudentlivechat1.this, messages, status);
-                lv.setAdapter(chat);
-            } else {
-                chat.notifyDataSetChanged();
-            }
+            showChat();
+        }
+    }
+
+    // The first load installs the adapter; later loads refresh it in place, keeping the scroll
+    // position.
+    private void showChat() {
+        if (chat == null) {
+            chat = new ChatAdminAdapter3(TeacherStudentlivechat1.this, messages, status);
+            lv.setAdapter(chat);
+        } else {
+            chat.notifyDataSetChanged();
         }
     }
 
