@@ -34,6 +34,7 @@ public class SplashActivity extends AppCompatActivity {
 	private String name;
 	private String url;
 	TextView Schoolname;
+	private final Handler splashHandler = new Handler();
 
 	/**
 	 * Duration of wait *
@@ -66,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
 		}
 
 		new fetch().execute();
-		new Handler().postDelayed(new Runnable() {
+		splashHandler.postDelayed(new Runnable() {
 
 			/*
 			 * Showing splash screen with a timer.
@@ -95,6 +96,7 @@ public class SplashActivity extends AppCompatActivity {
 
 	@Override
 	public void onDestroy() {
+		splashHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 
 	}
