@@ -77,6 +77,7 @@ public class SplashActivity extends AppCompatActivity {
     private String key, orgId, user, json;
     private ProgressBar pg;
     private static final int SPLASH_TIME_OUT = 2500;
+    private final Handler splashHandler = new Handler();
     
     SharedPreferences schoolDetails;
     private String expDate;
@@ -201,7 +202,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         int finalHours1 = finalHours;
         float refreshed_time = refresh_time;
-        new Handler().postDelayed(() -> {
+        splashHandler.postDelayed(() -> {
             try {
                 Bundle extras = getIntent().getExtras();
                 if (extras != null) {
@@ -275,6 +276,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        splashHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
 

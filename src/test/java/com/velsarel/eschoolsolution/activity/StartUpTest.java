@@ -2,10 +2,13 @@ package com.velsarel.eschoolsolution.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 
 import com.velsarel.eschoolsolution.R;
@@ -13,6 +16,7 @@ import com.velsarel.eschoolsolution.get_login_package.LoginActivityNew;
 import com.velsarel.eschoolsolution.principal.PrincipalMenu;
 import com.velsarel.eschoolsolution.testing.App;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -38,6 +42,14 @@ public class StartUpTest {
         String guestHome = App.texts(app.current().getWindow().getDecorView());
         assertFalse(guestHome, app.current().findViewById(R.id.ll_clearDataAdmin).isShown()
             || guestHome.contains("Online Exam") || guestHome.contains("Online Class"));
+    }
+
+    @Test
+    public void backOnTheSplashLeavesTheAppWithNoScreenOpeningLater() {
+        App app = App.start().back();
+        assertTrue(app.current().isDestroyed());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -100,6 +100,14 @@ public final class App {
         return controller.get();
     }
 
+    /** Presses back on the shown screen; one that finishes then goes, as Android destroys it. */
+    public App back() {
+        current().onBackPressed();
+        if (current().isFinishing()) controller.pause().stop().destroy();
+        idle();
+        return this;
+    }
+
     /** Waits for the next screen the app starts and shows it. */
     public Activity next() {
         Intent[] started = new Intent[1];
