@@ -116,7 +116,7 @@ public class CommonDrawer extends AppCompatActivity implements NavigationView.On
         navigationView.setBackgroundColor(Color.parseColor("#ffffff"));
 
         Log.e("here", "Logged");
-        SharedPreferences userlogin = (SharedPreferences) getSharedPreferences("userdetails", getApplicationContext().MODE_PRIVATE);
+        SharedPreferences userlogin = getSharedPreferences("userdetails", getApplicationContext().MODE_PRIVATE);
         final String user = userlogin.getString("user", "");
         
         if (!ignoreDynamicMenu && user.equals("2")) {
@@ -134,8 +134,8 @@ public class CommonDrawer extends AppCompatActivity implements NavigationView.On
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
-        SharedPreferences serverdetails = (SharedPreferences) getSharedPreferences("SchoolDetails", getApplicationContext().MODE_PRIVATE);
-        SharedPreferences userlogin = (SharedPreferences) getSharedPreferences("userdetails", getApplicationContext().MODE_PRIVATE);
+        SharedPreferences serverdetails = getSharedPreferences("SchoolDetails", getApplicationContext().MODE_PRIVATE);
+        SharedPreferences userlogin = getSharedPreferences("userdetails", getApplicationContext().MODE_PRIVATE);
 
         // Handle navigation view item clicks here.
         serverName = serverdetails.getString("servername", "");
