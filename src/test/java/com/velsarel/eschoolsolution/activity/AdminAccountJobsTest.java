@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The admin's jobs, part 1 (continued): birthdays, student search, settings and the admin's account. */
+/** The admin's jobs: birthdays, student search, settings and the admin's account. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class AdminAccountJobsTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** The admin's jobs, part 1: dashboard and post-login preload, news, events, password report, SMS, admin panel. */
+/** The admin's jobs: dashboard and post-login preload, news, events, password report, SMS, admin panel. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class AdminJobsTest {

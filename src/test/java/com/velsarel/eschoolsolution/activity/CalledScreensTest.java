@@ -37,13 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * The screens of issue 6, each opened from its real caller (the drawers' items, the parent main
+ * Screens that other screens start, each opened from its real caller (the drawers' items, the parent main
  * page's tiles) with that caller's extras, or, where the caller's own screen can't be built here
  * (its layout is still a placeholder), with the extras the caller puts. The admin's staff screens
  * and both chat lists are reached from the program's start, after a real login.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MissingScreensTest {
+public class CalledScreensTest {
     private static final String SERVER = "http://localhost:1";
 
     /** The parent and admin drawer, as each CommonDrawer screen has it. */

@@ -53,9 +53,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Admin jobs, part 2 (issue 9): gallery, SMS logs, fee reports, SMS settings, voice SMS, teachers, chats, buses, web pages. */
+/** The admin's jobs: gallery, SMS logs, fee reports, SMS settings, voice SMS, teachers, chats, buses, web pages. */
 @RunWith(RobolectricTestRunner.class)
-public class AdminJobs2Test {
+public class AdminRecordsJobsTest {
 
     @Test
     public void galleryShowsAlbumsAndPhotosAndDeletesOne() {
