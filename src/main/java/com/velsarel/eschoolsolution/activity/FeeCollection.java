@@ -79,7 +79,7 @@ public class FeeCollection extends CommonDrawer implements DatePickerDialog.OnDa
     TextView tvNoData;
     private String unicode;
     private EditText messageEditText;
-    private File gpxfile;
+    private File logFile;
     private String orgId;
     private String shareUrl;
     private String serverName;
@@ -948,7 +948,7 @@ public class FeeCollection extends CommonDrawer implements DatePickerDialog.OnDa
             long mTime = System.currentTimeMillis();
             SimpleDateFormat sdf = new SimpleDateFormat("MMM  dd, yyyy h:mm a");
             String logName = sdf.format(mTime);
-            gpxfile = new File(folderl, logName + ".txt");
+            logFile = new File(folderl, logName + ".txt");
 
             try {
 
@@ -1032,14 +1032,14 @@ public class FeeCollection extends CommonDrawer implements DatePickerDialog.OnDa
                     }
 
                     if (status) {
-                        FileWriter writer = new FileWriter(gpxfile, true);
+                        FileWriter writer = new FileWriter(logFile, true);
                         Log.e("success", "text");
                         writer.append(logName).append("   message successfully send to ").append(selected.get(i)).append(String.valueOf('\n')).append(String.valueOf('\n'));
                         writer.flush();
                         writer.close();
                         status = false;
                     } else {
-                        FileWriter writer = new FileWriter(gpxfile, true);
+                        FileWriter writer = new FileWriter(logFile, true);
                         writer.append(" ").append(logName).append("   Failed to send ").append(selected.get(i)).append(String.valueOf('\n')).append(String.valueOf('\n'));
                         writer.flush();
                         writer.close();
@@ -1069,7 +1069,7 @@ public class FeeCollection extends CommonDrawer implements DatePickerDialog.OnDa
             super.onPostExecute(s);
             spDialog.dismiss();
             SharedPreferences.Editor editor = userDetails.edit();
-            editor.putString("path", String.valueOf(gpxfile));
+            editor.putString("path", String.valueOf(logFile));
             editor.apply();
 
             SweetAlertDialog pDialog = new SweetAlertDialog(FeeCollection.this, SweetAlertDialog.NORMAL_TYPE);
@@ -1079,7 +1079,7 @@ public class FeeCollection extends CommonDrawer implements DatePickerDialog.OnDa
                     .setConfirmClickListener(sDialog -> {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(gpxfile), "text/plain");
+                        intent.setDataAndType(Uri.fromFile(logFile), "text/plain");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
 

@@ -74,7 +74,7 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
     int pastVisiblesItems, visibleItemCount, totalItemCount;
     private EditText mess;
     private String orgid, servername, json, key, shareurl, uni;
-    private File gpxfile;
+    private File logFile;
     private RecyclerView recyclerView;
     private List<NewsHistory> newsHistoryList = new ArrayList<>();
     private String TAG = "NewsActivity";
@@ -85,8 +85,8 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences gpsttracker = getSharedPreferences("SchoolDetails", 0);
-        int thm = Integer.parseInt(gpsttracker.getString("Color", ""));
+        SharedPreferences schoolDetails = getSharedPreferences("SchoolDetails", 0);
+        int thm = Integer.parseInt(schoolDetails.getString("Color", ""));
         CommonFunctionCalls.setThemeApp(NewsActivity.this, thm);
         setContentView(R.layout.activity_news);
 
@@ -98,14 +98,14 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
         Log.e("here", uni);
         context = NewsActivity.this;
         SharedPreferences prefs = getSharedPreferences("userdetails", 0);
-        String img_url = gpsttracker.getString("URL", "");
-        orgid = gpsttracker.getString("orgid", "");
-        key = gpsttracker.getString("keynumber", "");
-        final String keywrd = gpsttracker.getString("sms_success", "");
+        String img_url = schoolDetails.getString("URL", "");
+        orgid = schoolDetails.getString("orgid", "");
+        key = schoolDetails.getString("keynumber", "");
+        final String keywrd = schoolDetails.getString("sms_success", "");
 
-        servername = gpsttracker.getString("servername", "");
-        String fees = gpsttracker.getString("onlinefees", "");
-        shareurl = gpsttracker.getString("shareurl", "");
+        servername = schoolDetails.getString("servername", "");
+        String fees = schoolDetails.getString("onlinefees", "");
+        shareurl = schoolDetails.getString("shareurl", "");
         String usertype = prefs.getString("user", "");
         messageGrp = findViewById(R.id.messageGrp);
         pageNum = 1;
@@ -135,7 +135,7 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
             menu.removeGroup(R.id.State);
             menu.removeGroup(R.id.gpsttracker);
         } else if (usertype.equals("2")) {
-            String trackingtype = gpsttracker.getString("tracking", "");
+            String trackingtype = schoolDetails.getString("tracking", "");
             String os = prefs.getString("busname", "");
             if (trackingtype.matches("null")) {
                 menu.removeGroup(R.id.gpsttracker);
@@ -718,7 +718,7 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
             SimpleDateFormat formatter = new SimpleDateFormat("MMM  dd, yyyy h:mm a");
             //Format method in SimpleDataFormat will return a String that represents a date in the format defined
             String changedDate = formatter.format(millis);
-            gpxfile = new File(sd, changedDate + ".txt");
+            logFile = new File(sd, changedDate + ".txt");
             for (int i = 0; i < selected.size(); ++i) {
                 String result = mess.getText().toString();
                 String user = selectedusername.get(i);
@@ -801,21 +801,21 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
                 }
                 if (status) {
                     try {
-                        FileWriter gpsFW = new FileWriter(gpxfile, true);
+                        FileWriter writer = new FileWriter(logFile, true);
                         Log.e("success", "text");
-                        gpsFW.append(changedDate).append("   message successfully send to ").append(selected.get(i)).append(String.valueOf('\n')).append(String.valueOf('\n'));
-                        gpsFW.flush();
-                        gpsFW.close();
+                        writer.append(changedDate).append("   message successfully send to ").append(selected.get(i)).append(String.valueOf('\n')).append(String.valueOf('\n'));
+                        writer.flush();
+                        writer.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     status = false;
                 } else {
                     try {
-                        FileWriter gpsFW = new FileWriter(gpxfile, true);
-                        gpsFW.append(" ").append(changedDate).append("   Failed to send ").append(selected.get(i)).append(String.valueOf('\n')).append(String.valueOf('\n'));
-                        gpsFW.flush();
-                        gpsFW.close();
+                        FileWriter writer = new FileWriter(logFile, true);
+                        writer.append(" ").append(changedDate).append("   Failed to send ").append(selected.get(i)).append(String.valueOf('\n')).append(String.valueOf('\n'));
+                        writer.flush();
+                        writer.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -859,9 +859,9 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
             super.onPostExecute(result);
             spDialog.dismiss();
             SharedPreferences pref = getSharedPreferences("userdetails", 0);
-            SharedPreferences.Editor editArrookur = pref.edit();
-            editArrookur.putString("path", String.valueOf(gpxfile));
-            editArrookur.apply();
+            SharedPreferences.Editor editor = pref.edit();
+            editor.putString("path", String.valueOf(logFile));
+            editor.apply();
             new SweetAlertDialog(NewsActivity.this, SweetAlertDialog.NORMAL_TYPE)
                     .setTitleText("message alert!")
                     .setContentText("Log file generated")
@@ -869,7 +869,7 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
                     .setConfirmClickListener(sDialog -> {
                         Intent intent = new Intent();
                         intent.setAction(android.content.Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(gpxfile), "text/plain");
+                        intent.setDataAndType(Uri.fromFile(logFile), "text/plain");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     })

@@ -85,7 +85,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
     private int count;
     private SQLiteDatabase sq;
     Context context;
-    private File gpxfile;
+    private File logFile;
 
 
     @Override
@@ -509,7 +509,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
 
             SimpleDateFormat sdf = new SimpleDateFormat("MMM  dd, yyyy h:mm a");
             String dateString = sdf.format(date);
-            gpxfile = new File(folder, "voice.txt");
+            logFile = new File(folder, "voice.txt");
 
             int count = selected.size();
             for (int i = 0; i < count; i++) {
@@ -524,7 +524,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                     try {
                         if (json.contains("OK")) {
                             Log.e("success", "voice uri sucess");
-                            FileWriter writer = new FileWriter(gpxfile, true);
+                            FileWriter writer = new FileWriter(logFile, true);
                             writer.append(dateString).append(" voice  message successfully send to ").append(Mobile).append(String.valueOf('\n')).append(String.valueOf('\n'));
                             writer.flush();
                             writer.close();
@@ -532,7 +532,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
 
                         } else {
                             Log.e("failed", "voice uri failed");
-                            FileWriter writer = new FileWriter(gpxfile, true);
+                            FileWriter writer = new FileWriter(logFile, true);
                             writer.append(dateString).append("  voice message failed to send ").append(Mobile).append(String.valueOf('\n')).append(String.valueOf('\n'));
                             writer.flush();
                             writer.close();
@@ -569,8 +569,8 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
             super.onPostExecute(result);
             pd.dismiss();
             SharedPreferences.Editor editor6 = getSharedPreferences("voiceuserdetails", MODE_PRIVATE).edit();
-            editor6.putString("path", String.valueOf(gpxfile));
-            Log.e("path", String.valueOf(gpxfile));
+            editor6.putString("path", String.valueOf(logFile));
+            Log.e("path", String.valueOf(logFile));
             editor6.apply();
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(VoiceActivity.this, SweetAlertDialog.NORMAL_TYPE);
             sweetAlertDialog.setTitleText("message alert!")
@@ -585,7 +585,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                         mess.setText("");
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(gpxfile), "text/plain");
+                        intent.setDataAndType(Uri.fromFile(logFile), "text/plain");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         sDialog.dismiss();
@@ -752,7 +752,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
 
             SimpleDateFormat sdf = new SimpleDateFormat("MMM  dd, yyyy h:mm a");
             String dateString = sdf.format(date);
-            gpxfile = new File(folder, dateString + ".txt");
+            logFile = new File(folder, dateString + ".txt");
 
             for (int i = 0; i < selected.size(); i++) {
                 Mobile = selected.get(i);
@@ -840,7 +840,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                 }
                 if (status) {
                     try {
-                        FileWriter writer = new FileWriter(gpxfile, true);
+                        FileWriter writer = new FileWriter(logFile, true);
                         Log.e("success", "text");
                         writer.append(dateString).append("   message successfully send to ").append(selected.get(i)).append(String.valueOf('\n')).append(String.valueOf('\n'));
                         writer.flush();
@@ -851,7 +851,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                     status = false;
                 } else {
                     try {
-                        FileWriter writer = new FileWriter(gpxfile, true);
+                        FileWriter writer = new FileWriter(logFile, true);
                         writer.append(" ").append(dateString).append("   Failed to send ").append(selected.get(i)).append(String.valueOf('\n')).append(String.valueOf('\n'));
                         writer.flush();
                         writer.close();
@@ -902,7 +902,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
             Log.e("responce", uri);
 
             SharedPreferences.Editor editor6 = getSharedPreferences("userdetails", MODE_PRIVATE).edit();
-            editor6.putString("path", String.valueOf(gpxfile));
+            editor6.putString("path", String.valueOf(logFile));
             editor6.apply();
             SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(VoiceActivity.this, SweetAlertDialog.NORMAL_TYPE);
             sweetAlertDialog.setTitleText("message alert!")
@@ -911,7 +911,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                     .setConfirmClickListener(sDialog -> {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(gpxfile), "text/plain");
+                        intent.setDataAndType(Uri.fromFile(logFile), "text/plain");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     })
