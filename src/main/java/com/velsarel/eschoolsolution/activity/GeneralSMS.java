@@ -371,32 +371,32 @@ public class GeneralSMS extends CommonDrawer implements View.OnClickListener, Co
                 String password = Global.PASSWORD;
                 String senderid = Global.SENDERID;
                 String username = Global.USERNAME;
-                String result = null;
+                String balanceUrl = null;
                 Log.e("here", provider + " " + senderid + " " + username);
                 if (CommonFunctionCalls.isInternet(context)) {
                     switch (provider) {
                         case "LM1":
-                            result = "http://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
+                            balanceUrl = "http://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
                             break;
                         case "LM3":
-                            result = "http://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
+                            balanceUrl = "http://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
                             break;
                         case "LM5":
-                            result = "http://lm5.school-vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + username + "&api_password=" + password;
+                            balanceUrl = "http://lm5.school-vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + username + "&api_password=" + password;
                             break;
                         case "LM6":
-                            result = "http://lm6.school-vendor.example/creditsleft/" + username + "/" + password + "/T";
+                            balanceUrl = "http://lm6.school-vendor.example/creditsleft/" + username + "/" + password + "/T";
                             break;
                         case "LM2":
-                            result = "http://user.sms-vendor.example/api/v1/" + password + "/balance.json";
+                            balanceUrl = "http://user.sms-vendor.example/api/v1/" + password + "/balance.json";
                             break;
                         case "LM4":
-                            result = "http://alerts.school-vendor.example/api/v4/?method=account.credits&api_key=" + password;
+                            balanceUrl = "http://alerts.school-vendor.example/api/v4/?method=account.credits&api_key=" + password;
                             break;
                         default:
                             // For any other provider the sender id holds the balance URL
-                            result = Global.SENDERID;
-                            Log.e("here", result);
+                            balanceUrl = Global.SENDERID;
+                            Log.e("here", balanceUrl);
                             break;
                     }
                 } else {
@@ -405,7 +405,7 @@ public class GeneralSMS extends CommonDrawer implements View.OnClickListener, Co
                 }
 
                 MyHandler sh = new MyHandler();
-                json = sh.makeServiceCall(result);
+                json = sh.makeServiceCall(balanceUrl);
                 Log.e("Here", json);
 
                 switch (provider) {

@@ -315,10 +315,10 @@ public class HomeWorkSmsActivity extends CommonDrawer {
                             .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                             .show();
                 } else {
-                    File pdfFile = new File(spath);
+                    File logFile = new File(spath);
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(pdfFile), "text/plain");
+                    intent.setDataAndType(Uri.fromFile(logFile), "text/plain");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
@@ -491,41 +491,41 @@ public class HomeWorkSmsActivity extends CommonDrawer {
                 String senderId = Global.SENDERID;
                 String username = Global.USERNAME;
                 Log.e("here", str + " " + senderId + " " + username);
-                String by;
+                String balanceUrl;
                 if (CommonFunctionCalls.isInternet(context)) {
                     switch (str) {
                         case "LM1":
-                            by = "http://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
+                            balanceUrl = "http://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
                             break;
                         case "LM2":
-                            by = "http://user.textgateway.example/api/v1/" + password + "/balance.json";
+                            balanceUrl = "http://user.textgateway.example/api/v1/" + password + "/balance.json";
                             break;
                         case "LM3":
-                            by = "http://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
+                            balanceUrl = "http://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
                             break;
                         case "LM4":
-                            by = "http://alerts.schoolsms.example/api/v4/?method=account.credits&api_key=" + password;
+                            balanceUrl = "http://alerts.schoolsms.example/api/v4/?method=account.credits&api_key=" + password;
                             break;
                         case "LM5":
-                            by = "http://lm5.schoolsms.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + username + "&api_password=" + password;
+                            balanceUrl = "http://lm5.schoolsms.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + username + "&api_password=" + password;
                             break;
                         case "LM6":
-                            by = "http://lm6.schoolsms.example/creditsleft/" + username + "/" + password + "/T";
+                            balanceUrl = "http://lm6.schoolsms.example/creditsleft/" + username + "/" + password + "/T";
                             break;
                         case "OTHER":
-                            by = Global.SENDERID;
-                            Log.e("here", by);
+                            balanceUrl = Global.SENDERID;
+                            Log.e("here", balanceUrl);
                             break;
                         default:
-                            by = null;
+                            balanceUrl = null;
                     }
                 } else {
                     statusFlag = "nt";
-                    by = null;
+                    balanceUrl = null;
                 }
 
 
-                String jsonNew = new MyHandler().makeServiceCall(by);
+                String jsonNew = new MyHandler().makeServiceCall(balanceUrl);
 
                 switch (str) {
                     case "LM1":

@@ -436,10 +436,10 @@ public class Settings extends CommonDrawer implements View.OnClickListener, Comp
                             })
                             .show();
                 } else {
-                    File mydir = new File(path);
+                    File logFile = new File(path);
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(mydir), "text/plain");
+                    intent.setDataAndType(Uri.fromFile(logFile), "text/plain");
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
