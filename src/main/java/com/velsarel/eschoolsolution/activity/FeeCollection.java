@@ -836,10 +836,7 @@ public class FeeCollection extends CommonDrawer implements DatePickerDialog.OnDa
 
                             String value = jsonObject.getString("data");
                             Log.e("here", value);
-                            String data = value.replace("{", "").replace("\"", "").replace("}", "").replace(":","").replace("credits", "");
-
-
-                            balance = data;
+                            balance = value.replace("{", "").replace("\"", "").replace("}", "").replace(":","").replace("credits", "");
                         }
 
                         break;

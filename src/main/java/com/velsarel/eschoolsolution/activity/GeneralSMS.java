@@ -422,12 +422,7 @@ public class GeneralSMS extends CommonDrawer implements View.OnClickListener, Co
                             JSONObject jsonObject1 = new JSONObject(json);
                             data = jsonObject1.getString("data");
                             Log.e("here", data);
-                            String replace = data.replace("{", "");
-                            String replace2 = replace.replace("\"", "");
-                            String replace3 = replace2.replace("}", "");
-                            String replace4 = replace3.replace(":", "");
-                            String replace5 = replace4.replace("credits", "");
-                            balance = replace5;
+                            balance = data.replace("{", "").replace("\"", "").replace("}", "").replace(":", "").replace("credits", "");
                         }
                         break;
                     case "LM5":

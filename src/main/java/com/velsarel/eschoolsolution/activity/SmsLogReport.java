@@ -258,18 +258,12 @@ public class SmsLogReport extends CommonDrawer
             String to = (String) text2.getText();
             String[] parts1 = from.split("-");
             String[] parts2 = to.split("-");
-            String a1 = parts1[2];
-            String a2 = parts2[2];
-            y1 = Integer.parseInt(a1);
-            int y2 = Integer.parseInt(a2);
-            String a12 = parts1[1];
-            String a22 = parts2[1];
-            m1 = Integer.parseInt(a12);
-            int m2 = Integer.parseInt(a22);
-            String a17 = parts1[0];
-            String a27 = parts2[0];
-            d1 = Integer.parseInt(a17);
-            int d2 = Integer.parseInt(a27);
+            y1 = Integer.parseInt(parts1[2]);
+            int y2 = Integer.parseInt(parts2[2]);
+            m1 = Integer.parseInt(parts1[1]);
+            int m2 = Integer.parseInt(parts2[1]);
+            d1 = Integer.parseInt(parts1[0]);
+            int d2 = Integer.parseInt(parts2[0]);
             // compare both dates as yyyymmdd values
             if (y1 * 10000 + m1 * 100 + d1 > y2 * 10000 + m2 * 100 + d2) {
                 details.clear();

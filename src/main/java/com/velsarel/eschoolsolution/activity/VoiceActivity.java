@@ -1361,8 +1361,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                         JSONObject o = new JSONObject(json);
                         String credit = o.getString("data");
                         Log.e("here", credit);
-                        String bal = credit.replace("{", "").replace("\"", "").replace("}", "").replace(":", "").replace("credits", "");
-                        Balance = bal;
+                        Balance = credit.replace("{", "").replace("\"", "").replace("}", "").replace(":", "").replace("credits", "");
                     }
                 }
                 if (provider.equals("LM5")) {
