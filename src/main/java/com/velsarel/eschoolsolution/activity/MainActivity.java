@@ -696,20 +696,20 @@ public class MainActivity extends CommonDrawer implements View.OnClickListener, 
 
     private class AsyncTaskRunner extends AsyncTask<String, String, String> {
 
-        String url, uri, balance, status = "helllo", password, ids, userName;
+        String provider, uri, balance, status = "helllo", password, ids, userName;
 
         @Override
         protected String doInBackground(String... params) {
             try {
                 SharedPreferences sms = getSharedPreferences("smssetting", MODE_PRIVATE);
-                url = sms.getString("provider", "");
+                provider = sms.getString("provider", "");
                 password = sms.getString("passWord", "");
                 ids = sms.getString("senderName", "");
                 userName = sms.getString("userName", "");
-                Log.e("here", url + " " + ids + " " + userName);
-                uri = configureUrl(url);
+                Log.e("here", provider + " " + ids + " " + userName);
+                uri = configureUrl(provider);
                 String jsonStr = new MyHandler().makeServiceCall(uri);
-                switch (url) {
+                switch (provider) {
                     case "OTHER":
                         balance = jsonStr;
                         break;
@@ -751,7 +751,7 @@ public class MainActivity extends CommonDrawer implements View.OnClickListener, 
                         balance = jsonStr;
                         break;
                     default:
-                        throw new IllegalStateException("Unexpected value: " + url);
+                        throw new IllegalStateException("Unexpected value: " + provider);
                 }
                 if (jsonStr != null) {
                     JSONObject jsonObj = new JSONObject(jsonStr);
@@ -773,8 +773,8 @@ public class MainActivity extends CommonDrawer implements View.OnClickListener, 
         }
 
         // Builds the balance-check URL for the configured SMS provider
-        private String configureUrl(String url) {
-            switch (url) {
+        private String configureUrl(String provider) {
+            switch (provider) {
                 case "LM1":
                     uri = "http://www.businesssms.co.in/sms.aspx?ID=" + userName + "&pwd=" + password;
                     break;
