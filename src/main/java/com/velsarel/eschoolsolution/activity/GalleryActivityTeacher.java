@@ -482,9 +482,9 @@ public class GalleryActivityTeacher extends TeacherDrawer implements View.OnClic
                         // For {"album":"Sports","count":"12"} this yields "Album Name    : Sports"
                         // and "No of Photos : 12".
                         String muval = "Album Name    : " + json.getString("album");
-                        String Staffs = "No of Photos : " + json.getString("count");
+                        String count = "No of Photos : " + json.getString("count");
                         url.add(muval);
-                        gallary.add(Staffs);
+                        gallary.add(count);
                         thumbnail.add(json.getString("thump"));
                     }
                     // Each row's index in the lists becomes its DataModel position.

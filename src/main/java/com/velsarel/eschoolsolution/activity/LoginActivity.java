@@ -719,9 +719,9 @@ public class LoginActivity extends CommonDrawer implements View.OnClickListener,
             Random rand = new Random();
             int r = rand.nextInt(99400001) + 600000;
             String div = URLEncoder.encode(division);
-            String week = serverName + "/android/commonwebview.php?r=" + r + "&orgid=" + orgId + "&studentid=" + studentId + "&sectionid=" + sectionId + "&admissionno=" + admissionNo + "&division=" + Uri.encode(div) + "&course=" + course;
+            String commonWebViewUrl = serverName + "/android/commonwebview.php?r=" + r + "&orgid=" + orgId + "&studentid=" + studentId + "&sectionid=" + sectionId + "&admissionno=" + admissionNo + "&division=" + Uri.encode(div) + "&course=" + course;
             SharedPreferences.Editor editor = schoolDetails.edit();
-            editor.putString("commonWebViewUrl", week);
+            editor.putString("commonWebViewUrl", commonWebViewUrl);
             editor.apply();
         }
     }

@@ -126,7 +126,7 @@ public class MapsActivity extends CommonDrawer implements OnMapReadyCallback, Di
 
         navigationView1 = findViewById(R.id.nav_view);
         View header = navigationView1.getHeaderView(0);
-        RelativeLayout imageView = header.findViewById(R.id.nav_head);
+        RelativeLayout navHeader = header.findViewById(R.id.nav_head);
         Menu menu = navigationView1.getMenu();
         // User types "" and "0" get identical menu trimming; an unlisted type leaves the full menu
         // in place.
@@ -271,44 +271,44 @@ public class MapsActivity extends CommonDrawer implements OnMapReadyCallback, Di
 
         switch (theamcolor) {
             case 1:
-                imageView.setBackgroundResource(R.drawable.sidenav1);
+                navHeader.setBackgroundResource(R.drawable.sidenav1);
                 break;
             case 2:
-                imageView.setBackgroundResource(R.drawable.sidenav2);
+                navHeader.setBackgroundResource(R.drawable.sidenav2);
                 break;
             case 3:
-                imageView.setBackgroundResource(R.drawable.sidenav3);
+                navHeader.setBackgroundResource(R.drawable.sidenav3);
                 break;
             case 4:
-                imageView.setBackgroundResource(R.drawable.sidenav4);
+                navHeader.setBackgroundResource(R.drawable.sidenav4);
                 break;
 
             case 6:
-                imageView.setBackgroundResource(R.drawable.sidenav6);
+                navHeader.setBackgroundResource(R.drawable.sidenav6);
                 break;
 
             case 7:
-                imageView.setBackgroundResource(R.drawable.sidenav7);
+                navHeader.setBackgroundResource(R.drawable.sidenav7);
                 break;
 
             case 8:
-                imageView.setBackgroundResource(R.drawable.sidenav8);
+                navHeader.setBackgroundResource(R.drawable.sidenav8);
                 break;
 
             case 9:
-                imageView.setBackgroundResource(R.drawable.sidenav9);
+                navHeader.setBackgroundResource(R.drawable.sidenav9);
                 break;
 
             case 10:
-                imageView.setBackgroundResource(R.drawable.sidenav10);
+                navHeader.setBackgroundResource(R.drawable.sidenav10);
                 break;
 
             case 11:
-                imageView.setBackgroundResource(R.drawable.sidenav11);
+                navHeader.setBackgroundResource(R.drawable.sidenav11);
                 break;
 
             default:
-                imageView.setBackgroundResource(R.drawable.sidenav5);
+                navHeader.setBackgroundResource(R.drawable.sidenav5);
                 break;
         }
         drawer();

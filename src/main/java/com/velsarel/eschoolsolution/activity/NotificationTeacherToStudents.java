@@ -660,7 +660,7 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
 
                 holder.txtName = (TextView) convertView.findViewById(R.id.n);
 
-                holder.imageView = (TextView) convertView.findViewById(R.id.d);
+                holder.txtDivision = (TextView) convertView.findViewById(R.id.d);
 
                 holder.imageButton = convertView.findViewById(R.id.newmsg);
 
@@ -686,7 +686,7 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
 
             }
 
-            holder.imageView.setText(NotificationTeacherToStudents.this.selDiv.get(i));
+            holder.txtDivision.setText(NotificationTeacherToStudents.this.selDiv.get(i));
 
             Holder holder2 = holder;
 
@@ -780,7 +780,7 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
 
             ImageView imageButton;
 
-            TextView imageView;
+            TextView txtDivision;
 
             TextView txtName;
 
