@@ -96,35 +96,33 @@ public class SocialActivity extends AppCompatActivity {
                     for (int i = 0; i < jsonarray.length(); i++) {
 
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
-                        // Variable names do not match their keys: status is fb, amount is tw,
-                        // paydate is yb, stuname is insta, and coname is whatsapp.
-                        String status = jsonobject.getString("fb");
-                        String amount = jsonobject.getString("tw");
-                        String paydate = jsonobject.getString("yb");
-                        String stuname = jsonobject.getString("insta");
-                        String coname = jsonobject.getString("whatsapp");
+                        String facebookLink = jsonobject.getString("fb");
+                        String twitterLink = jsonobject.getString("tw");
+                        String youtubeLink = jsonobject.getString("yb");
+                        String instagramLink = jsonobject.getString("insta");
+                        String whatsappNumber = jsonobject.getString("whatsapp");
 
                         // An empty value means that platform is skipped. Rows are always added in
                         // the order Facebook, Youtube, Twitter, Instagram, Whatsapp, whatever the
                         // key order in the JSON.
-                        if (!status.equals("")) {
+                        if (!facebookLink.equals("")) {
 
-                            arrayList.add(new SubjectData("Facebook", status, fb));
+                            arrayList.add(new SubjectData("Facebook", facebookLink, fb));
                             Log.e("doInBackground:a ", String.valueOf(fb));
                         }
-                        if (!paydate.equals(""))
-                            arrayList.add(new SubjectData("Youtube", paydate, utube));
+                        if (!youtubeLink.equals(""))
+                            arrayList.add(new SubjectData("Youtube", youtubeLink, utube));
 
-                        if (!amount.equals(""))
-                            arrayList.add(new SubjectData("Twitter", amount, twitter));
+                        if (!twitterLink.equals(""))
+                            arrayList.add(new SubjectData("Twitter", twitterLink, twitter));
 
-                        if (!stuname.equals(""))
-                            arrayList.add(new SubjectData("Instagram", stuname, insta));
+                        if (!instagramLink.equals(""))
+                            arrayList.add(new SubjectData("Instagram", instagramLink, insta));
 
                         // Only the whatsapp value is rewritten into a chat link by prefixing it.
                         // The other values are passed on as received.
-                        if (!coname.equals(""))
-                            arrayList.add(new SubjectData("Whatsapp", "https://wa.me/" + coname, whatsapp));
+                        if (!whatsappNumber.equals(""))
+                            arrayList.add(new SubjectData("Whatsapp", "https://wa.me/" + whatsappNumber, whatsapp));
 
                     }
                     Log.e("onPostExecutedgs: ", String.valueOf(arrayList));
