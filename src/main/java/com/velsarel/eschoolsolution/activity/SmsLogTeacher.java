@@ -284,8 +284,8 @@ public class SmsLogTeacher extends TeacherDrawer implements DatePickerDialog.OnD
                         download.add(jsonObject.getString("filename"));
                         // "date" is expected as a date and a time separated by a single space. The
                         // first part goes to date and the second to time1.
-                        String foldername = jsonObject.getString("date");
-                        String[] separated = foldername.split(" ");
+                        String dateTime = jsonObject.getString("date");
+                        String[] separated = dateTime.split(" ");
                         date.add(separated[0]);
                         time1.add(separated[1]);
                     }

@@ -742,9 +742,9 @@ public class TeacherActivity extends TeacherDrawer implements View.OnClickListen
             spDialog.setTitleText("Fetching news from server");
             spDialog.setCancelable(false);
             spDialog.show();
-            String news = serverName + "/android/getnews.php";
+            String newsUrl = serverName + "/android/getnews.php";
             Global.orgid = orgId;
-            Volley.newRequestQueue(TeacherActivity.this).add(new CustomJsonRequestMain(news,
+            Volley.newRequestQueue(TeacherActivity.this).add(new CustomJsonRequestMain(newsUrl,
                     response -> {
                         hidePDialog();
                         for (int i = 0; i < response.length(); i++) {

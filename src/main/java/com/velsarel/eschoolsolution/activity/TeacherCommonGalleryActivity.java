@@ -313,7 +313,7 @@ public class TeacherCommonGalleryActivity extends TeacherDrawer implements View.
 
     private class AsynctaskRunner extends AsyncTask<String, String, String> {
         String status = "helllo";
-        String abc;
+        String balance;
         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(TeacherCommonGalleryActivity.this, SweetAlertDialog.PROGRESS_TYPE);
 
         @Override
@@ -358,17 +358,17 @@ public class TeacherCommonGalleryActivity extends TeacherDrawer implements View.
             String jsonStr = sh.makeServiceCall(uri);
             switch (provider) {
                 case "LM1":
-                    abc = jsonStr.substring(0, Math.min(4, jsonStr.length()));
-                    if (abc.equals("Auth"))
+                    balance = jsonStr.substring(0, Math.min(4, jsonStr.length()));
+                    if (balance.equals("Auth"))
                         status = "Invalid";
                     break;
                 case "LM2":
-                    abc = jsonStr.split(",\"")[1]
+                    balance = jsonStr.split(",\"")[1]
                             .split(":")[1];
-                    Log.e("here", abc);
+                    Log.e("here", balance);
                     break;
                 case "LM3":
-                    abc = jsonStr.replace("[{", "")
+                    balance = jsonStr.replace("[{", "")
                             .replace("}]", "")
                             .split(",")[2]
                             .split(":")[1]
@@ -377,31 +377,31 @@ public class TeacherCommonGalleryActivity extends TeacherDrawer implements View.
                     break;
                 case "LM4":
                     if (jsonStr.contains("suspended")) {
-                        abc = "0";
+                        balance = "0";
                     } else {
                         JSONObject jsonObj = null;
                         try {
                             jsonObj = new JSONObject(jsonStr);
                             String data = jsonObj.getString("data");
                             Log.e("here", data);
-                            abc = data.replace("{", "")
+                            balance = data.replace("{", "")
                                     .replace("\"", "")
                                     .replace("}", "")
                                     .replace(":", "")
                                     .replace("credits", "");
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            abc = jsonStr;
+                            balance = jsonStr;
                         }
                     }
 
                     break;
                 case "LM5":
                 case "LM6":
-                    abc = jsonStr.replace("/n", "");
+                    balance = jsonStr.replace("/n", "");
                     break;
                 case "OTHER":
-                    abc = jsonStr;
+                    balance = jsonStr;
                     break;
             }
             return null;
@@ -444,7 +444,7 @@ public class TeacherCommonGalleryActivity extends TeacherDrawer implements View.
                 AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(
                         TeacherCommonGalleryActivity.this);
                 alertDialog2.setTitle("Information");
-                alertDialog2.setMessage("Your Current Sms Balance is " + abc);
+                alertDialog2.setMessage("Your Current Sms Balance is " + balance);
                 alertDialog2.setIcon(R.drawable.ic_info_outline_black_24dp);
                 alertDialog2.setPositiveButton("Ok",
                         (dialog, which) -> dialog.dismiss());

@@ -688,8 +688,8 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
     // The first decode reads only the bounds, so no pixels are allocated. The second decode uses
     // the computed sample size. Any exception, such as a null path or an unreadable file, returns
     // null.
-    public Bitmap compressBitmapImage(String provider, Uri uri) {
-        File imgFile = new File(provider);
+    public Bitmap compressBitmapImage(String filePath, Uri uri) {
+        File imgFile = new File(filePath);
         try {
             final int MINFINALSIZE = 75;
             final BitmapFactory.Options options1 = new BitmapFactory.Options();
@@ -719,7 +719,7 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
             if (isCam) {
                 FileOutputStream fos = new FileOutputStream(imgFile);
                 bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                bitmap1 = rotatedBitmapImage(bitmap1, provider);
+                bitmap1 = rotatedBitmapImage(bitmap1, filePath);
             }
             return bitmap1;
         } catch (Exception e) {
