@@ -23,12 +23,9 @@ public class Event_Adapter extends BaseAdapter {
     private final ArrayList<String> id;
     private final Context context;
 
-    /**
-     * The name argument is stored as the dates and div as the descriptions.
-     */
-    public Event_Adapter(Context context, ArrayList<String> name, ArrayList<String> div, ArrayList<String> id) {
-        this.Date = name;
-        this.Desc = div;
+    public Event_Adapter(Context context, ArrayList<String> dates, ArrayList<String> descriptions, ArrayList<String> id) {
+        this.Date = dates;
+        this.Desc = descriptions;
         this.id = id;
         this.context = context;
     }

@@ -226,9 +226,9 @@ public class InboxTeacherAdapter extends RecyclerView.Adapter<InboxTeacherAdapte
 
             str[0] = listInboxModel.get(position).getStudentfiletype().trim();
             Log.e("str: ", str[0]);
-            String studentList = userprefs.getString("StudId", "");
+            String studentId = userprefs.getString("StudId", "");
 
-            String filename5 = (servername + "/parentlogin/AdministrativeTools2/download-file-studentreplyandroid.php?orgid=" + orgId + "&cid=" + listInboxModel.get(position).getStudentreplyid() + "&Adminind=" + studentList).trim();
+            String filename5 = (servername + "/parentlogin/AdministrativeTools2/download-file-studentreplyandroid.php?orgid=" + orgId + "&cid=" + listInboxModel.get(position).getStudentreplyid() + "&Adminind=" + studentId).trim();
             Log.e("sam look: ", filename5);
 
             if (str[0].equals("jpg") || str[0].equals("jpeg") || str[0].equals("png")) {

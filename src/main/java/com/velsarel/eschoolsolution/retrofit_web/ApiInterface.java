@@ -97,7 +97,7 @@ public interface ApiInterface
     Call<ArrayList<ResultListModel>> getExamResultList(@Query("orgid") String orgid,
                                  @Query("studentId") String studentid,
                                  @Query("sectionId") String sectionid,
-                                 @Query("qid") String allotedTime,
+                                 @Query("qid") String questionId,
                                  @Query("w") String studentDivName);
 
     // Get all student name from web

@@ -21,7 +21,7 @@ import java.util.List;
  * Lists ReadAllStudentsFromWeb rows. The list must not be null, since getItemCount calls size() on
  * it directly.
  */
-public class SearchStudentRvAdapter extends RecyclerView.Adapter<SearchStudentRvAdapter.RvAdapter> {
+public class SearchStudentRvAdapter extends RecyclerView.Adapter<SearchStudentRvAdapter.RvStudentViewHolder> {
 
     private final Context context;
     private List<ReadAllStudentsFromWeb> studentsList;
@@ -42,14 +42,14 @@ public class SearchStudentRvAdapter extends RecyclerView.Adapter<SearchStudentRv
 
     @NonNull
     @Override
-    public RvAdapter onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public RvStudentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
                 .inflate(R.layout.item_student_search_new, parent, false);
-        return new RvAdapter(view);
+        return new RvStudentViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RvAdapter holder, int position) {
+    public void onBindViewHolder(@NonNull RvStudentViewHolder holder, int position) {
         // Serial numbers are 1-based, e.g. position 0 shows "1".
         holder.tvSlNoSS.setText(String.valueOf(position+1));
         // The bold label and a tab are added as HTML before the value. A null admission number
@@ -73,11 +73,11 @@ public class SearchStudentRvAdapter extends RecyclerView.Adapter<SearchStudentRv
         return studentsList.size();
     }
 
-    public static class RvAdapter extends RecyclerView.ViewHolder {
+    public static class RvStudentViewHolder extends RecyclerView.ViewHolder {
         TextView tvSlNoSS, tvAdmNoSS, tvDivSS, tvNameSS,tvMobNoSs;
         ImageView imCallMobile;
 
-        public RvAdapter(@NonNull View itemView) {
+        public RvStudentViewHolder(@NonNull View itemView) {
             super(itemView);
             tvSlNoSS = itemView.findViewById(R.id.tvSlNoSS);
             tvAdmNoSS = itemView.findViewById(R.id.tvAdmNoSS);
