@@ -3,7 +3,6 @@ package com.velsarel.eschoolsolution.homework_replay_listing;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -116,12 +115,12 @@ public class HomeWorkReplayAdapter extends RecyclerView.Adapter<HomeWorkReplayAd
         holder.ibDeleteHomeWork.setOnClickListener((View v) -> {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setPositiveButton("Yes", (DialogInterface.OnClickListener) (dialog, which) -> {
+            builder.setPositiveButton("Yes", (dialog, which) -> {
                 dialog.dismiss();
                 // The delete call runs only after "Yes" is chosen.
                 HomeWorkReplyView.runAsync(items.getDeleteHomeWorkUrl(),context);
             });
-            builder.setNegativeButton("No", (DialogInterface.OnClickListener) (dialog, which) -> dialog.dismiss());
+            builder.setNegativeButton("No", (dialog, which) -> dialog.dismiss());
             builder.setTitle("Delete");
             builder.setMessage("Are You Sure");
             builder.show();

@@ -122,7 +122,7 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
                                     .setConfirmText(getResources().getString(R.string.ok))
                                     .showCancelButton(true)
                                     .setCancelClickListener(SweetAlertDialog::cancel)
-                                    .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) sweetAlertDialog -> {
+                                    .setConfirmClickListener(sweetAlertDialog -> {
                                         // This goes through the overridden onBackPressed, so the
                                         // user still sees the exit confirmation before leaving.
                                         OnlineExamActivity.this.onBackPressed();
@@ -352,7 +352,7 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
                 .setConfirmText(getResources().getString(R.string.ok))
                 .showCancelButton(true)
                 .setCancelClickListener(SweetAlertDialog::cancel)
-                .setConfirmClickListener((SweetAlertDialog.OnSweetClickListener) sDialog -> {
+                .setConfirmClickListener(sDialog -> {
                     // Retrying from the warning does not show the progress dialog again.
                     sDialog.dismissWithAnimation();
                     loadQuestionPaper(examList.getQid());
@@ -491,7 +491,7 @@ public class OnlineExamActivity extends CommonDrawer implements View.OnClickList
                 .setContentText(getResources().getString(R.string.txt_will_miss_exam))
                 .setConfirmText(getResources().getString(R.string.txt_continue))
                 .setCancelText(getResources().getString(R.string.txt_exit))
-                .setCancelClickListener((SweetAlertDialog.OnSweetClickListener) sDialog -> OnlineExamActivity.super.onBackPressed())
+                .setCancelClickListener(sDialog -> OnlineExamActivity.super.onBackPressed())
                 .setConfirmClickListener(SweetAlertDialog::cancel)
                 .showCancelButton(true).show();
     }
