@@ -118,7 +118,7 @@ public class Attendance extends CommonDrawer implements
      */
     private void spAndNavView() {
 
-        String usid, language, fees, homework, pt, onlinefees, diarys, attendance, status;
+        String usid, oneToFive, fees, homework, pt, onlinefees, diarys, attendance, status;
         Menu menu;
         SharedPreferences ca = getSharedPreferences("userdetails", MODE_PRIVATE);
         usid = ca.getString("user", "");
@@ -133,7 +133,7 @@ public class Attendance extends CommonDrawer implements
         onlinefees = contact.getString("onlinefees", "");
         diarys = contact.getString("diary", "");
         attendance = contact.getString("attendance", "");
-        language = contact.getString("1to5", "");
+        oneToFive = contact.getString("1to5", "");
         url = contact.getString("URL", "");
         homework = contact.getString("homework", "");
 
@@ -201,7 +201,7 @@ public class Attendance extends CommonDrawer implements
                 menu.removeGroup(R.id.usa);
                 menu.removeGroup(R.id.State);
                 // 1to5
-                if (language.equals("N")) {
+                if (oneToFive.equals("N")) {
                     menu.findItem(R.id.nav_1to5).setVisible(false);
                 }
                 break;

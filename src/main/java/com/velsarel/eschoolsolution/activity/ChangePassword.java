@@ -335,8 +335,8 @@ context=this;
             case R.id.action_voicesmslog:
                 SharedPreferences user = getSharedPreferences("voiceuserdetails", MODE_PRIVATE);
 
-                String userstring = user.getString("path", "");
-                if (userstring.matches("null")) {
+                String logPath = user.getString("path", "");
+                if (logPath.matches("null")) {
                     new SweetAlertDialog(ChangePassword.this, SweetAlertDialog.ERROR_TYPE)
                             .setTitleText("No Log Found")
                             .setContentText("No Log Files Found in Application")
@@ -345,7 +345,7 @@ context=this;
                             .show();
                     break;
                 }
-                File file = new File(userstring);
+                File file = new File(logPath);
                 intent = new Intent(Intent.ACTION_VIEW);
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file), "text/plain");

@@ -201,13 +201,12 @@ public class ClsOneToFive extends CommonDrawer implements android.view.View.OnCl
                             cursor.close();
                             break;
                         }
-                        // Despite its name, this holds the COLUMN_STATUS value, not a byte count.
-                        int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                        int downloadStatus = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
 
                         // The loop ends only on success or failure. That failure test depends on
                         // statusMessage returning the exact text "Download failed!" for
                         // STATUS_FAILED, so the two must change together.
-                        if (bytes_downloaded == DownloadManager.STATUS_SUCCESSFUL || statusMessage(cursor).matches("Download failed!")) {
+                        if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL || statusMessage(cursor).matches("Download failed!")) {
                             downloading = false;
                         }
                         cursor.close();

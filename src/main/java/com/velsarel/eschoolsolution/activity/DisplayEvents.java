@@ -95,7 +95,7 @@ public class DisplayEvents extends CommonDrawer {
         setSupportActionBar(toolbar);
 
         SharedPreferences pre = getSharedPreferences("userdetails", 0);
-        String browser = pre.getString("user", "");
+        String userType = pre.getString("user", "");
         Global.studentId = pre.getString("StudId", "");
         Global.sectionId = pre.getString("SecId", "");
         //Calling details from shared preference
@@ -122,7 +122,7 @@ public class DisplayEvents extends CommonDrawer {
 
         // The values "1" and "2" decide which drawer groups survive. Any other value skips both
         // branches and the Admin group removal below.
-        if (browser.equals("1")) {
+        if (userType.equals("1")) {
 
             Menu drmenu = navigationView.getMenu();
             drmenu.removeGroup(R.id.State);
@@ -134,7 +134,7 @@ public class DisplayEvents extends CommonDrawer {
             }
 
 
-        } else if (browser.equals("2")) {
+        } else if (userType.equals("2")) {
             String gps = prefsclm.getString("tracking","");
             String busname = pre.getString("busname", "");
 
@@ -149,7 +149,7 @@ public class DisplayEvents extends CommonDrawer {
                 navigationView.getMenu().removeGroup(R.id.gpsttracker);
             }
         }
-        if (browser.equals("2")) {
+        if (userType.equals("2")) {
             Menu drmenu = navigationView.getMenu();
             drmenu.removeGroup(R.id.Admin_grp);
             drmenu.findItem(R.id.nav_home).setVisible(false);

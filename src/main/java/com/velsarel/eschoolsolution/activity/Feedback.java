@@ -55,7 +55,7 @@ public class Feedback extends CommonDrawer {
         Global.studentId = tmpPref.getString("StudId", "");
         studentId = tmpPref.getString("AdmissionNo","");
         Global.sectionId = tmpPref.getString("SecId", "");
-        String efees = schoolPref.getString("cce", "");
+        String cce = schoolPref.getString("cce", "");
         String pTab = schoolPref.getString("PublicTabulation", "");
         String fees = schoolPref.getString("fees", "");
         String url = schoolPref.getString("URL", "");
@@ -96,7 +96,7 @@ public class Feedback extends CommonDrawer {
         }
         // Exactly one of the cce, usa and State groups survives: "S" keeps State, "N" keeps usa,
         // and any other value, including empty, keeps cce.
-        switch (efees) {
+        switch (cce) {
             case "S":
 
                 menu.removeGroup(R.id.cce);

@@ -202,8 +202,8 @@ public class FindStudent extends CommonDrawer implements View.OnClickListener,
         rvStudentList = findViewById(R.id.rvStudentList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvStudentList.setLayoutManager(layoutManager);
-        DividerItemDecoration dracha = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-        rvStudentList.addItemDecoration(dracha);
+        DividerItemDecoration divider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
+        rvStudentList.addItemDecoration(divider);
     }
 
     @Override
