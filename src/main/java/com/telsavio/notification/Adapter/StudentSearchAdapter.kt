@@ -81,11 +81,11 @@ class StudentSearchAdapter(val mctx: Context, val adpterClick: AdapterClick) :
         holder.studentName.text = currentPositon.name
         // Context.toString() gives "ClassName@hash"; replaceAfter keeps
         // "com.telsavio.notification.AddStudentToGroup@", and removing "@" leaves the class name.
-        val emotList = mctx.toString().replaceAfter("@","")
+        val hostClassName = mctx.toString().replaceAfter("@","")
         holder.itemView.setOnClickListener {
-            Log.d("RecycleViewer",emotList.replace("@",""))
+            Log.d("RecycleViewer",hostClassName.replace("@",""))
         // Selection can only be toggled when hosted by the AddStudentToGroup screen
-        if (emotList.replace("@","")=="com.telsavio.notification.AddStudentToGroup"){
+        if (hostClassName.replace("@","")=="com.telsavio.notification.AddStudentToGroup"){
             currentPositon.isSelected = !currentPositon.isSelected
             if (currentPositon.isSelected){
                 holder.itemView.setBackgroundColor(ContextCompat.getColor(mctx, R.color.lightBlueOpacity))

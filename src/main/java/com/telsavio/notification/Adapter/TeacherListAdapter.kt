@@ -22,13 +22,13 @@ import java.util.Locale
 class TeacherListAdapter(val adapterClick: TeacherAdapterClick, val mctx: Context) :
     RecyclerView.Adapter<TeacherListAdapter.ViewHolder>(), Filterable {
 
-    var StudentList: MutableList<TeacherListObjectItem> = ArrayList()
+    var teacherList: MutableList<TeacherListObjectItem> = ArrayList()
     var filterList: List<TeacherListObjectItem> = ArrayList()
     var tempList: List<TeacherListObjectItem> = ArrayList()
     val selectedItemList = ArrayList<Int>()
 
     fun setListItems(list: List<TeacherListObjectItem>) {
-        StudentList = list.toMutableList()
+        teacherList = list.toMutableList()
         // The caller must pass an ArrayList, or this cast throws. tempList keeps the full list
         // that every filter starts from.
         filterList = list as ArrayList<TeacherListObjectItem>
@@ -38,7 +38,7 @@ class TeacherListAdapter(val adapterClick: TeacherAdapterClick, val mctx: Contex
 
     fun removeListItem(model: TeacherListObjectItem) {
         // Nothing is notified here, so the list redraws only on a later notify call.
-        StudentList.remove(model)
+        teacherList.remove(model)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -50,7 +50,7 @@ class TeacherListAdapter(val adapterClick: TeacherAdapterClick, val mctx: Contex
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val currentPositon = position
 
-        val currentItem = StudentList[position]
+        val currentItem = teacherList[position]
         Log.d("RecycleViewer", "currentPositon$currentPositon")
 
         // Views are recycled, so every branch sets both the background and the tick.
@@ -134,7 +134,7 @@ class TeacherListAdapter(val adapterClick: TeacherAdapterClick, val mctx: Contex
     }
 
     override fun getItemCount(): Int {
-        return StudentList.size
+        return teacherList.size
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -174,9 +174,9 @@ class TeacherListAdapter(val adapterClick: TeacherAdapterClick, val mctx: Contex
 
                 if (filterResults != null) {
                     filterList = filterResults.values as List<TeacherListObjectItem>
-                    // StudentList becomes a copy of the filtered rows, so positions here index the
+                    // teacherList becomes a copy of the filtered rows, so positions here index the
                     // filtered list.
-                    StudentList = filterList.toMutableList()
+                    teacherList = filterList.toMutableList()
                     notifyDataSetChanged()
                 }
 

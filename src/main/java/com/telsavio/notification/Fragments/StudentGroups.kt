@@ -94,10 +94,10 @@ class StudentGroups: Fragment() {
             // to "Tts" or "AtS". Any other role does nothing on tap.
             this.adapter = StudentGroupListAdapter(object : GroupAdapterClick {
                 override fun onClick(model: ResultsItem) {
-                    val userType = SessionManger(view.context)
+                    val session = SessionManger(view.context)
 
-                    Log.d(TAG, "${userType.GetUser()}")
-                    if (userType.GetUser() == "teacher"){
+                    Log.d(TAG, "${session.GetUser()}")
+                    if (session.GetUser() == "teacher"){
                         val tap = Gson()
                         val userDetails = tap.toJson(model)
                         Log.d(TAG, userDetails)
@@ -108,7 +108,7 @@ class StudentGroups: Fragment() {
                         intent.putExtra("model", model)
                         intent.putExtra("user", "Tts")
                         startActivity(intent)
-                    }else if(userType.GetUser() == "Admin"){
+                    }else if(session.GetUser() == "Admin"){
                         val tap = Gson()
                         val userDetails = tap.toJson(model)
                         Log.d(TAG, userDetails)

@@ -9,7 +9,7 @@ import com.telsavio.notification.Resposistary.StudentReposistary
 class StudentViewModel (application: Application) : AndroidViewModel(application){
 
     private var studentRepository :StudentReposistary? = null
-    private var volumesResponseLiveData: LiveData<List<StudentModel>>? = null
+    private var studentListLiveData: LiveData<List<StudentModel>>? = null
 
     /**
      * getStudentList returns null until this runs; calling again creates a fresh repository and
@@ -19,10 +19,10 @@ class StudentViewModel (application: Application) : AndroidViewModel(application
         studentRepository = StudentReposistary()
         // readData is started first, then its LiveData is captured for observers.
         studentRepository!!.readData()
-        volumesResponseLiveData = studentRepository!!.getStudentResponseLiveData()
+        studentListLiveData = studentRepository!!.getStudentResponseLiveData()
     }
     fun getStudentList(): LiveData<List<StudentModel>>? {
-        return volumesResponseLiveData
+        return studentListLiveData
     }
 
 }
