@@ -85,8 +85,7 @@ class NotificationRecieved : Fragment() {
     private fun getTodayDateReturn(): String {
         val c = Calendar.getInstance()
         val df = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        val formattedDate = df.format(c.time)
-        return formattedDate
+        return df.format(c.time)
     }
 
 

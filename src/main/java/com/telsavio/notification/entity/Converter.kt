@@ -19,8 +19,6 @@ class Converter {
     }
     @TypeConverter
     fun fromArrayList(list:Array<String?>?):String{
-        val temp = Gson()
-        val json:String = temp.toJson(list)
-        return json
+        return Gson().toJson(list)
     }
 }
