@@ -1,5 +1,6 @@
 // Stand-in for the school's PHP backend and the central services, for tests and the start
-// under Robolectric: SMS gateways (each SMS is recorded and counted off the account's credits),
+// under Robolectric: SMS gateways (each SMS is recorded and counted off the account's credits;
+// like the central balance service, they know an account only over HTTPS),
 // the Google Directions web service (maps.googleapis.com, straight-line routes),
 // files and images, the web pages the app opens in its WebViews, and the read-back of what the
 // jobs stored (GET /stub/messages, /stub/sms, /stub/table?name=; POST /stub/reset), and
@@ -229,7 +230,7 @@ final class OtherRoutes extends Base {
 
     /** The balance in the form each provider's callers parse. */
     private static Object balance(SchoolServer.Req r, String provider, String user, String key) {
-        Map<String, String> a = account(user, key);
+        Map<String, String> a = r.secure ? account(user, key) : null;
         String n = a == null ? null : a.get("credits");
         switch (provider) {
             case "LM1":
@@ -250,7 +251,7 @@ final class OtherRoutes extends Base {
 
     /** Records one SMS sent through a gateway and counts it off the account. */
     private static Object send(SchoolServer.Req r, String provider, String user, String key, String sender, String to, String text) {
-        Map<String, String> a = account(user, key);
+        Map<String, String> a = r.secure ? account(user, key) : null;
         if (a == null) return "error: invalid account";
         int credits = Integer.parseInt(a.get("credits"));
         if (credits <= 0) return "error: insufficient credits";
@@ -287,10 +288,10 @@ final class OtherRoutes extends Base {
             return res.toString().startsWith("error") ? "<response><status>ERROR</status></response>"
                 : "<response><status>OK</status></response>";
         });
-        // The central balance service: the plain number, or "null" for no account.
+        // The central balance service: the plain number, or "null" for no account (or plain HTTP).
         SchoolServer.route("/sms/balancesms.php", r -> {
             Map<String, String> a = null;
-            for (String t : new String[] {"sms", "voicesms"}) {
+            for (String t : r.secure ? new String[] {"sms", "voicesms"} : new String[0]) {
                 Map<String, String> x = Store.one(t, "userName", r.get("id").trim());
                 if (x != null && (r.get("pwd").isEmpty() || x.get("passWord").equals(r.get("pwd").trim()))) a = x;
             }

@@ -9,6 +9,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
@@ -58,6 +59,7 @@ public final class SchoolServer {
         final String method;
         final String path;
         final String host;
+        boolean secure;
         final Map<String, String> p = new LinkedHashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         String body = "";
@@ -209,6 +211,7 @@ public final class SchoolServer {
         int q = target.indexOf('?');
         String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/{2,}", "/");
         Req r = new Req(ex.getRequestMethod(), decode(path), host);
+        r.secure = ex instanceof HttpsExchange;
         form(q < 0 ? null : target.substring(q + 1), r.p);
         byte[] raw;
         try (InputStream in = ex.getRequestBody()) {

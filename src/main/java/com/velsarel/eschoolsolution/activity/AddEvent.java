@@ -759,25 +759,25 @@ public class AddEvent extends CommonDrawer
                     if (isonline) {
                         switch (url) {
                             case "LM1":
-                                suri = "http://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
+                                suri = "https://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
                                 break;
                             case "LM2":
-                                suri = "http://user.smsvendor.example/api/v1/" + password + "/balance.json";
+                                suri = "https://user.smsvendor.example/api/v1/" + password + "/balance.json";
                                 break;
                             case "LM3":
-                                suri = "http://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
+                                suri = "https://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
                                 break;
                             case "LM4":
-                                suri = "http://alerts.vendor.example/api/v4/?method=account.credits&api_key=" + password;
+                                suri = "https://alerts.vendor.example/api/v4/?method=account.credits&api_key=" + password;
                                 break;
                             case "LM5":
-                                suri = "http://lm5.vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name="
+                                suri = "https://lm5.vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name="
                                         + username
                                         + "&api_password="
                                         + password;
                                 break;
                             case "LM6":
-                                suri = "http://lm6.vendor.example/creditsleft/" + username + "/" + password + "/T";
+                                suri = "https://lm6.vendor.example/creditsleft/" + username + "/" + password + "/T";
                                 break;
                             default:
                                 suri = sender_info;

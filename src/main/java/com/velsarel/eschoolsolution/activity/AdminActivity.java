@@ -178,21 +178,21 @@ public class AdminActivity extends AppCompatActivity {
         message = URLEncoder.encode(message, "UTF-8");
         switch (Global.PROVIDER) {
             case "LM4":
-                return "http://alerts.school-vendor.example/api/v4/?method=sms&api_key=" + Global.PASSWORD + "&to=" + mobile
+                return "https://alerts.school-vendor.example/api/v4/?method=sms&api_key=" + Global.PASSWORD + "&to=" + mobile
                         + "&sender=" + Global.SENDERID + "&message=" + message;
             case "LM6":
-                return "http://lm6.school-vendor.example/sendsms?uname=" + Global.USERNAME + "&pwd=" + Global.PASSWORD
+                return "https://lm6.school-vendor.example/sendsms?uname=" + Global.USERNAME + "&pwd=" + Global.PASSWORD
                         + "&senderid=" + Global.SENDERID + "&to=" + mobile + "&msg=" + message + "&route=T";
             case "LM1":
             case "LM":
-                return "http://www.businesssms.co.in/sms.aspx?Id=" + Global.USERNAME + "&Pwd=" + Global.PASSWORD + "&PhNo="
+                return "https://www.businesssms.co.in/sms.aspx?Id=" + Global.USERNAME + "&Pwd=" + Global.PASSWORD + "&PhNo="
                         + mobile + "&text=" + message;
             case "LM3":
-                return "http://www.full2ads.com/app/smsapi/index.php?key=" + Global.PASSWORD + "&campaign=0&type=text&routeid="
+                return "https://www.full2ads.com/app/smsapi/index.php?key=" + Global.PASSWORD + "&campaign=0&type=text&routeid="
                         + Global.USERNAME + "&senderid=" + Global.SENDERID + "&contacts=" + mobile + "&msg=" + message;
             case "LM2":
             case "MOB":
-                return "http://user.sms-vendor.example/api/v1/sms/single.json?token=" + Global.PASSWORD + "&sender_id="
+                return "https://user.sms-vendor.example/api/v1/sms/single.json?token=" + Global.PASSWORD + "&sender_id="
                         + Global.SENDERID + "&msisdn=" + mobile + "&text=" + message + "&route=TRANS";
             default:
                 // USERNAME holds a URL template; PASSWORD the placeholders for number and message.

@@ -389,23 +389,23 @@ context=this;
                     // pick the balance URL of the configured SMS provider
                     switch (provider) {
                         case "LM2":
-                            url = "http://user.sms-gateway.example/api/v1/" + password + "/balance.json";
+                            url = "https://user.sms-gateway.example/api/v1/" + password + "/balance.json";
                             break;
                         case "LM1":
-                            url = "http://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
+                            url = "https://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
                             break;
                         case "LM3":
-                            url = "http://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
+                            url = "https://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
                             break;
                         case "LM4":
-                            url = "http://alerts.sms-vendor.example/api/v4/?method=account.credits&api_key=" + password;
+                            url = "https://alerts.sms-vendor.example/api/v4/?method=account.credits&api_key=" + password;
                             break;
                         case "LM5":
-                            url = "http://lm5.sms-vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + username + "&api_password=" + password;
+                            url = "https://lm5.sms-vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + username + "&api_password=" + password;
                             break;
 
                         case "LM6":
-                            url = "http://lm6.sms-vendor.example/creditsleft/" + username + "/" + password + "/T";
+                            url = "https://lm6.sms-vendor.example/creditsleft/" + username + "/" + password + "/T";
                             break;
 
                         default:

@@ -768,23 +768,23 @@ public class FeeCollection extends CommonDrawer implements DatePickerDialog.OnDa
                 if (CommonFunctionCalls.isInternet(context)) {
                     switch (provider) {
                         case ("LM1"):
-                            url = "http://www.businesssms.co.in/sms.aspx?ID=" + uname + "&pwd=" + sid;
+                            url = "https://www.businesssms.co.in/sms.aspx?ID=" + uname + "&pwd=" + sid;
                             break;
                         case ("LM2"):
-                            url = "http://user.bulktext.example/api/v1/" + sid + "/balance.json";
+                            url = "https://user.bulktext.example/api/v1/" + sid + "/balance.json";
                             break;
                         case ("LM3"):
-                            url = "http://www.full2ads.com/app/miscapi/" + sid + "/getBalance/true/";
+                            url = "https://www.full2ads.com/app/miscapi/" + sid + "/getBalance/true/";
                             break;
                         case ("LM4"):
-                            url = "http://alerts.smsportal.example/api/v4/?method=account.credits&api_key=" + sid;
+                            url = "https://alerts.smsportal.example/api/v4/?method=account.credits&api_key=" + sid;
                             break;
                         case ("LM5"):
-                            url = "http://lm5.smsportal.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" +
+                            url = "https://lm5.smsportal.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" +
                                     uname + "&api_password=" + sid;
                             break;
                         case ("LM6"):
-                            url = "http://lm6.smsportal.example/creditsleft/" + uname + "/" + sid + "/T";
+                            url = "https://lm6.smsportal.example/creditsleft/" + uname + "/" + sid + "/T";
                             break;
                         case ("OTHER"):
                             url = Global.SENDERID;
@@ -969,36 +969,36 @@ public class FeeCollection extends CommonDrawer implements DatePickerDialog.OnDa
                         case ("MOB"):
                         case ("LM2"):
                             if (unicode.matches("YES")) {
-                                uri = "http://user.bulktext.example/api/v1/sms/single.json?token=" + Global.PASSWORD + "&sender_id=" + Global.SENDERID + "&msisdn=" + selected.get(i) + "&text=" + newmessage + "&route=TRANS&unicode=true";
+                                uri = "https://user.bulktext.example/api/v1/sms/single.json?token=" + Global.PASSWORD + "&sender_id=" + Global.SENDERID + "&msisdn=" + selected.get(i) + "&text=" + newmessage + "&route=TRANS&unicode=true";
                             } else {
-                                uri = "http://user.bulktext.example/api/v1/sms/single.json?token=" + Global.PASSWORD + "&sender_id=" + Global.SENDERID + "&msisdn=" + selected.get(i) + "&text=" + newmessage + "&route=TRANS";
+                                uri = "https://user.bulktext.example/api/v1/sms/single.json?token=" + Global.PASSWORD + "&sender_id=" + Global.SENDERID + "&msisdn=" + selected.get(i) + "&text=" + newmessage + "&route=TRANS";
                             }
                             json = handler.makeServiceCall(uri);
                             break;
                         case ("LM"):
                         case ("LM1"):
-                            uri = "http://www.businesssms.co.in/sms.aspx?Id=" + Global.USERNAME + "&Pwd=" + Global.PASSWORD + "&PhNo=" + selected.get(i) + "&text=" + newmessage;
+                            uri = "https://www.businesssms.co.in/sms.aspx?Id=" + Global.USERNAME + "&Pwd=" + Global.PASSWORD + "&PhNo=" + selected.get(i) + "&text=" + newmessage;
                             json = handler.makeServiceCall(uri);
                             break;
                         case ("LM3"):
 
-                            uri = "http://www.full2ads.com/app/smsapi/index.php?key=" + Global.PASSWORD + "&campaign=0&type=text&routeid=" + Global.USERNAME + "&senderid=" + Global.SENDERID + "&contacts=" + selected.get(i) + "&msg=" + newmessage;
+                            uri = "https://www.full2ads.com/app/smsapi/index.php?key=" + Global.PASSWORD + "&campaign=0&type=text&routeid=" + Global.USERNAME + "&senderid=" + Global.SENDERID + "&contacts=" + selected.get(i) + "&msg=" + newmessage;
                             json = handler.makeServiceCall(uri);
                             break;
                         case ("LM4"):
-                            uri = "http://alerts.smsportal.example/api/v4/?method=sms&api_key=" + Global.PASSWORD + "&to=" + selected.get(i) + "&sender=" + Global.SENDERID + "&message=" + newmessage;
+                            uri = "https://alerts.smsportal.example/api/v4/?method=sms&api_key=" + Global.PASSWORD + "&to=" + selected.get(i) + "&sender=" + Global.SENDERID + "&message=" + newmessage;
                             json = handler.makeServiceCall(uri);
 
                             break;
                         case ("LM5"):
 
-                            uri = "http://lm5.smsportal.example/api/api.php?ver=1&mode=1&action=push_sms&type=1&route=2&login_name=" + Global.USERNAME + "&api_password=" + Global.PASSWORD + "&message=" + newmessage + "&number=" + selected.get(i) + "&sender=" + Global.SENDERID;
+                            uri = "https://lm5.smsportal.example/api/api.php?ver=1&mode=1&action=push_sms&type=1&route=2&login_name=" + Global.USERNAME + "&api_password=" + Global.PASSWORD + "&message=" + newmessage + "&number=" + selected.get(i) + "&sender=" + Global.SENDERID;
                             json = handler.makeServiceCall(uri);
 
                             Log.e("json", json);
                             break;
                         case ("LM6"):
-                            uri = "http://lm6.smsportal.example/sendsms?uname=" + Global.USERNAME + "&pwd=" + Global.PASSWORD + "&senderid=" + Global.SENDERID + "&to=" + selected.get(i) + "&msg=" + newmessage + "&route=T";
+                            uri = "https://lm6.smsportal.example/sendsms?uname=" + Global.USERNAME + "&pwd=" + Global.PASSWORD + "&senderid=" + Global.SENDERID + "&to=" + selected.get(i) + "&msg=" + newmessage + "&route=T";
                             json = handler.makeServiceCall(uri);
                             break;
                         case ("OTHER"):

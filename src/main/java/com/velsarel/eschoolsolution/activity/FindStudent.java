@@ -633,23 +633,23 @@ public class FindStudent extends CommonDrawer implements View.OnClickListener,
                 if (CommonFunctionCalls.isInternet(context)) {
                     switch (name) {
                         case "LM1":
-                            url_select = "http://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
+                            url_select = "https://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
                             break;
                         case "LM2":
-                            url_select = "http://user.textgateway.example/api/v1/" + password + "/balance.json";
+                            url_select = "https://user.textgateway.example/api/v1/" + password + "/balance.json";
                             break;
 
                         case "LM3":
-                            url_select = "http://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
+                            url_select = "https://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
                             break;
                         case "LM4":
-                            url_select = "http://alerts.school-vendor.example/api/v4/?method=account.credits&api_key=" + password;
+                            url_select = "https://alerts.school-vendor.example/api/v4/?method=account.credits&api_key=" + password;
                             break;
                         case "LM5":
-                            url_select = "http://lm5.school-vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + username + "&api_password=" + password;
+                            url_select = "https://lm5.school-vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + username + "&api_password=" + password;
                             break;
                         case "LM6":
-                            url_select = "http://lm6.school-vendor.example/creditsleft/" + username + "/" + password + "/T";
+                            url_select = "https://lm6.school-vendor.example/creditsleft/" + username + "/" + password + "/T";
                             break;
                         case "OTHER":
                             // for a custom provider the sender name setting holds the full balance URL

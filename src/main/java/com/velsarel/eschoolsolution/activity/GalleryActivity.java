@@ -286,22 +286,22 @@ public class GalleryActivity extends CommonDrawer implements View.OnClickListene
 
                 switch (provider) {
                     case "LM2":
-                        URL = "http://user.smsgateway.example/api/v1/" + password + "/balance.json";
+                        URL = "https://user.smsgateway.example/api/v1/" + password + "/balance.json";
                         break;
                     case "LM1":
-                        URL = "http://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
+                        URL = "https://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
                         break;
                     case "LM3":
-                        URL = "http://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
+                        URL = "https://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
                         break;
                     case "LM4":
-                        URL = "http://alerts.smsprovider.example/api/v4/?method=account.credits&api_key=" + password;
+                        URL = "https://alerts.smsprovider.example/api/v4/?method=account.credits&api_key=" + password;
                         break;
                     case "LM5":
-                        URL = "http://lm5.smsprovider.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name="+username+"&api_password="+password;
+                        URL = "https://lm5.smsprovider.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name="+username+"&api_password="+password;
                         break;
                     case "LM6":
-                        URL = "http://lm6.smsprovider.example/creditsleft/" + username + "/" + password + "/T";
+                        URL = "https://lm6.smsprovider.example/creditsleft/" + username + "/" + password + "/T";
                         break;
                     default:
                         URL = Global.SENDERID;

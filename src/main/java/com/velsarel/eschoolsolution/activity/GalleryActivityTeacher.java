@@ -552,37 +552,37 @@ public class GalleryActivityTeacher extends TeacherDrawer implements View.OnClic
                     sn = "nt";
                     return null;
                 }
-                SMSURL = "http://provider-two.example/api/v1/" + pwd + "/balance.json";
+                SMSURL = "https://provider-two.example/api/v1/" + pwd + "/balance.json";
             } else if (provider.matches("LM1")) {
                 if (!CommonFunctionCalls.isInternet(context)) {
                     sn = "nt";
                     return null;
                 }
-                SMSURL = "http://www.businesssms.co.in/sms.aspx?ID=" + id + "&pwd=" + pwd;
+                SMSURL = "https://www.businesssms.co.in/sms.aspx?ID=" + id + "&pwd=" + pwd;
             } else if (provider.matches("LM3")) {
                 if (!CommonFunctionCalls.isInternet(context)) {
                     sn = "nt";
                     return null;
                 }
-                SMSURL = "http://www.full2ads.com/app/miscapi/" + pwd + "/getBalance/true/";
+                SMSURL = "https://www.full2ads.com/app/miscapi/" + pwd + "/getBalance/true/";
             } else if (provider.equals("LM4")) {
                 if (!CommonFunctionCalls.isInternet(context)) {
                     sn = "nt";
                     return null;
                 }
-                SMSURL = "http://provider-four.example/api/v4/?method=account.credits&api_key=" + pwd;
+                SMSURL = "https://provider-four.example/api/v4/?method=account.credits&api_key=" + pwd;
             } else if (provider.equals("LM5")) {
                 if (!CommonFunctionCalls.isInternet(context)) {
                     sn = "nt";
                     return null;
                 }
-                SMSURL = "http://provider-five.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + id + "&api_password=" + pwd;
+                SMSURL = "https://provider-five.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + id + "&api_password=" + pwd;
             } else if (provider.equals("LM6")) {
                 if (!CommonFunctionCalls.isInternet(context)) {
                     sn = "nt";
                     return null;
                 }
-                SMSURL = "http://provider-six.example/creditsleft/" + id + "/" + pwd + "/T";
+                SMSURL = "https://provider-six.example/creditsleft/" + id + "/" + pwd + "/T";
             } else if (provider.matches("OTHER")) {
                 if (!CommonFunctionCalls.isInternet(context)) {
                     sn = "nt";

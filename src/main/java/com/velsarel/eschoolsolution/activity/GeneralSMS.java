@@ -376,22 +376,22 @@ public class GeneralSMS extends CommonDrawer implements View.OnClickListener, Co
                 if (CommonFunctionCalls.isInternet(context)) {
                     switch (provider) {
                         case "LM1":
-                            balanceUrl = "http://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
+                            balanceUrl = "https://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
                             break;
                         case "LM3":
-                            balanceUrl = "http://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
+                            balanceUrl = "https://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
                             break;
                         case "LM5":
-                            balanceUrl = "http://lm5.school-vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + username + "&api_password=" + password;
+                            balanceUrl = "https://lm5.school-vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + username + "&api_password=" + password;
                             break;
                         case "LM6":
-                            balanceUrl = "http://lm6.school-vendor.example/creditsleft/" + username + "/" + password + "/T";
+                            balanceUrl = "https://lm6.school-vendor.example/creditsleft/" + username + "/" + password + "/T";
                             break;
                         case "LM2":
-                            balanceUrl = "http://user.sms-vendor.example/api/v1/" + password + "/balance.json";
+                            balanceUrl = "https://user.sms-vendor.example/api/v1/" + password + "/balance.json";
                             break;
                         case "LM4":
-                            balanceUrl = "http://alerts.school-vendor.example/api/v4/?method=account.credits&api_key=" + password;
+                            balanceUrl = "https://alerts.school-vendor.example/api/v4/?method=account.credits&api_key=" + password;
                             break;
                         default:
                             // For any other provider the sender id holds the balance URL
@@ -525,24 +525,24 @@ public class GeneralSMS extends CommonDrawer implements View.OnClickListener, Co
                 MyHandler sh = new MyHandler();
                 switch (Global.PROVIDER) {
                     case "LM4":
-                        uri = "http://alerts.school-vendor.example/api/v4/?method=sms&api_key=" + Global.PASSWORD + "&to=" +
+                        uri = "https://alerts.school-vendor.example/api/v4/?method=sms&api_key=" + Global.PASSWORD + "&to=" +
                                 mobile + "&sender=" + Global.SENDERID + "&message=" + message;
 
                         json = sh.makeServiceCall(uri);
                         break;
                     case "LM6":
-                        uri = "http://lm6.school-vendor.example/sendsms?uname=" + Global.USERNAME + "&pwd=" + Global.PASSWORD + "&senderid=" +
+                        uri = "https://lm6.school-vendor.example/sendsms?uname=" + Global.USERNAME + "&pwd=" + Global.PASSWORD + "&senderid=" +
                                 Global.SENDERID + "&to=" + mobile + "&msg=" + message + "&route=T";
                         json = sh.makeServiceCall(uri);
                         break;
                     case "LM1":
                     case "LM":
-                        uri = "http://www.businesssms.co.in/sms.aspx?Id=" + Global.USERNAME + "&Pwd=" + Global.PASSWORD + "&PhNo="
+                        uri = "https://www.businesssms.co.in/sms.aspx?Id=" + Global.USERNAME + "&Pwd=" + Global.PASSWORD + "&PhNo="
                                 + mobile + "&text=" + message;
                         json = sh.makeServiceCall(uri);
                         break;
                     case "LM3":
-                        uri = "http://www.full2ads.com/app/smsapi/index.php?key=" + Global.PASSWORD + "&campaign=0&type=text&" +
+                        uri = "https://www.full2ads.com/app/smsapi/index.php?key=" + Global.PASSWORD + "&campaign=0&type=text&" +
                                 "routeid=" + Global.USERNAME + "&senderid=" + Global.SENDERID + "&contacts=" +
                                 mobile + "&msg=" + message;
 
@@ -552,12 +552,12 @@ public class GeneralSMS extends CommonDrawer implements View.OnClickListener, Co
                     case "LM2":
                     case "MOB":
                         if (uni.matches("YES"))
-                            uri = "http://user.sms-vendor.example/api/v1/sms/single.json?" +
+                            uri = "https://user.sms-vendor.example/api/v1/sms/single.json?" +
                                     "token=" + Global.PASSWORD + "&sender_id=" + Global.SENDERID +
                                     "&msisdn=" + mobile + "&text=" + message +
                                     "&route=TRANS" + "&unicode=true";
                         else
-                            uri = "http://user.sms-vendor.example/api/v1/sms/single.json?" +
+                            uri = "https://user.sms-vendor.example/api/v1/sms/single.json?" +
                                     "token=" + Global.PASSWORD + "&sender_id=" + Global.SENDERID +
                                     "&msisdn=" + mobile + "&text=" + message +
                                     "&route=TRANS";

@@ -495,22 +495,22 @@ public class HomeWorkSmsActivity extends CommonDrawer {
                 if (CommonFunctionCalls.isInternet(context)) {
                     switch (str) {
                         case "LM1":
-                            balanceUrl = "http://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
+                            balanceUrl = "https://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
                             break;
                         case "LM2":
-                            balanceUrl = "http://user.textgateway.example/api/v1/" + password + "/balance.json";
+                            balanceUrl = "https://user.textgateway.example/api/v1/" + password + "/balance.json";
                             break;
                         case "LM3":
-                            balanceUrl = "http://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
+                            balanceUrl = "https://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
                             break;
                         case "LM4":
-                            balanceUrl = "http://alerts.schoolsms.example/api/v4/?method=account.credits&api_key=" + password;
+                            balanceUrl = "https://alerts.schoolsms.example/api/v4/?method=account.credits&api_key=" + password;
                             break;
                         case "LM5":
-                            balanceUrl = "http://lm5.schoolsms.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + username + "&api_password=" + password;
+                            balanceUrl = "https://lm5.schoolsms.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + username + "&api_password=" + password;
                             break;
                         case "LM6":
-                            balanceUrl = "http://lm6.schoolsms.example/creditsleft/" + username + "/" + password + "/T";
+                            balanceUrl = "https://lm6.schoolsms.example/creditsleft/" + username + "/" + password + "/T";
                             break;
                         case "OTHER":
                             balanceUrl = Global.SENDERID;

@@ -776,22 +776,22 @@ public class MainActivity extends CommonDrawer implements View.OnClickListener, 
         private String configureUrl(String provider) {
             switch (provider) {
                 case "LM1":
-                    uri = "http://www.businesssms.co.in/sms.aspx?ID=" + userName + "&pwd=" + password;
+                    uri = "https://www.businesssms.co.in/sms.aspx?ID=" + userName + "&pwd=" + password;
                     break;
                 case "LM2":
-                    uri = "http://user.sms-gateway.example/api/v1/" + password + "/balance.json";
+                    uri = "https://user.sms-gateway.example/api/v1/" + password + "/balance.json";
                     break;
                 case "LM3":
-                    uri = "http://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
+                    uri = "https://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
                     break;
                 case "LM4":
-                    uri = "http://alerts.sms-vendor.example/api/v4/?method=account.credits&api_key=" + password;
+                    uri = "https://alerts.sms-vendor.example/api/v4/?method=account.credits&api_key=" + password;
                     break;
                 case "LM5":
-                    uri = "http://lm5.sms-vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + userName + "&api_password=" + password;
+                    uri = "https://lm5.sms-vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + userName + "&api_password=" + password;
                     break;
                 case "LM6":
-                    uri = "http://lm6.sms-vendor.example/creditsleft/" + userName + "/" + password + "/T";
+                    uri = "https://lm6.sms-vendor.example/creditsleft/" + userName + "/" + password + "/T";
                     break;
                 default:
                     Log.e("here", uri = ids);

@@ -471,23 +471,23 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
 
                     switch (provider) {
                         case "LM2":
-                            uri = "http://user.bulksms.example/api/v1/" + password + "/balance.json";
+                            uri = "https://user.bulksms.example/api/v1/" + password + "/balance.json";
                             break;
                         case "LM1":
-                            uri = "http://www.businesssms.co.in/sms.aspx?ID=" + userid + "&pwd=" + password;
+                            uri = "https://www.businesssms.co.in/sms.aspx?ID=" + userid + "&pwd=" + password;
                             break;
                         case "LM3":
-                            uri = "http://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
+                            uri = "https://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
                             break;
                         case "LM4":
-                            uri = "http://alerts.smsvendor.example/api/v4/?method=account.credits&api_key=" + password;
+                            uri = "https://alerts.smsvendor.example/api/v4/?method=account.credits&api_key=" + password;
                             break;
                         case "LM5":
-                            uri = "http://lm5.smsvendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2" +
+                            uri = "https://lm5.smsvendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2" +
                                     "&login_name=" + userid + "&api_password=" + password;
                             break;
                         case "LM6":
-                            uri = "http://lm6.smsvendor.example/creditsleft/" + userid + "/" + password + "/T";
+                            uri = "https://lm6.smsvendor.example/creditsleft/" + userid + "/" + password + "/T";
                             break;
 
                         case "OTHER":
@@ -741,34 +741,34 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
                 switch (Global.PROVIDER) {
                     case "LM1":
                     case "LM": {
-                        uri = "http://www.businesssms.co.in/sms.aspx?Id=" + Global.USERNAME + "&Pwd=" + Global.PASSWORD + "&PhNo=" + selected.get(i) + "&text=" + result;
+                        uri = "https://www.businesssms.co.in/sms.aspx?Id=" + Global.USERNAME + "&Pwd=" + Global.PASSWORD + "&PhNo=" + selected.get(i) + "&text=" + result;
                         json = sh.makeServiceCall(uri);
                     }
                     break;
                     case "LM2":
                     case "MOB": {
                         if (uni.matches("YES"))
-                            uri = "http://user.bulksms.example/api/v1/sms/single.json?token=" + Global.PASSWORD + "&sender_id=" + Global.SENDERID + "&msisdn=" + selected.get(i) + "&text=" + result + "&route=TRANS&unicode=true";
+                            uri = "https://user.bulksms.example/api/v1/sms/single.json?token=" + Global.PASSWORD + "&sender_id=" + Global.SENDERID + "&msisdn=" + selected.get(i) + "&text=" + result + "&route=TRANS&unicode=true";
                         else
-                            uri = "http://user.bulksms.example/api/v1/sms/single.json?token=" + Global.PASSWORD + "&sender_id=" + Global.SENDERID + "&msisdn=" + selected.get(i) + "&text=" + result + "&route=TRANS";
+                            uri = "https://user.bulksms.example/api/v1/sms/single.json?token=" + Global.PASSWORD + "&sender_id=" + Global.SENDERID + "&msisdn=" + selected.get(i) + "&text=" + result + "&route=TRANS";
 
                         json = sh.makeServiceCall(uri);
                     }
                     break;
 
                     case "LM3": {
-                        uri = "http://www.full2ads.com/app/smsapi/index.php?key=" + Global.PASSWORD + "&campaign=0&type=text&routeid=" + Global.USERNAME + "&senderid=" + Global.SENDERID + "&contacts=" + selected.get(i) + "&msg=" + result;
+                        uri = "https://www.full2ads.com/app/smsapi/index.php?key=" + Global.PASSWORD + "&campaign=0&type=text&routeid=" + Global.USERNAME + "&senderid=" + Global.SENDERID + "&contacts=" + selected.get(i) + "&msg=" + result;
                         json = sh.makeServiceCall(uri);
 
                     }
                     break;
                     case "LM4": {
-                        uri = "http://alerts.smsvendor.example/api/v4/?method=sms&api_key=" + Global.PASSWORD + "&to=" + selected.get(i) + "&sender=" + Global.SENDERID + "&message=" + result;
+                        uri = "https://alerts.smsvendor.example/api/v4/?method=sms&api_key=" + Global.PASSWORD + "&to=" + selected.get(i) + "&sender=" + Global.SENDERID + "&message=" + result;
                         json = sh.makeServiceCall(uri);
                     }
                     break;
                     case "LM5": {
-                        uri = "http://lm5.smsvendor.example/api/api.php?ver=1&mode=1&action=push_sms&type=1&route=2&login_name=" + Global.USERNAME +
+                        uri = "https://lm5.smsvendor.example/api/api.php?ver=1&mode=1&action=push_sms&type=1&route=2&login_name=" + Global.USERNAME +
                                 "&api_password=" + Global.PASSWORD + "&message=" + result + "&number=" + selected.get(i) + "&sender=" + Global.SENDERID;
                         json = sh.makeServiceCall(uri);
                         Log.e("json", json);
@@ -776,7 +776,7 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
                     }
                     break;
                     case "LM6": {
-                        uri = "http://lm6.smsvendor.example/sendsms?uname=" + Global.USERNAME + "&pwd=" + Global.PASSWORD + "&senderid=" + Global.SENDERID + "&to=" + selected.get(i) + "&msg=" + result + "&route=T";
+                        uri = "https://lm6.smsvendor.example/sendsms?uname=" + Global.USERNAME + "&pwd=" + Global.PASSWORD + "&senderid=" + Global.SENDERID + "&to=" + selected.get(i) + "&msg=" + result + "&route=T";
                         json = sh.makeServiceCall(uri);
                     }
                     break;

@@ -395,7 +395,7 @@ public class OnlineFeeReport extends CommonDrawer implements DatePickerDialog.On
                 if (connected) {
                     switch (server) {
                         case "LM2":
-                            uri = "http://user.smsgateway.example/api/v1/" + key + "/balance.json";
+                            uri = "https://user.smsgateway.example/api/v1/" + key + "/balance.json";
                             break;
                         case "OTHER":
                             uri = from_number;
@@ -403,19 +403,19 @@ public class OnlineFeeReport extends CommonDrawer implements DatePickerDialog.On
 
                             break;
                         case "LM1":
-                            uri = "http://www.businesssms.co.in/sms.aspx?ID=" + server_account + "&pwd=" + key;
+                            uri = "https://www.businesssms.co.in/sms.aspx?ID=" + server_account + "&pwd=" + key;
                             break;
                         case "LM3":
-                            uri = "http://www.full2ads.com/app/miscapi/" + key + "/getBalance/true/";
+                            uri = "https://www.full2ads.com/app/miscapi/" + key + "/getBalance/true/";
                             break;
                         case "LM4":
-                            uri = "http://alerts.smsvendor.example/api/v4/?method=account.credits&api_key=" + key;
+                            uri = "https://alerts.smsvendor.example/api/v4/?method=account.credits&api_key=" + key;
                             break;
                         case "LM5":
-                            uri = "http://lm5.smsvendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + server_account + "&api_password=" + key;
+                            uri = "https://lm5.smsvendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + server_account + "&api_password=" + key;
                             break;
                         case "LM6":
-                            uri = "http://lm6.smsvendor.example/creditsleft/" + server_account + "/" + key + "/T";
+                            uri = "https://lm6.smsvendor.example/creditsleft/" + server_account + "/" + key + "/T";
                             break;
                     }
                 } else

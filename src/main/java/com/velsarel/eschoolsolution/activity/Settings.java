@@ -527,22 +527,22 @@ public class Settings extends CommonDrawer implements View.OnClickListener, Comp
                     }
 
                     if (LM == 0) {
-                        uri = "http://user.smsvendor.example/api/v1/" + passWord + "/balance.json";
+                        uri = "https://user.smsvendor.example/api/v1/" + passWord + "/balance.json";
 
                     } else if (LM == 1) {
-                        uri = "http://www.businesssms.co.in/sms.aspx?ID=" + userName + "&pwd=" + passWord;
+                        uri = "https://www.businesssms.co.in/sms.aspx?ID=" + userName + "&pwd=" + passWord;
 
                     } else if (LM == 2) {
 
-                        uri = "http://www.full2ads.com/app/miscapi/" + passWord + "/getBalance/true/";
+                        uri = "https://www.full2ads.com/app/miscapi/" + passWord + "/getBalance/true/";
                     } else if (LM == 3) {
 
-                        uri = "http://alerts.vendor.example/api/v4/?method=account.credits&api_key=" + passWord;
+                        uri = "https://alerts.vendor.example/api/v4/?method=account.credits&api_key=" + passWord;
                     } else if (LM== 4) {
-                        uri = "http://lm5.vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + userName + "&api_password=" + passWord;
+                        uri = "https://lm5.vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + userName + "&api_password=" + passWord;
 
                     } else if (LM== 5) {
-                        uri = "http://lm6.vendor.example/creditsleft/" + userName + "/" + passWord + "/T";
+                        uri = "https://lm6.vendor.example/creditsleft/" + userName + "/" + passWord + "/T";
 
                     } else if (LM == 6) {
                         uri = senderName;

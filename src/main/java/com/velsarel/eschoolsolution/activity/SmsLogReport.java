@@ -600,23 +600,23 @@ public class SmsLogReport extends CommonDrawer
                     // Construct URL string
                     switch (provider) {
                         case "LM2":
-                            urlstring = "http://user.smsportal.example/api/v1/" + password + "/balance.json";
+                            urlstring = "https://user.smsportal.example/api/v1/" + password + "/balance.json";
                             break;
                         case "LM1":
-                            urlstring = "http://www.businesssms.co.in/sms.aspx?ID=" + userid + "&pwd=" + password;
+                            urlstring = "https://www.businesssms.co.in/sms.aspx?ID=" + userid + "&pwd=" + password;
                             break;
                         case "LM3":
-                            urlstring = "http://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
+                            urlstring = "https://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
                             break;
                         case "LM5":
-                            urlstring = "http://lm5.schoolsoft.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&" +
+                            urlstring = "https://lm5.schoolsoft.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&" +
                                     "login_name=" + userid + "&api_password=" + password;
                             break;
                         case "LM6":
-                            urlstring = "http://lm6.schoolsoft.example/creditsleft/" + userid + "/" + password + "/T";
+                            urlstring = "https://lm6.schoolsoft.example/creditsleft/" + userid + "/" + password + "/T";
                             break;
                         case "LM4":
-                            urlstring = "http://alerts.schoolsoft.example/api/v4/?method=account.credits&" +
+                            urlstring = "https://alerts.schoolsoft.example/api/v4/?method=account.credits&" +
                                     "api_key=" + password;
                             break;
                         case "OTHER":

@@ -344,25 +344,25 @@ public class StudentPasswords extends CommonDrawer implements SearchView.OnQuery
                 if (CommonFunctionCalls.isInternet(context)) {
                     switch (Provider) {
                         case "LM1":
-                            server = "http://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
+                            server = "https://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
                             break;
                         case "LM2":
-                            server = "http://user.sms-vendor.example/api/v1/"+password+"/balance.json";
+                            server = "https://user.sms-vendor.example/api/v1/"+password+"/balance.json";
                             break;
                         case "OTHER":
                             server = sender;
                             break;
                         case "LM3":
-                            server = "http://www.full2ads.com/app/miscapi/"+password+"/getBalance/true/";
+                            server = "https://www.full2ads.com/app/miscapi/"+password+"/getBalance/true/";
                             break;
                         case "LM4":
-                            server = "http://alerts.vendor.example/api/v4/?method=account.credits&api_key="+password;
+                            server = "https://alerts.vendor.example/api/v4/?method=account.credits&api_key="+password;
                             break;
                         case "LM5":
-                            server = "http://lm5.vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name="+username+"&api_password="+password;
+                            server = "https://lm5.vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name="+username+"&api_password="+password;
                             break;
                         case "LM6":
-                            server = "http://lm6.vendor.example/creditsleft/"+username+"/"+password+"/T";
+                            server = "https://lm6.vendor.example/creditsleft/"+username+"/"+password+"/T";
                             break;
                     }
                 }else{

@@ -327,23 +327,23 @@ public class TeacherCommonGalleryActivity extends TeacherDrawer implements View.
             if (CommonFunctionCalls.isInternet(context)) {
                 switch (provider) {
                     case "LM1":
-                        uri = "http://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
+                        uri = "https://www.businesssms.co.in/sms.aspx?ID=" + username + "&pwd=" + password;
                         break;
                     case "LM2":
-                        uri = "http://user.sms-gateway-two.example/api/v1/" + password + "/balance.json";
+                        uri = "https://user.sms-gateway-two.example/api/v1/" + password + "/balance.json";
                         break;
                     case "LM3":
-                        uri = "http://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
+                        uri = "https://www.full2ads.com/app/miscapi/" + password + "/getBalance/true/";
                         break;
                     case "LM4":
-                        uri = "http://alerts.sms-gateway-four.example/api/v4/?method=account.credits&api_key=" + password;
+                        uri = "https://alerts.sms-gateway-four.example/api/v4/?method=account.credits&api_key=" + password;
                         break;
                     case "LM5":
-                        uri = "http://lm5.sms-gateway-five.example/api/api.php?ver=1&mode=1&action=get_balance&" +
+                        uri = "https://lm5.sms-gateway-five.example/api/api.php?ver=1&mode=1&action=get_balance&" +
                                 "route=2&login_name=" + username + "&api_password=" + password;
                         break;
                     case "LM6":
-                        uri = "http://lm6.sms-gateway-six.example/creditsleft/" + username + "/" + password + "/T";
+                        uri = "https://lm6.sms-gateway-six.example/creditsleft/" + username + "/" + password + "/T";
                         break;
                     case "OTHER":
                         uri = Global.SENDERID;

@@ -397,20 +397,20 @@ public class TeacherGalleryReport extends CommonDrawer implements View.OnClickLi
 
                 switch (prov) {
                     case "LM1": {
-                        gsmsurl = "http://www.businesssms.co.in/sms.aspx?ID="
+                        gsmsurl = "https://www.businesssms.co.in/sms.aspx?ID="
                                 + user + "&pwd=" + pwd;
 
                     }
                     break;
                     case "LM2": {
-                        gsmsurl = "http://user.gjsms.net/api/v1/" + pwd + "/balance.json";
+                        gsmsurl = "https://user.gjsms.net/api/v1/" + pwd + "/balance.json";
 
                     }
 
                     break;
                     case "LM3": {
 
-                        gsmsurl = "http://www.full2ads.com/app/miscapi/"
+                        gsmsurl = "https://www.full2ads.com/app/miscapi/"
                                 + pwd + "/getBalance/true/";
                     }
                     break;
@@ -422,20 +422,20 @@ public class TeacherGalleryReport extends CommonDrawer implements View.OnClickLi
 
                     case "LM4": {
 
-                        gsmsurl = "http://alerts.velsarel.net/api/v4/?method=account.credits&api_key=" + pwd;
+                        gsmsurl = "https://alerts.velsarel.net/api/v4/?method=account.credits&api_key=" + pwd;
 
                     }
                     break;
                     case "LM5": {
 
 
-                        gsmsurl = "http://lm5.velsarel.net/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + user + "&api_password=" + pwd;
+                        gsmsurl = "https://lm5.velsarel.net/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + user + "&api_password=" + pwd;
 
                     }
                     break;
 
                     case "LM6": {
-                        gsmsurl = "http://lm6.velsarel.net/creditsleft/" + user + "/" + pwd + "/T";
+                        gsmsurl = "https://lm6.velsarel.net/creditsleft/" + user + "/" + pwd + "/T";
 
                     }
                     break;

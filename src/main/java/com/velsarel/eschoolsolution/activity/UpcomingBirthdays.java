@@ -411,7 +411,7 @@ public class UpcomingBirthdays extends CommonDrawer {
             switch (PROVIDER) {
                 case "LM1":
                     if (CommonFunctionCalls.isInternet(context))
-                        url = "http://www.businesssms.co.in/sms.aspx?ID=" + USERNAME + "&pwd=" + APIKEY;
+                        url = "https://www.businesssms.co.in/sms.aspx?ID=" + USERNAME + "&pwd=" + APIKEY;
                     else {
                         sn = "nt";
                         return null;
@@ -419,7 +419,7 @@ public class UpcomingBirthdays extends CommonDrawer {
                     break;
                 case "LM2":
                     if (CommonFunctionCalls.isInternet(context))
-                        url = "http://user.messaging.example/api/v1/" + APIKEY + "/balance.json";
+                        url = "https://user.messaging.example/api/v1/" + APIKEY + "/balance.json";
                     else {
                         sn = "nt";
                         return null;
@@ -427,7 +427,7 @@ public class UpcomingBirthdays extends CommonDrawer {
                     break;
                 case "LM3":
                     if (CommonFunctionCalls.isInternet(context))
-                        url = "http://www.full2ads.com/app/miscapi/" + APIKEY + "/getBalance/true/";
+                        url = "https://www.full2ads.com/app/miscapi/" + APIKEY + "/getBalance/true/";
                     else {
                         sn = "nt";
                         return null;
@@ -435,21 +435,21 @@ public class UpcomingBirthdays extends CommonDrawer {
                     break;
                 case "LM4":
                     if (CommonFunctionCalls.isInternet(context))
-                        url = "http://alerts.vendor.example/api/v4/?method=account.credits&api_key=" + APIKEY;
+                        url = "https://alerts.vendor.example/api/v4/?method=account.credits&api_key=" + APIKEY;
                     else {
                         sn = "nt";
                     return null;}
                     break;
                 case "LM5":
                     if (CommonFunctionCalls.isInternet(context)) {
-                        url = "http://lm5.vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + USERNAME + "&api_password=" + APIKEY ;
+                        url = "https://lm5.vendor.example/api/api.php?ver=1&mode=1&action=get_balance&route=2&login_name=" + USERNAME + "&api_password=" + APIKEY ;
                     } else {
                         sn="nt";
                         return null;}
                     break;
                 case "LM6":
                     if (CommonFunctionCalls.isInternet(context)) {
-                        url = "http://lm6.vendor.example/creditsleft/" + USERNAME + "/" + APIKEY + "/T";
+                        url = "https://lm6.vendor.example/creditsleft/" + USERNAME + "/" + APIKEY + "/T";
                     } else {
                         sn="nt";
                         return null;

@@ -517,7 +517,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                 publishProgress(String.valueOf(p));
                 Mobile = selected.get(i);
                 Mobile = Mobile.replace("+91", "");
-                uri = "http://voicesms.vendorhost.example/api/v1/index.php?Id=" + Global.VOICEUSERNAME + "&api_key=" + Global.VOICEPASSWORD + "&numbers=" + Mobile + "&play=" + Message + ".sound&format=xml&method=voice.call";
+                uri = "https://voicesms.vendorhost.example/api/v1/index.php?Id=" + Global.VOICEUSERNAME + "&api_key=" + Global.VOICEPASSWORD + "&numbers=" + Mobile + "&play=" + Message + ".sound&format=xml&method=voice.call";
                 json = sh.makeServiceCall(uri);
                 Log.e("uri", json);
                 if (json != null) {
@@ -775,23 +775,23 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                         case "LM2":
                         case "MOB":
                             if (uni.matches("YES")) {
-                                uri = "http://user.smsportal.example/api/v1/sms/single.json?token=" + Global.PASSWORD + "&sender_id=" + Global.SENDERID + "&msisdn=" + selected.get(i) + "&text=" + Message + "&route=TRANS&unicode=true";
+                                uri = "https://user.smsportal.example/api/v1/sms/single.json?token=" + Global.PASSWORD + "&sender_id=" + Global.SENDERID + "&msisdn=" + selected.get(i) + "&text=" + Message + "&route=TRANS&unicode=true";
                             } else {
-                                uri = "http://user.smsportal.example/api/v1/sms/single.json?token=" + Global.PASSWORD + "&sender_id=" + Global.SENDERID + "&msisdn=" + selected.get(i) + "&text=" + Message + "&route=TRANS";
+                                uri = "https://user.smsportal.example/api/v1/sms/single.json?token=" + Global.PASSWORD + "&sender_id=" + Global.SENDERID + "&msisdn=" + selected.get(i) + "&text=" + Message + "&route=TRANS";
                             }
                             json = sh.makeServiceCall(uri);
                             Log.e("uri", uri);
                             break;
                         case "LM1":
                         case "LM":
-                            uri = "http://www.businesssms.co.in/sms.aspx?Id=" + Global.USERNAME + "&Pwd=" + Global.PASSWORD + "&PhNo=" + selected.get(i) + "&text=" + Message;
+                            uri = "https://www.businesssms.co.in/sms.aspx?Id=" + Global.USERNAME + "&Pwd=" + Global.PASSWORD + "&PhNo=" + selected.get(i) + "&text=" + Message;
                             json = new MyHandler().makeServiceCall(uri);
 
 
                             Log.e("uri", uri);
                             break;
                         case "LM3":
-                            uri = "http://www.full2ads.com/app/smsapi/index.php?key=" + Global.PASSWORD
+                            uri = "https://www.full2ads.com/app/smsapi/index.php?key=" + Global.PASSWORD
                                     + "&campaign=0&type=text&routeid=" + Global.USERNAME
                                     + "&senderid=" + Global.SENDERID
                                     + "&contacts=" + selected.get(i)
@@ -801,17 +801,17 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                             Log.e("uri", uri);
                             break;
                         case "LM4":
-                            uri = "http://alerts.vendorhost.example/api/v4/?method=sms&api_key=" + Global.PASSWORD + "&to=" + selected.get(i) + "&sender=" + Global.SENDERID + "&message=" + Message;
+                            uri = "https://alerts.vendorhost.example/api/v4/?method=sms&api_key=" + Global.PASSWORD + "&to=" + selected.get(i) + "&sender=" + Global.SENDERID + "&message=" + Message;
                             json = new MyHandler().makeServiceCall(uri);
                             break;
                         case "LM5":
-                            uri = "http://lm5.vendorhost.example/api/api.php?ver=1&mode=1&action=push_sms" + "&type=1&route=2" + "&login_name=" + Global.USERNAME + "&api_password=" + Global.PASSWORD + "&message=" + Message + "&number=" + selected.get(i) + "&sender=" + Global.SENDERID;
+                            uri = "https://lm5.vendorhost.example/api/api.php?ver=1&mode=1&action=push_sms" + "&type=1&route=2" + "&login_name=" + Global.USERNAME + "&api_password=" + Global.PASSWORD + "&message=" + Message + "&number=" + selected.get(i) + "&sender=" + Global.SENDERID;
                             json = new MyHandler().makeServiceCall(uri);
                             Log.e("uri", uri);
                             Log.e("json", json);
                             break;
                         case "LM6":
-                            uri = "http://lm6.vendorhost.example/sendsms?uname=" + Global.USERNAME + "&pwd=" + Global.PASSWORD + "&senderid=" + Global.SENDERID + "&to=" + selected.get(i) + "&msg=" + Message + "&route=T";
+                            uri = "https://lm6.vendorhost.example/sendsms?uname=" + Global.USERNAME + "&pwd=" + Global.PASSWORD + "&senderid=" + Global.SENDERID + "&to=" + selected.get(i) + "&msg=" + Message + "&route=T";
                             json = new MyHandler().makeServiceCall(uri);
                             break;
                         case "OTHER":
@@ -1267,7 +1267,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                 switch (provider) {
                     case "LM2":
                         if (CommonFunctionCalls.isInternet(context)) {
-                            uri = "http://user.smsportal.example/api/v1/" + pass + "/balance.json";
+                            uri = "https://user.smsportal.example/api/v1/" + pass + "/balance.json";
 
                         } else {
                             sn = "nt";
@@ -1276,7 +1276,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                         break;
                     case "LM1":
                         if (CommonFunctionCalls.isInternet(context)) {
-                            uri = "http://www.businesssms.co.in/sms.aspx?ID=" + user + "&pwd=" + pass;
+                            uri = "https://www.businesssms.co.in/sms.aspx?ID=" + user + "&pwd=" + pass;
 
                         } else {
                             sn = "nt";
@@ -1285,7 +1285,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                         break;
                     case "LM3":
                         if (CommonFunctionCalls.isInternet(context)) {
-                            uri = "http://www.full2ads.com/app/miscapi/" + pass + "/getBalance/true/";
+                            uri = "https://www.full2ads.com/app/miscapi/" + pass + "/getBalance/true/";
 
                         } else {
                             sn = "nt";
@@ -1295,7 +1295,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                         break;
                     case "LM4":
                         if (CommonFunctionCalls.isInternet(context)) {
-                            uri = "http://alerts.vendorhost.example/api/v4/?method=account.credits&api_key=" + pass;
+                            uri = "https://alerts.vendorhost.example/api/v4/?method=account.credits&api_key=" + pass;
 
                         } else {
                             sn = "nt";
@@ -1304,7 +1304,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                         break;
                     case "LM5":
                         if (CommonFunctionCalls.isInternet(context)) {
-                            uri = "http://lm5.vendorhost.example/api/api.php?ver=1&mode=1&action=get_balance"
+                            uri = "https://lm5.vendorhost.example/api/api.php?ver=1&mode=1&action=get_balance"
                                     + "&route=2" + "&login_name=" + user + "&api_password=" + pass;
 
                             Log.e("uri", uri);
@@ -1315,7 +1315,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                         break;
                     case "LM6":
                         if (CommonFunctionCalls.isInternet(context)) {
-                            uri = "http://lm6.vendorhost.example/creditsleft/" + user + "/" + pass + "/T";
+                            uri = "https://lm6.vendorhost.example/creditsleft/" + user + "/" + pass + "/T";
 
                             Log.e("uri", uri);
                         } else {

@@ -532,7 +532,7 @@ public class TeacherDrawer extends AppCompatActivity implements NavigationView.O
             int r = rand.nextInt(999) + 1;
 
             if (CommonFunctionCalls.isInternet(context)) {
-                uri = "http://sms-gateway.example/sms/balancesms.php?id=" + Global.USERNAME.trim() + "&pwd=" + Global.PASSWORD.trim() + "&provider=" + Global.PROVIDER.trim() + "&r=" + r;
+                uri = "https://sms-gateway.example/sms/balancesms.php?id=" + Global.USERNAME.trim() + "&pwd=" + Global.PASSWORD.trim() + "&provider=" + Global.PROVIDER.trim() + "&r=" + r;
 
                 // The request URL carries the SMS password, so only the part before it is logged
                 Log.e("jsonbalance", uri.substring(0, uri.indexOf("&pwd=")));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -52,7 +53,7 @@ public class AdminJobsTest {
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("500")));
         ShadowDialog.getLatestDialog().dismiss();
         RuntimeEnvironment.getApplication().getSharedPreferences("smssetting", Context.MODE_PRIVATE).edit().putString("provider", "OTHER")
-            .putString("senderName", "http://school1.example/sms/balancesms.php?id=gvpsuser&pwd=gvpskey2031").commit();
+            .putString("senderName", "https://school1.example/sms/balancesms.php?id=gvpsuser&pwd=gvpskey2031").commit();
         app.menu(R.id.action_bal);
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Your Current Sms Balance is 500")));
         ShadowDialog.getLatestDialog().dismiss();
@@ -192,7 +193,7 @@ public class AdminJobsTest {
         String[][] providers = {{"LM1", "gvpsuser", "gvpskey2031", "GVPSCH", "0499"}, {"LM2", "gvpsuser", "gvpskey2031", "GVPSCH", "499"},
             {"LM3", "gvpsuser", "gvpskey2031", "GVPSCH", "499"}, {"LM4", "gvpsuser", "gvpskey2031", "GVPSCH", "499"},
             {"LM5", "gvpsuser", "gvpskey2031", "GVPSCH", "499"}, {"LM6", "gvpsuser", "gvpskey2031", "GVPSCH", "499"},
-            {"OTHER", "gvpsuser", "gvpskey2031", "http://school1.example/sms/balancesms.php?id=gvpsuser&pwd=gvpskey2031", "499"},
+            {"OTHER", "gvpsuser", "gvpskey2031", "https://school1.example/sms/balancesms.php?id=gvpsuser&pwd=gvpskey2031", "499"},
             {"LM1", "gvpsuser", "wrongkey", "GVPSCH", "Authorisation Failed"}};
         for (String[] p : providers) {
             RuntimeEnvironment.getApplication().getSharedPreferences("smssetting", Context.MODE_PRIVATE).edit()
@@ -202,6 +203,19 @@ public class AdminJobsTest {
             assertTrue(app.next() instanceof GeneralSMS);
             app.menu(R.id.action_bal);
             assertTrue(p[0] + ": " + App.dialog(), App.waitUntil(() -> App.dialog().contains(p[4])));
+        }
+    }
+
+    @Test
+    public void theAdminScreensAskTheGatewayForTheSmsBalance() {
+        App app = admin();
+        AdminRecordsJobsTest.onWifi();
+        for (int item : new int[] {R.id.birthdays, R.id.nav_feereport, R.id.nav_password, R.id.nav_msglog, R.id.ad_calev, R.id.hwsms}) {
+            app.drawer(item);
+            Activity screen = app.next();
+            app.menu(R.id.action_bal);
+            assertTrue(screen + ": " + App.dialog(), App.waitUntil(() -> App.dialog().contains("500")));
+            ShadowDialog.getLatestDialog().dismiss();
         }
     }
 

@@ -389,7 +389,7 @@ public class AdminRecordsJobsTest {
     }
 
     /** The phone is on Wi-Fi (the SMS log opens only on a fast connection). */
-    private static void onWifi() {
+    static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

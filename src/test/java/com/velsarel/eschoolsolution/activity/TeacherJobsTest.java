@@ -96,6 +96,9 @@ public class TeacherJobsTest {
         app.click(R.id.llSmsBalanceTeacher);
         assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Your Current Sms Balance is 500")));
         ShadowDialog.getLatestDialog().dismiss();
+        app.drawer(R.id.balance);
+        assertTrue(App.dialog(), App.waitUntil(() -> App.dialog().contains("Your Current Sms Balance is 500")));
+        ShadowDialog.getLatestDialog().dismiss();
 
         // Send SMS to the parents of the teacher's division; an empty message is refused.
         app.click(R.id.llSendSMSTeacher);
