@@ -190,7 +190,7 @@ public class LoginActivity extends AppCompatActivity
             nameValuePairs.add(new BasicNameValuePair("userid", UserName));
             nameValuePairs.add(new BasicNameValuePair("password", Password));
             nameValuePairs.add(new BasicNameValuePair("orgid", orgid));
-            Json = jsonParser.makeServiceCall("http://push-backend.example/gcm/updatekey.php", 2, nameValuePairs);
+            Json = jsonParser.makeServiceCall("https://push-backend.example/gcm/updatekey.php", 2, nameValuePairs);
             return null;
         }
 
@@ -205,7 +205,7 @@ public class LoginActivity extends AppCompatActivity
             nameValuePairs.add(new BasicNameValuePair("orgid", orgid));
             nameValuePairs.add(new BasicNameValuePair("username", UserName));
             nameValuePairs.add(new BasicNameValuePair("password", Password));
-            Json = jsonParser.makeServiceCall("http://app-backend.example/androidlogin.php", 2, nameValuePairs);
+            Json = jsonParser.makeServiceCall("https://app-backend.example/androidlogin.php", 2, nameValuePairs);
             return null;
         }
         ProgressDialog pg;
@@ -267,7 +267,7 @@ public class LoginActivity extends AppCompatActivity
             nameValuePairs.add(new BasicNameValuePair("orgid", orgid));
             nameValuePairs.add(new BasicNameValuePair("username", UserName));
             nameValuePairs.add(new BasicNameValuePair("password", Password));
-            Json = jsonParser.makeServiceCall("http://app-backend.example/android/androidadminlogin.php", 2, nameValuePairs);
+            Json = jsonParser.makeServiceCall("https://app-backend.example/android/androidadminlogin.php", 2, nameValuePairs);
             return null;
         }
         ProgressDialog pg;
@@ -319,7 +319,7 @@ public class LoginActivity extends AppCompatActivity
     }
     public class fetchsmsSetting {
         void execute() {
-            String url = "http://app-backend.example/android/getsmssettings.php?";
+            String url = "https://app-backend.example/android/getsmssettings.php?";
             if (smsQueue == null) smsQueue = Volley.newRequestQueue(getApplicationContext());
             RequestQueue rq = smsQueue;
             CustomJsonRequestMain req = new CustomJsonRequestMain(url, null,

@@ -148,7 +148,7 @@ public class SendNoti extends AppCompatActivity {
                 val.add(new BasicNameValuePair("cource", cbodiv.getSelectedItem().toString()));
             }
 
-            Json = rd.makeServiceCall("http://school-portal.example/android/allstudent2.php",2, val);
+            Json = rd.makeServiceCall("https://school-portal.example/android/allstudent2.php",2, val);
             return null;
         }
         @Override
@@ -288,7 +288,7 @@ public class SendNoti extends AppCompatActivity {
                     val.add(new BasicNameValuePair("message", message.getText().toString()));
                     val.add(new BasicNameValuePair("username", username));
                     val.add(new BasicNameValuePair("password", password));
-                    Json = rd.makeServiceCall("http://notify-service.example/gcm/sendnotification.php", 2, val);
+                    Json = rd.makeServiceCall("https://notify-service.example/gcm/sendnotification.php", 2, val);
                     if (Json == null) failed++; else sent++;
                     val.clear();
                 }
