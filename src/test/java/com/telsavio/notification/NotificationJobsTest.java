@@ -20,6 +20,9 @@ import com.velsarel.eschoolsolution.R;
 import com.velsarel.eschoolsolution.testing.App;
 
 import java.util.Calendar;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,10 +148,19 @@ public class NotificationJobsTest {
     @Test
     public void parentMessagesATeacherFoundBySearch() {
         loggedIn("arun101", "arun123");
+        StringBuilder logged = new StringBuilder();
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(new StreamHandler() {
+            @Override
+            public synchronized void publish(LogRecord r) {
+                logged.append(r.getMessage()).append('\n');
+            }
+        });
         app.drawer(R.id.nav_sendnotiteacher);
         app.next(TeacherNotify.class);
         assertEquals("Teachers", tabs());
         assertTrue(waitText("Lakshmi Iyer"));
+        // The teacher list's body, with each teacher's password, stays out of the log.
+        assertFalse(logged.toString(), logged.toString().contains("teach123"));
         ((SearchView) current().findViewById(R.id.teacherSearch)).setQuery("jos", false);
         assertTrue(App.waitUntil(() -> !screen().contains("Lakshmi Iyer")));
         row("Joseph Thomas");

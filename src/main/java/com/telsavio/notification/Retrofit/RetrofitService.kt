@@ -4,6 +4,7 @@ import com.telsavio.notification.Models.GroupReesponse
 import com.telsavio.notification.Models.NotificationHistory
 import com.telsavio.notification.Models.StudentModel
 import com.telsavio.notification.Models.TeacherListObjectItem
+import com.velsarel.eschoolsolution.f.BuildConfig
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -70,10 +71,10 @@ interface RetrofitService {
     ): Call<NotificationHistory>
 
     companion object {
-        /** The service on baseUrl, logging each call's body, with 60-second timeouts. */
+        /** The service on baseUrl, logging each call's body in debug builds, with 60-second timeouts. */
         fun create(baseUrl: String): RetrofitService {
             val interceptor = HttpLoggingInterceptor()
-            interceptor.level = HttpLoggingInterceptor.Level.BODY
+            interceptor.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             val client = OkHttpClient.Builder()
                 .addInterceptor(interceptor)
                 .readTimeout(60, TimeUnit.SECONDS)
