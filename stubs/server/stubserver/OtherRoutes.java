@@ -217,8 +217,9 @@ final class OtherRoutes extends Base {
         return new SchoolServer.Reply(200, "application/pdf", sb.toString().getBytes(StandardCharsets.ISO_8859_1));
     }
 
-    /** The SMS (or voice) account these credentials belong to, or null. */
-    private static Map<String, String> account(String user, String key) {
+    /** The SMS (or voice) account these credentials belong to, or null (always over plain HTTP). */
+    private static Map<String, String> account(SchoolServer.Req r, String user, String key) {
+        if (!r.secure) return null;
         for (String table : new String[] {"sms", "voicesms"}) {
             for (Map<String, String> a : Store.rows(table)) {
                 boolean keyOk = key != null && key.trim().equals(a.get("passWord"));
@@ -230,7 +231,7 @@ final class OtherRoutes extends Base {
 
     /** The balance in the form each provider's callers parse. */
     private static Object balance(SchoolServer.Req r, String provider, String user, String key) {
-        Map<String, String> a = r.secure ? account(user, key) : null;
+        Map<String, String> a = account(r, user, key);
         String n = a == null ? null : a.get("credits");
         switch (provider) {
             case "LM1":
@@ -251,7 +252,7 @@ final class OtherRoutes extends Base {
 
     /** Records one SMS sent through a gateway and counts it off the account. */
     private static Object send(SchoolServer.Req r, String provider, String user, String key, String sender, String to, String text) {
-        Map<String, String> a = r.secure ? account(user, key) : null;
+        Map<String, String> a = account(r, user, key);
         if (a == null) return "error: invalid account";
         int credits = Integer.parseInt(a.get("credits"));
         if (credits <= 0) return "error: insufficient credits";
@@ -290,8 +291,9 @@ final class OtherRoutes extends Base {
         });
         // The central balance service: the plain number, or "null" for no account (or plain HTTP).
         SchoolServer.route("/sms/balancesms.php", r -> {
+            if (!r.secure) return "null";
             Map<String, String> a = null;
-            for (String t : r.secure ? new String[] {"sms", "voicesms"} : new String[0]) {
+            for (String t : new String[] {"sms", "voicesms"}) {
                 Map<String, String> x = Store.one(t, "userName", r.get("id").trim());
                 if (x != null && (r.get("pwd").isEmpty() || x.get("passWord").equals(r.get("pwd").trim()))) a = x;
             }

@@ -59,16 +59,17 @@ public final class SchoolServer {
         final String method;
         final String path;
         final String host;
-        boolean secure;
+        final boolean secure;
         final Map<String, String> p = new LinkedHashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         String body = "";
         Object json;
 
-        Req(String method, String path, String host) {
+        Req(String method, String path, String host, boolean secure) {
             this.method = method;
             this.path = path;
             this.host = host;
+            this.secure = secure;
         }
 
         /** The first of the named fields that is present, else "". */
@@ -210,8 +211,7 @@ public final class SchoolServer {
             : ex.getRequestURI().getRawPath() + "?" + ex.getRequestURI().getRawQuery();
         int q = target.indexOf('?');
         String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/{2,}", "/");
-        Req r = new Req(ex.getRequestMethod(), decode(path), host);
-        r.secure = ex instanceof HttpsExchange;
+        Req r = new Req(ex.getRequestMethod(), decode(path), host, ex instanceof HttpsExchange);
         form(q < 0 ? null : target.substring(q + 1), r.p);
         byte[] raw;
         try (InputStream in = ex.getRequestBody()) {
