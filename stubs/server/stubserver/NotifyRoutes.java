@@ -129,7 +129,7 @@ final class NotifyRoutes extends Base {
             String[] who = recipient(s.get("orgid"), users[i], i < passes.length ? passes[i] : "");
             if (who == null) continue;
             String title = users.length > 1 && titles.length == users.length ? titles[i] : r.get("title");
-            store(s.get("orgid"), who, title, title, r.get("message", "message "), "", "");
+            store(s.get("orgid"), who, title, title, r.get("message"), "", "");
             ok++;
         }
         return obj("success", ok, "failure", users.length - ok);

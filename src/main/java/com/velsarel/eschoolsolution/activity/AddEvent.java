@@ -28,6 +28,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -579,9 +580,9 @@ public class AddEvent extends CommonDrawer
                     File fil = new File(path);
                     intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
-                    Uri uri = Uri.fromFile(fil);
+                    Uri uri = FileProvider.getUriForFile(AddEvent.this, "com.velsarel.eschoolsolution.provider", fil);
                     intent.setDataAndType(uri, "text/plain");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 }
 

@@ -340,13 +340,13 @@ public class AdminLiveChat extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String s1) {
-            Log.e("recieved1", s);
+            Log.e("recieved1", String.valueOf(s));
             message = message.substring(0, message.length() - "Admin".length());
             date = new SimpleDateFormat("yyyy.MM.dd 'at' hh:mm a ").format(new Date());
             if (div.matches("Group")) {
                 StringBuilder users1 = new StringBuilder();
                 currentMessage.add(message);
-                Log.e("herew ", s);
+                Log.e("herew ", String.valueOf(s));
                 Log.e("here long ", String.valueOf(nameList.size()));
 
                 // Quotes are doubled so the values stay valid SQL string literals

@@ -400,7 +400,9 @@ public class DisplayEvents extends CommonDrawer {
 
         @Override
         public void onPostExecute(String s) {
-
+            // A screen destroyed meanwhile (rotated) has lost its dialog's window; the new screen
+            // fetches again.
+            if (isDestroyed()) return;
             progressDialog.dismiss();
             // This may receive an empty list if parsing failed before the first row was added.
             senddata(list_display);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -709,8 +710,8 @@ public class FeeCollection extends CommonDrawer implements DatePickerDialog.OnDa
                     File file = new File(url);
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(file), "text/plain");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setDataAndType(FileProvider.getUriForFile(FeeCollection.this, "com.velsarel.eschoolsolution.provider", file), "text/plain");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 }
                 break;
@@ -1076,8 +1077,8 @@ public class FeeCollection extends CommonDrawer implements DatePickerDialog.OnDa
                     .setConfirmClickListener(sDialog -> {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(logFile), "text/plain");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.setDataAndType(FileProvider.getUriForFile(FeeCollection.this, "com.velsarel.eschoolsolution.provider", logFile), "text/plain");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
 
 

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -409,8 +410,8 @@ public class FindStudent extends CommonDrawer implements View.OnClickListener,
                     File voiceSmsLogFile = new File(path);
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(voiceSmsLogFile), "text/plain");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setDataAndType(FileProvider.getUriForFile(FindStudent.this, "com.velsarel.eschoolsolution.provider", voiceSmsLogFile), "text/plain");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 }
 

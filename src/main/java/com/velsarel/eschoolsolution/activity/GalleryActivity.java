@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -497,8 +498,8 @@ public class GalleryActivity extends CommonDrawer implements View.OnClickListene
                     File openFile = new File(path);
                     i = new Intent();
                     i.setAction(Intent.ACTION_VIEW);
-                    i.setDataAndType(Uri.fromFile(openFile), "text/plain");
-                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    i.setDataAndType(FileProvider.getUriForFile(GalleryActivity.this, "com.velsarel.eschoolsolution.provider", openFile), "text/plain");
+                    i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(i);
                 }
                 break;

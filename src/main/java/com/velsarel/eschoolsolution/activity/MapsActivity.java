@@ -236,7 +236,7 @@ public class MapsActivity extends CommonDrawer implements OnMapReadyCallback, Di
             Toast.makeText(getApplicationContext(), "Bad Network Connection..!", Toast.LENGTH_SHORT).show();
         }
         // The first refresh runs time1 ms after the initial fetch above, and each run reschedules
-        // itself, so polling continues at a fixed 20 s spacing while the handler holds this
+        // itself, so polling continues at a fixed 20 s spacing until onDestroy removes this
         // callback.
         refreshHandler.postDelayed(new Runnable() {
             @Override
@@ -331,6 +331,12 @@ public class MapsActivity extends CommonDrawer implements OnMapReadyCallback, Di
             startActivity(intet);
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private boolean isLocationEnabled() {

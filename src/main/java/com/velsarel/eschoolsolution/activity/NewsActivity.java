@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -308,8 +309,8 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
                     File file = new File(selectedPat);
                     Intent intent = new Intent();
                     intent.setAction(android.content.Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(file), "text/plain");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setDataAndType(FileProvider.getUriForFile(NewsActivity.this, "com.velsarel.eschoolsolution.provider", file), "text/plain");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 }
                 break;
@@ -869,8 +870,8 @@ public class NewsActivity extends CommonDrawer implements View.OnClickListener, 
                     .setConfirmClickListener(sDialog -> {
                         Intent intent = new Intent();
                         intent.setAction(android.content.Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(logFile), "text/plain");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.setDataAndType(FileProvider.getUriForFile(NewsActivity.this, "com.velsarel.eschoolsolution.provider", logFile), "text/plain");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     })
                     .show();

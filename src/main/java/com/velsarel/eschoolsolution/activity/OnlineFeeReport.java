@@ -24,6 +24,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -346,8 +347,8 @@ public class OnlineFeeReport extends CommonDrawer implements DatePickerDialog.On
                     File file = new File(link);
                     intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(file), "text/plain");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setDataAndType(FileProvider.getUriForFile(OnlineFeeReport.this, "com.velsarel.eschoolsolution.provider", file), "text/plain");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                 } else
                     new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)

@@ -547,10 +547,6 @@ public class SendNotify extends AppCompatActivity implements SearchView.OnQueryT
                     }
                 }
 
-                if (mRvSendNotiListAdapter != null) {
-                    mRvSendNotiListAdapter.updateList(notificationList);
-                }
-
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -560,6 +556,9 @@ public class SendNotify extends AppCompatActivity implements SearchView.OnQueryT
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (mRvSendNotiListAdapter != null) {
+                mRvSendNotiListAdapter.updateList(notificationList);
+            }
             /*
              * HIDE PROGRESS DIALOG
              * */

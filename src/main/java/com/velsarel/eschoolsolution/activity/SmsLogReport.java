@@ -25,6 +25,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -393,8 +394,8 @@ public class SmsLogReport extends CommonDrawer
                     File file = new File(path);
                     Intent intent1 = new Intent();
                     intent1.setAction(Intent.ACTION_VIEW);
-                    intent1.setDataAndType(Uri.fromFile(file), "text/plain");
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent1.setDataAndType(FileProvider.getUriForFile(SmsLogReport.this, "com.velsarel.eschoolsolution.provider", file), "text/plain");
+                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent1);
                 }
 

@@ -207,7 +207,9 @@ public class SmsLogTeacher extends TeacherDrawer implements DatePickerDialog.OnD
                 // contents.
                 if (CommonFunctionCalls.isInternet(context))
                 {
-                    // Clearing first stops a new fetch from appending to the previous result.
+                    // Clearing first stops a new fetch from appending to the previous result. The
+                    // list view lets go of the lists first, as the task fills them in the background.
+                    listView.setAdapter(null);
                     details.clear();
                     date.clear();
                     time1.clear();
@@ -221,8 +223,8 @@ public class SmsLogTeacher extends TeacherDrawer implements DatePickerDialog.OnD
             }
             else
             {
-                // An out-of-order range empties the lists but leaves the current adapter on the
-                // list view.
+                // An out-of-order range empties the lists, and the list view with them.
+                listView.setAdapter(null);
                 details.clear();
                 date.clear();
                 time1.clear();
@@ -272,7 +274,7 @@ public class SmsLogTeacher extends TeacherDrawer implements DatePickerDialog.OnD
             // The From and To values go to the server exactly as shown in the text fields, padded
             // or not.
             json = new ReadFromServer().makeServiceCall(servername+"/parentlogin/AdministrativeTools2/Androidlogfileview.php?orgid="+orgid+"&from="+text1.getText().toString()+"&to="+text2.getText().toString()+"&teacherid="+teacherId,2);
-            Log.e("jjjjjjjjjjjjjj", json);
+            Log.e("jjjjjjjjjjjjjj", String.valueOf(json));
             if(json!=null)
             {
                 try {
@@ -293,12 +295,14 @@ public class SmsLogTeacher extends TeacherDrawer implements DatePickerDialog.OnD
                     e.printStackTrace();
                 }
             }else{
-                AlertDialog.Builder builder = new AlertDialog.Builder(SmsLogTeacher.this);
-                builder.setTitle("No Data Found!");
-                builder.setPositiveButton("Ok",((dialog1, id) ->
-                        dialog1.dismiss()));
-                AlertDialog dialog2 = builder.create();
-                dialog2.show();
+                runOnUiThread(() -> {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(SmsLogTeacher.this);
+                    builder.setTitle("No Data Found!");
+                    builder.setPositiveButton("Ok",((dialog1, id) ->
+                            dialog1.dismiss()));
+                    AlertDialog dialog2 = builder.create();
+                    dialog2.show();
+                });
             }
             return null;
         }

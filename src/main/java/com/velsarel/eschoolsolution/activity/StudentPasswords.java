@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -298,8 +299,8 @@ public class StudentPasswords extends CommonDrawer implements SearchView.OnQuery
                 File file = new File(voicePath);
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "text/plain");
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setDataAndType(FileProvider.getUriForFile(StudentPasswords.this, "com.velsarel.eschoolsolution.provider", file), "text/plain");
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         }else if(id == R.id.action_home){

@@ -98,7 +98,7 @@ public class SupportAdmin extends AppCompatActivity {
         @Override
         protected String doInBackground(String... values) {
             try {
-                json= new ReadFromServer().makeServiceCall(notiUrl+"gcm/updatekey.php?orgid="+Uri.encode(orgid)+"&userid="+Uri.encode(userName)+"&password="+Uri.encode(password)+"&gcmkey="+Uri.encode(token), 2);
+                json= new ReadFromServer().makeServiceCall(notiUrl+"gcm/updatekey.php?orgid="+Uri.encode(orgid)+"&userid="+Uri.encode(getSharedPreferences("userdetails", Context.MODE_PRIVATE).getString("Username", userName))+"&password="+Uri.encode(password)+"&gcmkey="+Uri.encode(token), 2);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -300,8 +301,8 @@ public class TeacherCommonGalleryActivity extends TeacherDrawer implements View.
                     File file = new File(path);
                     Intent intent10 = new Intent();
                     intent10.setAction(android.content.Intent.ACTION_VIEW);
-                    intent10.setDataAndType(Uri.fromFile(file), "text/plain");
-                    intent10.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent10.setDataAndType(FileProvider.getUriForFile(TeacherCommonGalleryActivity.this, "com.velsarel.eschoolsolution.provider", file), "text/plain");
+                    intent10.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent10);
                 }
                 break;

@@ -244,10 +244,12 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
                 final String[] stockArr = divisionarray.toArray(new String[0]);
                 AlertDialog.Builder builder = new AlertDialog.Builder(TeacherGallery.this);
                 builder.setTitle("Select Divisions");
-                // Entries are added in the order first checked, and contains stops repeats. The
-                // joined text follows that order, not the list order.
+                // Entries are added in the order checked, and contains stops repeats; an unchecked
+                // one is taken out. The joined text follows that order, not the list order.
                 builder.setMultiChoiceItems(stockArr, null, (dialog, position, isChecked) -> {
-                    if (!selectedDivisions.contains(stockArr[position])) {
+                    if (!isChecked) {
+                        selectedDivisions.remove(stockArr[position]);
+                    } else if (!selectedDivisions.contains(stockArr[position])) {
                         selectedDivisions.add(stockArr[position]);
                     }
                 });
@@ -713,13 +715,12 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
             Bitmap bitmap1 = BitmapFactory.decodeStream(in2, null, options);
             in2.close();
             imgFile.createNewFile();
-            // For camera photos, the downsampled JPEG is written over the file at the path from
-            // createImageFile. The returned bitmap is then rotated by the EXIF orientation read
-            // from that same path.
+            // For camera photos, the bitmap is rotated by the EXIF orientation read from the path
+            // from createImageFile, and then written over that file as the downsampled JPEG.
             if (isCam) {
+                bitmap1 = rotatedBitmapImage(bitmap1, filePath);
                 FileOutputStream fos = new FileOutputStream(imgFile);
                 bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                bitmap1 = rotatedBitmapImage(bitmap1, filePath);
             }
             return bitmap1;
         } catch (Exception e) {
@@ -844,7 +845,7 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
             qparams.add(new BasicNameValuePair("teachername", teachername));
             qparams.add(new BasicNameValuePair("userid", teacherid));
             Json = sh.makeServiceCall(Url, 2, qparams);
-            Log.e("fetch", Json);
+            Log.e("fetch", String.valueOf(Json));
             return null;
         }
 

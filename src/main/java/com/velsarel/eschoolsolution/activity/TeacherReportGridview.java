@@ -121,7 +121,7 @@ public class TeacherReportGridview extends AppCompatActivity {
             Log.e("doInBackground: ", url);
             ReadFromServer sh = new ReadFromServer();
             String jsonStr = sh.makeServiceCall(url, 2);
-            Log.e("json data:", jsonStr);
+            Log.e("json data:", String.valueOf(jsonStr));
 
             if (jsonStr != null) {
                 try {

@@ -63,6 +63,7 @@ public class TeacherStudentlivechat extends AppCompatActivity {
     private String st = "no";
     private DatabaseHelper database;
     private SQLiteDatabase sq;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -198,7 +199,7 @@ public class TeacherStudentlivechat extends AppCompatActivity {
             }
         });
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -248,9 +249,18 @@ public class TeacherStudentlivechat extends AppCompatActivity {
             lv.setAdapter(custom);
             lv.setSelection(lv.getAdapter().getCount() - 1);
         } else {
+            cursors.close();
             ChatAdminAdapter3 custom = new ChatAdminAdapter3(TeacherStudentlivechat.this, messages, status);
             lv.setAdapter(custom);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -336,7 +346,7 @@ public class TeacherStudentlivechat extends AppCompatActivity {
                 url = "";
                 for (int i = 0; i < namelist.size(); i++) {
                     ReadFromServer sh = new ReadFromServer();
-                    url = notiUrl + "gcm/sendnotification.php?orgid=" + orgid + "&apikey=" + getResources().getString(R.string.apikey) + "&title=" + Uri.encode(namelist.get(i) + "Admin") + "&message =" + Uri.encode(message) + "&username=" + Uri.encode(userlist.get(i)) + "&password=" + Uri.encode(passlist.get(i).trim());
+                    url = notiUrl + "gcm/sendnotification.php?orgid=" + orgid + "&apikey=" + getResources().getString(R.string.apikey) + "&title=" + Uri.encode(namelist.get(i) + "Admin") + "&message=" + Uri.encode(message) + "&username=" + Uri.encode(userlist.get(i)) + "&password=" + Uri.encode(passlist.get(i).trim());
                     json = sh.makeServiceCall(url, 2);
                     Log.d("doInBackground: ", notiUrl + "gcm/sendnotification.php" + "lsjkla");
                 }
@@ -369,7 +379,7 @@ public class TeacherStudentlivechat extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String file_url) {
-            Log.e("recieved1", json);
+            Log.e("recieved1", String.valueOf(json));
             message = message.replace("Admin", "");
             currentMessage.add(message);
             String messageItem = msg.getText().toString();

@@ -35,6 +35,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -519,7 +520,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                 Mobile = Mobile.replace("+91", "");
                 uri = "https://voicesms.vendorhost.example/api/v1/index.php?Id=" + Global.VOICEUSERNAME + "&api_key=" + Global.VOICEPASSWORD + "&numbers=" + Mobile + "&play=" + Message + ".sound&format=xml&method=voice.call";
                 json = sh.makeServiceCall(uri);
-                Log.e("uri", json);
+                Log.e("uri", String.valueOf(json));
                 if (json != null) {
                     try {
                         if (json.contains("OK")) {
@@ -585,8 +586,8 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                         mess.setText("");
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(logFile), "text/plain");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.setDataAndType(FileProvider.getUriForFile(VoiceActivity.this, "com.velsarel.eschoolsolution.provider", logFile), "text/plain");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                         sDialog.dismiss();
                     })
@@ -678,7 +679,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
             String n = s.getString("StudId", "");
             nameValuePairs.add(new BasicNameValuePair("userid", n));
             Json = sh.makeServiceCall(servername + "/android/readallstudents.php", 2, nameValuePairs);
-            Log.e("hi", Json);
+            Log.e("hi", String.valueOf(Json));
 
             return null;
         }
@@ -696,7 +697,7 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
         @Override
         protected void onPostExecute(String result) {
             spDialog.dismiss();
-            Log.e("data", Json);
+            Log.e("data", String.valueOf(Json));
             if (Json != null) {
 
                 try {
@@ -911,8 +912,8 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                     .setConfirmClickListener(sDialog -> {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(logFile), "text/plain");
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.setDataAndType(FileProvider.getUriForFile(VoiceActivity.this, "com.velsarel.eschoolsolution.provider", logFile), "text/plain");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     })
                     .show();
@@ -1191,8 +1192,8 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                 File file = new File(path1);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "text/plain");
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setDataAndType(FileProvider.getUriForFile(VoiceActivity.this, "com.velsarel.eschoolsolution.provider", file), "text/plain");
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         } else if (id == R.id.action_home) {

@@ -222,6 +222,11 @@ public class BirthdayAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(String result) {
+            // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
+            if (Json == null || Json.contains("\"success\":0")) {
+                Toast.makeText(context, "Notification sending failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(context, "Notification sends successfully" + nameSent, Toast.LENGTH_SHORT).show();
         }
     }

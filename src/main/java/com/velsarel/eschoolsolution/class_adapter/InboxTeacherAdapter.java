@@ -101,9 +101,9 @@ public class InboxTeacherAdapter extends RecyclerView.Adapter<InboxTeacherAdapte
                     fileFind = true;
                     positionHomeWork = i;
                     if (listInboxModelTeacher.get(i).getDownloadId() == null || listInboxModelTeacher.get(i).getDownloadId().equals("")) {
-                        download.setVisibility(View.VISIBLE);
-                    } else {
                         download.setVisibility(View.INVISIBLE);
+                    } else {
+                        download.setVisibility(View.VISIBLE);
                     }
 
                     if (listInboxModelTeacher.get(i).getTeacherNotes().contains("https://www.youtube.com")) {
@@ -119,7 +119,7 @@ public class InboxTeacherAdapter extends RecyclerView.Adapter<InboxTeacherAdapte
 
             if (fileFind) {
                 Log.e("positionHomeWork: ", positionHomeWork+"ed");
-                popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
                 openPopup=true;
                 date.setText(listInboxModelTeacher.get(positionHomeWork).getDatetime());
                 name.setText(listInboxModelTeacher.get(positionHomeWork).getTeacherName());
@@ -345,7 +345,7 @@ public class InboxTeacherAdapter extends RecyclerView.Adapter<InboxTeacherAdapte
                 popupWindow.dismiss();
                 openPopup=false;
             });
-            popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
             openPopup=true;
         });
     }

@@ -754,8 +754,9 @@ public class CommonDrawer extends AppCompatActivity implements NavigationView.On
             params4.add(new BasicNameValuePair("orgid", orgid));
             Json = jsonParser.makeServiceCall(notiUrl + "gcm/getadminpassword.php", 2, params4);
             Log.e("responce getpassword", notiUrl + "gcm/getadminpassword.php");
-            if (Json.matches("fail")) {
+            if (Json == null || Json.matches("fail")) {
                 Log.e("Invalid", "invalid");
+                runOnUiThread(() -> pDialog.dismiss());
             } else {
                 pDialog.dismiss();
                 Intent SelectionIntent = new Intent(getApplicationContext(), SendNotiAdmin.class);

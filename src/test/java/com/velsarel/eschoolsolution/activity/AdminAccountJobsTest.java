@@ -45,6 +45,11 @@ public class AdminAccountJobsTest {
         click(meera, R.id.toadybirthday);
         press("No");
         assertTrue(!App.read("http://school1.example/stub/messages?to=meera105").contains("Happy Birthday"));
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=expired");
+        click(meera, R.id.toadybirthday);
+        press("Send Notification");
+        assertTrue(App.waitUntil(() -> "Notification sending failed".equals(App.toast())));
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=stub-school-apikey");
         click(meera, R.id.toadybirthday);
         press("Send Notification");
         assertTrue(App.waitUntil(() -> App.read("http://school1.example/stub/messages?to=meera105").contains("Happy Birthday")));

@@ -94,6 +94,14 @@ public class AdminRecordsJobsTest {
         assertEquals(2, ((android.widget.ListView) list).getAdapter().getCount());
         app.menu(R.id.action_voicesmslog);
         assertTrue(App.dialog(), App.dialog().contains("No Log Found"));
+        // After a voice send the log's path is kept; a viewer app is handed the log through the app's file provider.
+        forgetFileRoots();
+        File voiceLog = new File(android.os.Environment.getExternalStorageDirectory(), "parentloginapps/VoiceLogfile/voice.txt");
+        app.current().getSharedPreferences("voiceuserdetails", 0).edit().putString("path", voiceLog.getPath()).commit();
+        app.menu(R.id.action_voicesmslog);
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         app.menu(R.id.action_smslog);
         app.next(SmsLogTeacher.class);
         app.type(R.id.text1, "01-06-2025").type(R.id.text2, "30-06-2025").click(R.id.view);

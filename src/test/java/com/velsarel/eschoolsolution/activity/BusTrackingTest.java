@@ -78,6 +78,10 @@ public class BusTrackingTest {
         assertEquals("[9.95000,76.31000 @9.95,76.31, Bus 1 08:10, 32 @9.9816,76.2999]", markers(map).toString());
         App.post("http://school1.example/stub/set?name=bus&col=BUS&value=Bus%201&set=Latitude&to=9.9650");
         assertTrue(String.valueOf(markers(map)), App.waitUntil(() -> markers(map).contains("Bus 1 08:10, 32 @9.965,76.2999")));
+        // Once the parent has left the map, its 20 s refresh no longer runs.
+        app.back();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+        assertEquals(2, markers(map).size());
     }
 
     @Test

@@ -303,6 +303,11 @@ public class ParentJobsTest {
     @Test
     public void messageToTheAdminAndTheLocalInbox() {
         App app = parent("arun101", "arun123");
+        // With no admin account on the server the screen stays usable: its progress dialog closes.
+        App.post("http://school1.example/stub/set?name=admin&col=orgid&value=101&set=orgid&to=0");
+        app.drawer(R.id.nav_sendnotiadmin);
+        assertTrue(App.waitUntil(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        App.post("http://school1.example/stub/set?name=admin&col=orgid&value=0&set=orgid&to=101");
         app.drawer(R.id.nav_sendnotiadmin);
         app.next(SendNotiAdmin.class);
         app.click(R.id.noti_sendi);

@@ -160,6 +160,11 @@ public class TeacherJobsTest {
         layout(inbox);
         String shown = App.texts(inbox.findViewById(R.id.list1));
         assertTrue(shown, shown.contains("arun_essay.pdf"));
+        // The homework replied to has its file, which the homework's view offers to download.
+        ((RecyclerView) inbox.findViewById(R.id.list1)).getChildAt(0).findViewById(R.id.btViewHomeWork).performClick();
+        View homework = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, homework.findViewById(R.id.viewImage).getVisibility());
+        homework.findViewById(R.id.cancel).performClick();
         inbox.onBackPressed();
         app.next(TeacherActivity.class);
 
@@ -284,6 +289,14 @@ public class TeacherJobsTest {
         // Divisions from the multi-choice list.
         app.click(R.id.divimage);
         AlertDialog divisions = (AlertDialog) ShadowDialog.getLatestDialog();
+        // One checked and then unchecked is left out.
+        divisions.getListView().performItemClick(null, 0, 0);
+        divisions.getListView().performItemClick(null, 0, 0);
+        divisions.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        App.waitUntil(() -> true);
+        assertEquals("", text(app, R.id.divimage));
+        app.click(R.id.divimage);
+        divisions = (AlertDialog) ShadowDialog.getLatestDialog();
         divisions.getListView().performItemClick(null, 0, 0);
         divisions.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(App.waitUntil(() -> "5A".equals(text(app, R.id.divimage))));
@@ -326,7 +339,9 @@ public class TeacherJobsTest {
 
         // The school's albums, and the photo administration page.
         app.current().onBackPressed();
-        app.next(TeacherReport.class).onBackPressed();
+        TeacherReport again = app.next(TeacherReport.class);
+        App.waitUntil(() -> ((RecyclerView) again.findViewById(R.id.my_recycler_view)).getAdapter() != null);
+        again.onBackPressed();
         app.next(TeacherActivity.class);
         app.drawer(R.id.nav_gallery);
         GalleryActivityTeacher albumList = app.next(GalleryActivityTeacher.class);

@@ -285,6 +285,10 @@ public class UnreachedScreensTest {
         App app = App.start();
         app.activate("GVPS-4821");
         assertTrue(app.loginAs("lakshmi", "teach123") instanceof TeacherActivity);
+        // The auto-login hand-off of a teacher keeps the push key under the teacher's own user name.
+        app.current().startActivity(new Intent(app.current(), SupportAdmin.class).putExtra("unamee", "lakshmi").putExtra("passs", "teach123"));
+        assertTrue(app.settle() instanceof TeacherActivity);
+        assertTrue(App.read("/stub/table?name=device"), !App.read("/stub/table?name=device").contains("\"userid\":\"teacher\""));
         // The student profiles keep the teacher's students on the phone, which the notification list shows.
         app.drawer(R.id.navstudents_profile);
         StudentProfileCommon profiles = app.next(StudentProfileCommon.class);
@@ -314,6 +318,19 @@ public class UnreachedScreensTest {
         assertTrue(App.texts(chat.findViewById(R.id.teacherstudenthstry)).contains("Sports kit on Friday"));
         assertTrue(App.waitUntil(() -> App.read("/stub/table?name=chatlog").contains("Well done in the race")));
         assertTrue(App.read("/stub/messages?to=arun101").contains("Well done in the race"));
+
+        // A chat with a group sends the message to each member.
+        android.content.ContentValues member = new android.content.ContentValues();
+        member.put("group_name", "Runners");
+        member.put("Member_name", "Arun Menon");
+        member.put("Member_user", "arun101");
+        member.put("Member_pass", "arun123");
+        new com.velsarel.eschoolsolution.data_manager.DatabaseHelper(app.current()).getWritableDatabase().insert("groups", null, member);
+        app.current().startActivity(new Intent(app.current(), TeacherStudentlivechat.class).putExtra("Name", "Runners")
+            .putExtra("division", "Group"));
+        app.next();
+        app.type(R.id.teacherstudenttxt, "Relay practice at four").click(R.id.teacherstudentbtn);
+        assertTrue(App.waitUntil(() -> App.read("/stub/messages?to=arun101").contains("Relay practice at four")));
     }
 
     private static <T extends Activity> T open(App app, Class<T> screen) {
