@@ -209,6 +209,7 @@ public class TeacherJobsTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
             "http://school1.example/testwork/onlinemarkentry/successlogout.php"));
         app.next(TeacherActivity.class);
+        dismissUpdate();
 
         // Attendance: the attendance app is absent, so its store page opens.
         app.click(R.id.llAttendanceTeacher);
