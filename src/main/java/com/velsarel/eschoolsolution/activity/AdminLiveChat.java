@@ -341,6 +341,13 @@ public class AdminLiveChat extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s1) {
             Log.e("recieved1", String.valueOf(s));
+            // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
+            if (s == null || s.contains("\"success\":0")) {
+                Toast.makeText(getApplicationContext(), "Notification sending failed", Toast.LENGTH_SHORT).show();
+                newtonCradleLoading.stop();
+                newtonCradleLoading.setVisibility(View.INVISIBLE);
+                return;
+            }
             message = message.substring(0, message.length() - "Admin".length());
             date = new SimpleDateFormat("yyyy.MM.dd 'at' hh:mm a ").format(new Date());
             if (div.matches("Group")) {

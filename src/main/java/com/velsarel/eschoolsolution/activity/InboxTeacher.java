@@ -182,6 +182,8 @@ public class InboxTeacher extends TeacherDrawer {
 
         @Override
         protected void onPostExecute(String s) {
+            // A screen left meanwhile (its dialog cancelled, then back) has no window to show on.
+            if (isDestroyed()) return;
             // When both lists are empty, whether from no data, a null response or a parse error,
             // the progress dialog is closed and the empty-result image is shown instead of an
             // adapter.

@@ -434,6 +434,7 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
     private class Notifyadmin1 extends AsyncTask<String, String, String> {
 
         String json;
+        boolean failed;
 
         protected void onPreExecute() {
             Log.e("selname1removesize1", String.valueOf(checkselname.size()));
@@ -489,6 +490,8 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
                         checkseluser.get(i));
 
                 this.json = service.makeServiceCall(NotificationTeacherToStudents.this.notiUrl + "gcm/sendnotification.php", 2, params1);
+                // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
+                if (json == null || json.contains("\"success\":0")) failed = true;
 
                 params1.clear();
 
@@ -503,6 +506,10 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
         protected void onPostExecute(String result) {
 
             progress.dismiss();
+            if (failed) {
+                Toast.makeText(getApplicationContext(), "Notification sending failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             String msgis = msg;
             Log.e("msm", String.valueOf(msg));
             Log.e("checkselusercheckseluser", String.valueOf(checkseluser));

@@ -346,6 +346,13 @@ public class Notificationteachertoadmin extends AppCompatActivity {
                 new Notificationteachertoadmin.Getpassword1().execute();
                 return;
             }
+            // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
+            if (json == null || json.contains("\"success\":0")) {
+                Toast.makeText(getApplicationContext(), "Notification sending failed", Toast.LENGTH_SHORT).show();
+                newtonCradleLoading.setVisibility(View.INVISIBLE);
+                newtonCradleLoading.stop();
+                return;
+            }
 
             ContentValues contentValues1 = new ContentValues();
             contentValues1.put("Sender", username + "Teacher");

@@ -335,8 +335,13 @@ public class Notiteachertoadminlist extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // doInBackground always returns null. So this part runs the same whatever the server
-            // answered.
+            // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
+            if (Json == null || Json.contains("\"success\":0")) {
+                Toast.makeText(getApplicationContext(), "Notification sending failed", Toast.LENGTH_SHORT).show();
+                newtonCradleLoading.setVisibility(View.INVISIBLE);
+                newtonCradleLoading.stop();
+                return;
+            }
             ContentValues values = new ContentValues();
             values.put("Sender", "ADMIN" + name + user);
             values.put("Reciever", name + user);

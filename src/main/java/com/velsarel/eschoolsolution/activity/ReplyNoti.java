@@ -384,6 +384,7 @@ public class ReplyNoti extends AppCompatActivity {
 
     class AsynctaskRunner extends AsyncTask<String, String, String> {
         String json;
+        boolean failed;
         final SharedPreferences prefs = getSharedPreferences("SchoolDetails", MODE_PRIVATE);
         final String noti = prefs.getString("NotyUrl", "");
 
@@ -407,6 +408,8 @@ public class ReplyNoti extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("password", selectedUPass.get(i)));
                 // 2 = POST
                 json = jsonParser.makeServiceCall(noti+ "gcm/sendnotification.php", 2, nameValuePairs);
+                // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
+                if (json == null || json.contains("\"success\":0")) failed = true;
                 nameValuePairs.clear();
             }
             return null;
@@ -420,6 +423,10 @@ public class ReplyNoti extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
+            if (failed) {
+                Toast.makeText(getApplicationContext(), "Notification sending failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             mess.setText("");
             mess.setText("");
             Toast.makeText(getApplicationContext(), "Notification sent Successfully", Toast.LENGTH_SHORT).show();

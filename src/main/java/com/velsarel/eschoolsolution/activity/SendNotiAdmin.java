@@ -252,7 +252,8 @@ public class SendNotiAdmin extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             Log.e("recieved2", String.valueOf(Json));
-            if (Json == null) {
+            // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
+            if (Json == null || Json.contains("\"success\":0")) {
                 sendFailed();
                 return;
             }

@@ -448,6 +448,8 @@ public class SmsLogReport extends CommonDrawer
 
         @Override
         protected void onPostExecute(String dummyValue) {
+            // A screen left meanwhile (its dialog cancelled, then back) has no window to show on.
+            if (isDestroyed()) return;
             sweetAlertDialog.dismissWithAnimation();
             if (!name.isEmpty()) {
                 ArrayAdapter adapter = new ArrayAdapter<>(SmsLogReport.this, android.R.layout.simple_spinner_dropdown_item,
@@ -520,6 +522,8 @@ public class SmsLogReport extends CommonDrawer
 
         @Override
         protected void onPostExecute(String dummyValue) {
+            // A screen left meanwhile (its dialog cancelled, then back) has no window to show on.
+            if (isDestroyed()) return;
             sweetAlertDialog.dismissWithAnimation();
             if (details.isEmpty()) {
                 listView.setVisibility(View.INVISIBLE);

@@ -321,6 +321,8 @@ public class SmsLogTeacher extends TeacherDrawer implements DatePickerDialog.OnD
 
         @Override
         protected void onPostExecute(String s) {
+            // A screen left meanwhile (its dialog cancelled, then back) has no window to show on.
+            if (isDestroyed()) return;
             pDialog.cancel();
             // An empty list results from an empty array, a null response, or a parse failure on
             // the first entry. All three show the same image dialog.

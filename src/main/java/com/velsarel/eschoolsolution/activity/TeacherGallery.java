@@ -674,15 +674,16 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
         return data.getByteCount();
     }
 
-    // loadInBackground runs the query synchronously on the calling thread. A missing DATA column,
-    // a null cursor or an empty result throws here, and loadImageToView catches it.
+    // loadInBackground runs the query synchronously on the calling thread. A picker without a
+    // DATA column gives no path; a null cursor or an empty result throws here, and
+    // loadImageToView catches it.
     public String getRealPathFromURI(Context context, Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         CursorLoader loader = new CursorLoader(context, contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String result = cursor.getString(column_index);
+        String result = column_index < 0 ? null : cursor.getString(column_index);
         cursor.close();
         return result;
     }
@@ -789,7 +790,7 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
                 qparams.add(new BasicNameValuePair("caption", picname.getText().toString()));
                 qparams.add(new BasicNameValuePair("image", imageString));
                 Json = sh.makeServiceCall(servername + "/android/classuploadgalleryphoto.php", 2, qparams);
-                Log.e("upload", Json);
+                Log.e("upload", String.valueOf(Json));
                 Log.e("orgid", orgid);
                 Log.e("orgid", album);
                 Log.e("orgid", Tdiv.getText().toString());
@@ -804,9 +805,9 @@ public class TeacherGallery extends TeacherDrawer implements AdapterView.OnItemS
 
         @Override
         public void onPostExecute(String r) {
-            // Success is judged only by whether the response text contains teachername. The form
-            // is cleared and the albums are reloaded in both outcomes.
-            if (Json.contains(teachername)) {
+            // Success is judged only by whether the response text contains teachername; no reply
+            // is a failure. The form is cleared and the albums are reloaded in both outcomes.
+            if (Json != null && Json.contains(teachername)) {
                 System.out.println("uploadimage.onPostExecute");
                 new SweetAlertDialog(TeacherGallery.this, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("Successfully uploaded")

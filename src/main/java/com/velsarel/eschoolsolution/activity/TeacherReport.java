@@ -129,6 +129,8 @@ class FetchImage extends AsyncTask<String,String,String> {
 
     @Override
     protected void onPostExecute(String s) {
+        // A screen left meanwhile (its dialog cancelled, then back) has no window to show on.
+        if (isDestroyed()) return;
         sDialog.dismiss();
         // json is a shared field written in doInBackground. When it is null, the sample-image
         // dialog is shown instead of the list.

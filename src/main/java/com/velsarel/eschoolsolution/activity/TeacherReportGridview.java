@@ -158,6 +158,8 @@ public class TeacherReportGridview extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String file_url) {
+            // A screen left meanwhile (its dialog cancelled, then back) has no window to show on.
+            if (isDestroyed()) return;
             sDialog.dismiss();
             if (!imageItems.isEmpty()) {
                 TeacherReportGridViewAdapter adapter = new TeacherReportGridViewAdapter(TeacherReportGridview.this, R.layout.teacherreport_grid_item_layout, imageItems);

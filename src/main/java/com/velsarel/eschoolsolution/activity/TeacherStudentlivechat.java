@@ -297,6 +297,16 @@ public class TeacherStudentlivechat extends AppCompatActivity {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return status.get(position).equals(sendername + name) ? 0 : 1;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             Holder holder;
             if (convertView == null) {
@@ -335,6 +345,7 @@ public class TeacherStudentlivechat extends AppCompatActivity {
     class Notifyadmin extends AsyncTask<String, String, String> {
 
         String json;
+        boolean failed;
         final SharedPreferences schoolDetails = getSharedPreferences("SchoolDetails", MODE_PRIVATE);
         final String notiUrl = schoolDetails.getString("NotyUrl", "");
         String message = msg.getText().toString() + "TEACHER ";
@@ -348,12 +359,15 @@ public class TeacherStudentlivechat extends AppCompatActivity {
                     ReadFromServer sh = new ReadFromServer();
                     url = notiUrl + "gcm/sendnotification.php?orgid=" + orgid + "&apikey=" + getResources().getString(R.string.apikey) + "&title=" + Uri.encode(namelist.get(i) + "Admin") + "&message=" + Uri.encode(message) + "&username=" + Uri.encode(userlist.get(i)) + "&password=" + Uri.encode(passlist.get(i).trim());
                     json = sh.makeServiceCall(url, 2);
+                    // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
+                    if (json == null || json.contains("\"success\":0")) failed = true;
                     Log.d("doInBackground: ", notiUrl + "gcm/sendnotification.php" + "lsjkla");
                 }
             } else {
                 ReadFromServer sh = new ReadFromServer();
                 url = notiUrl + "gcm/sendnotification.php?orgid=" + orgid + "&apikey=" + getResources().getString(R.string.apikey) + "&title=" + Uri.encode(name + "," + teacherid + "," + sendername + "TEACHER") + "&message=" + Uri.encode(message) + "&username=" + Uri.encode(user) + "&password=" + Uri.encode(pass.trim());
                 json = sh.makeServiceCall(url, 2);
+                if (json == null || json.contains("\"success\":0")) failed = true;
             }
             Log.d("doInBackground: ", notiUrl + "gcm/sendnotification.php" + "lsjkla");
             return null;
@@ -374,12 +388,19 @@ public class TeacherStudentlivechat extends AppCompatActivity {
                         .setConfirmText("Okey")
                         .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation)
                         .show();
+                cancel(true);
             }
         }
 
         @Override
         protected void onPostExecute(String file_url) {
             Log.e("recieved1", String.valueOf(json));
+            if (failed) {
+                Toast.makeText(getApplicationContext(), "Notification sending failed", Toast.LENGTH_SHORT).show();
+                newtonCradleLoading.setVisibility(View.INVISIBLE);
+                newtonCradleLoading.stop();
+                return;
+            }
             message = message.replace("Admin", "");
             currentMessage.add(message);
             String messageItem = msg.getText().toString();

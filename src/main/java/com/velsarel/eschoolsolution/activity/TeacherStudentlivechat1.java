@@ -392,6 +392,7 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
         String notiUrl, url;
         SharedPreferences sp;
         String message, json;
+        boolean failed;
 
         NotifyAdmin() {
             message = msg.getText().toString();
@@ -412,6 +413,8 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
                     ReadFromServer obj = new ReadFromServer();
                     Log.e("here check1", namelist.get(s) + " " + userlist.get(s));
                     json = obj.makeServiceCall(url, 2);
+                    // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
+                    if (json == null || json.contains("\"success\":0")) failed = true;
                 }
             } else {
                 ReadFromServer obj = new ReadFromServer();
@@ -423,6 +426,7 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
                         + " " + name
                         + "Teacher " + message + " " + user);
                 json = obj.makeServiceCall(url, 2);
+                if (json == null || json.contains("\"success\":0")) failed = true;
             }
             return null;
         }
@@ -438,6 +442,13 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             Log.e("recieved3", String.valueOf(json));
+            if (failed) {
+                Toast.makeText(TeacherStudentlivechat1.this.getApplicationContext(),
+                        "Notification sending failed", Toast.LENGTH_SHORT).show();
+                newtonCradleLoading.setVisibility(View.INVISIBLE);
+                newtonCradleLoading.stop();
+                return;
+            }
             // Every "Admin" in the text is removed before the local save, so "Admin notice" is
             // stored as " notice". The pushed text and the report keep the original.
             message = message.replace("Admin", "");

@@ -956,8 +956,8 @@ public class VoiceActivity extends CommonDrawer implements View.OnClickListener,
                         editor.putString("senderName", jsnobject.getString("senderName"));
                         editor.putString("provider", jsnobject.getString("provider"));
                         editor.apply();
-                        spDialog.dismiss();
                     }
+                    spDialog.dismiss();
                 } catch (JSONException e) {
                     spDialog.dismiss();
                     e.printStackTrace();

@@ -224,9 +224,6 @@ public class MessagingService extends FirebaseMessagingService {
                    cs.put("date",date);
                    cs.put("statua",adm+Username);
                     SQLiteDatabase sq = openHelper.getWritableDatabase();
-                  // All existing noti rows are removed before inserting, so after this branch the
-                  // table holds only this message.
-                  sq.execSQL("Delete from noti");
                     sq.insert("noti", null, cs);
 
                    title=tna+"(TEACHER)";

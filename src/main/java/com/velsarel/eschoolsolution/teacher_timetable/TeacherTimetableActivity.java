@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -434,11 +435,15 @@ public class TeacherTimetableActivity extends AppCompatActivity implements View.
                 if (data != null) {
                     pdfUri = data.getData();
 
-                    // Shown name follows the same last-segment rule as getFileName.
+                    // Shown name follows the same last-segment rule as getFileName, unless the
+                    // picker's provider names the document (its path may end in an opaque id).
                     String fileName = pdfUri.getPath();
                     int cut = fileName.lastIndexOf('/');
                     if (cut != -1) {
                         fileName = fileName.substring(cut + 1);
+                    }
+                    try (Cursor named = getContentResolver().query(pdfUri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+                        if (named != null && named.moveToFirst()) fileName = named.getString(0);
                     }
                     tvChoosedFileName.setText(fileName);
                 }

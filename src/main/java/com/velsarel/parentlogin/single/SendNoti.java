@@ -289,7 +289,7 @@ public class SendNoti extends AppCompatActivity {
                     val.add(new BasicNameValuePair("username", username));
                     val.add(new BasicNameValuePair("password", password));
                     Json = rd.makeServiceCall("https://notify-service.example/gcm/sendnotification.php", 2, val);
-                    if (Json == null) failed++; else sent++;
+                    if (Json == null || Json.contains("\"success\":0")) failed++; else sent++;
                     val.clear();
                 }
 

@@ -9,13 +9,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -40,6 +47,7 @@ import com.velsarel.eschoolsolution.teacher_timetable.TeachersListDialogFragment
 import com.velsarel.eschoolsolution.testing.App;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -271,6 +280,12 @@ public class AdminRecordsJobsTest {
         app.next(AdminLiveChat.class);
         app.click(R.id.adm_snd);
         assertTrue(App.dialog(), App.dialog().contains("Message text is empty"));
+        // One the relay refuses is not kept as sent.
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=expired");
+        app.type(R.id.adm_msg, "Please come at ten").click(R.id.adm_snd);
+        assertTrue(App.waitUntil(() -> App.toast().equals("Notification sending failed")));
+        assertTrue(!App.texts(app.current().findViewById(R.id.adm_history)).contains("Please come at ten"));
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=stub-school-apikey");
         app.type(R.id.adm_msg, "Please meet the class teacher").click(R.id.adm_snd);
         assertTrue(App.waitUntil(() -> App.read("http://school1.example/stub/messages?to=arun101").contains("Please meet the class teacher")));
         assertTrue(App.waitUntil(() -> App.texts(app.current().findViewById(R.id.adm_history)).contains("Please meet the class teacher")));
@@ -319,7 +334,28 @@ public class AdminRecordsJobsTest {
         ShadowActivity.IntentForResult pick = forResult(screen, Intent.ACTION_GET_CONTENT);
         File pdf = new File(screen.getCacheDir(), "joseph-timetable.pdf");
         Files.write(pdf.toPath(), "%PDF-1.4 timetable of Joseph".getBytes(StandardCharsets.UTF_8));
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
+        // The picker's document provider names the document by an id; a query gives its name.
+        ContentProvider documents = new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor named = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+                named.addRow(new Object[] {pdf.getName()});
+                return named;
+            }
+            public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+                return ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+            public String getType(Uri uri) { return "application/pdf"; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        };
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.example.documents";
+        documents.attachInfo(screen, info);
+        ShadowContentResolver.registerProviderInternal(info.authority, documents);
+        Uri document = Uri.parse("content://com.example.documents/document/4711");
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(document));
         assertEquals("joseph-timetable.pdf", ((TextView) screen.findViewById(R.id.tvChoosenFileName)).getText().toString());
         app.click(R.id.tvUpload);
         assertTrue(App.waitUntil(() -> App.read("http://school1.example/stub/table?name=timetable").contains("202")));
@@ -344,6 +380,13 @@ public class AdminRecordsJobsTest {
         app.menu(R.id.action_ssendid);
         App.press("Yes");
         assertTrue(App.waitUntil(() -> App.read("http://school1.example/stub/sms").contains("arun101")));
+        // With no SMS account on the server, the settings fetch of the screen still closes its dialog.
+        App.post("http://school1.example/stub/set?name=sms&col=orgid&value=101&set=orgid&to=none");
+        voice.getSharedPreferences("smssetting", 0).edit().clear().commit();
+        voice.startActivity(new Intent(voice, VoiceActivity.class));
+        app.next();
+        assertTrue(App.waitUntil(() -> ShadowDialog.getShownDialogs().stream()
+            .noneMatch(d -> d.isShowing() && App.texts(d.getWindow().getDecorView()).contains("Configuring"))));
         students.getOnItemLongClickListener().onItemLongClick(students, students.getChildAt(arun), arun, arun);
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         assertEquals(Home.class.getName(), home.getComponent().getClassName());

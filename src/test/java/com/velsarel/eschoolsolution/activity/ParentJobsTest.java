@@ -312,6 +312,11 @@ public class ParentJobsTest {
         app.next(SendNotiAdmin.class);
         app.click(R.id.noti_sendi);
         assertTrue(App.dialog(), App.dialog().contains("Please enter message"));
+        // One the relay refuses is not reported as sent.
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=expired");
+        app.type(R.id.noti_msg, "Arun will be absent today").click(R.id.noti_sendi);
+        assertTrue(App.waitUntil(() -> App.toast().equals("Notification sending failed")));
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=stub-school-apikey");
         app.type(R.id.noti_msg, "Arun will be absent tomorrow").click(R.id.noti_sendi);
         assertTrue(App.waitUntil(() -> App.read("/stub/messages?to=admin").contains("absent tomorrow")));
 

@@ -51,9 +51,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The teacher's jobs from TeacherActivity and TeacherDrawer, after a real login as lakshmi (id 201, 5A). */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +143,19 @@ public class TeacherJobsTest {
     public void homeworkToStudentsInboxHomeworkPagesAndBirthdays() {
         App app = loggedIn();
         dismissUpdate();
+        // Left before it has loaded, an empty inbox shows nothing on the closed screen.
+        App.post("http://school1.example/stub/set?name=homework&col=teacherid&value=201&set=teacherid&to=none");
+        PausedExecutorService held = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(held);
+        app.click(R.id.llInboxTeacher);
+        app.next(InboxTeacher.class);
+        app.back();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.runAll();
+        App.waitUntil(() -> true);
+        App.post("http://school1.example/stub/set?name=homework&col=teacherid&value=none&set=teacherid&to=201");
+        app.next(TeacherActivity.class);
+
         app.drawer(R.id.homewrkstud);
         HomeworkToStudentActivity hw = app.next(HomeworkToStudentActivity.class);
         assertTrue(App.waitUntil(() -> "5A".equals(((Spinner) hw.findViewById(R.id.sp_homework_division)).getSelectedItem())));
@@ -337,9 +352,18 @@ public class TeacherJobsTest {
         assertTrue(App.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         assertFalse(App.read("/stub/table?name=photo").contains("Science Fair"));
         assertTrue(big.isFinishing());
+        // Left before the album has loaded, the grid shows nothing on the closed screen.
+        PausedExecutorService held = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(held);
+        app.current().startActivity(new Intent(app.current(), TeacherReportGridview.class).putExtra("Group", "Science Fair")
+            .putExtra("teacherid", "201"));
+        app.next();
+        app.back();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        held.runAll();
+        App.waitUntil(() -> true);
 
         // The school's albums, and the photo administration page.
-        app.current().onBackPressed();
         TeacherReport again = app.next(TeacherReport.class);
         App.waitUntil(() -> ((RecyclerView) again.findViewById(R.id.my_recycler_view)).getAdapter() != null);
         again.onBackPressed();

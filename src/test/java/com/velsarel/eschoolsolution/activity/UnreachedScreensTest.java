@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,7 +19,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 import com.velsarel.eschoolsolution.R;
+import com.velsarel.eschoolsolution.fcm_services.MessagingService;
 import com.velsarel.eschoolsolution.notification_module.NotificationListDetailsTeachersActivity;
 import com.velsarel.eschoolsolution.notification_module.NotificationListForStudentActivity;
 import com.velsarel.eschoolsolution.teacher_notification_package.TeachNotify2StudActivity;
@@ -26,6 +29,7 @@ import com.velsarel.eschoolsolution.testing.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +112,12 @@ public class UnreachedScreensTest {
         app.click(R.id.btsnd);
         assertTrue(App.dialog(), App.dialog().contains("Please enter message"));
         ShadowDialog.getLatestDialog().dismiss();
+        // One the relay refuses is not kept as sent.
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=expired");
+        app.type(R.id.teacheradmintxt, "Leave on Thursday").click(R.id.btsnd);
+        assertTrue(App.waitUntil(() -> App.toast().equals("Notification sending failed")));
+        assertTrue(!App.texts(app.current().findViewById(R.id.teacheradminhstry)).contains("Leave on Thursday"));
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=stub-school-apikey");
         app.type(R.id.teacheradmintxt, "Leave on Friday").click(R.id.btsnd);
         assertTrue(App.waitUntil(() -> App.read("/stub/messages?to=admin").contains("Leave on Friday")));
 
@@ -173,17 +183,27 @@ public class UnreachedScreensTest {
         assertTrue(App.waitUntil(() -> App.texts(grid.findViewById(R.id.gridView)).contains("Stage")));
         assertTrue(App.texts(grid.findViewById(R.id.gridView)).contains("Dance"));
 
-        // Chat with a teacher: an empty message is refused, a typed one goes to the teacher.
+        // Chat with a teacher: an empty message is refused, one the relay refuses is not kept, a typed one goes to the teacher.
         Intent chatWith = new Intent(app.current(), TeacherStudentlivechat1.class).putExtra("Name", "Lakshmi Iyer")
             .putExtra("division", "201").putExtra("user", "lakshmi").putExtra("password", "teach123").putExtra("status", "no");
         TeacherStudentlivechat1 chat = open(app, chatWith, TeacherStudentlivechat1.class);
         app.click(R.id.adm_snd);
         assertTrue(App.dialog(), App.dialog().contains("Please enter message"));
         ShadowDialog.getLatestDialog().dismiss();
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=expired");
+        app.type(R.id.adm_msg, "Arun was unwell yesterday").click(R.id.adm_snd);
+        assertTrue(App.waitUntil(() -> App.toast().equals("Notification sending failed")));
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=stub-school-apikey");
         app.type(R.id.adm_msg, "Arun was unwell today").click(R.id.adm_snd);
         assertTrue(App.waitUntil(() -> App.toast().contains("Message sent Successfully")));
         assertTrue(App.waitUntil(() -> App.texts(chat.findViewById(R.id.adm_history)).contains("Arun was unwell today")));
         assertTrue(App.waitUntil(() -> App.read("/stub/messages?to=lakshmi").contains("Arun was unwell today")));
+        // The teacher's answer, pushed as the teacher's chat sends it, joins the chat; what was there stays.
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("phone")
+            .addData("gcm.n.e", "1").addData("gcm.n.title", "Arun Menon,201,lakshmiTEACHER").addData("gcm.n.body", "Get well soonTEACHER ").build());
+        assertTrue(App.waitUntil(() -> App.texts(chat.findViewById(R.id.adm_history)).contains("Get well soon")));
+        assertTrue(App.texts(chat.findViewById(R.id.adm_history)).contains("Arun was unwell today"));
+        assertTrue(!App.texts(chat.findViewById(R.id.adm_history)).contains("Arun was unwell yesterday"));
 
         // The admin's day report of chats shows the parent's message.
         app.current().startActivity(new Intent(app.current(), StudentMainPageNewActivity.class));
@@ -198,6 +218,12 @@ public class UnreachedScreensTest {
         Intent withTeacher = new Intent(app.current(), Notiteachertoadminlist.class).putExtra("Name", "Lakshmi Iyer")
             .putExtra("division", "201").putExtra("user", "lakshmi").putExtra("password", "teach123").putExtra("status", "no");
         open(app, withTeacher, Notiteachertoadminlist.class);
+        // One the relay refuses is not kept as sent.
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=expired");
+        app.type(R.id.adminteachertxt, "Staff meeting at 2").click(R.id.btadt);
+        assertTrue(App.waitUntil(() -> App.toast().equals("Notification sending failed")));
+        assertTrue(!App.texts(app.current().findViewById(R.id.admintaecherlist)).contains("Staff meeting at 2"));
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=stub-school-apikey");
         app.type(R.id.adminteachertxt, "Staff meeting at 3").click(R.id.btadt);
         assertTrue(App.waitUntil(() -> App.read("/stub/messages?to=lakshmi").contains("Staff meeting at 3")));
 
@@ -235,7 +261,13 @@ public class UnreachedScreensTest {
         assertTrue(App.waitUntil(() -> ((ListView) reply.findViewById(R.id.liststdnt)).getCount() > 1));
         app.click(R.id.selection).click(R.id.buttonsend);
         assertTrue(App.toast(), App.toast().equals("Please Enter Notification"));
+        // Refused by the relay, it is not reported as sent, and the text stays.
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=expired");
         app.type(R.id.txtmessage, "Fee due on Monday").click(R.id.buttonsend);
+        assertTrue(App.waitUntil(() -> App.toast().equals("Notification sending failed")));
+        assertTrue(((TextView) reply.findViewById(R.id.txtmessage)).getText().toString().equals("Fee due on Monday"));
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=stub-school-apikey");
+        app.click(R.id.buttonsend);
         // Each student gets it with the admin's login to reply with.
         assertTrue(App.waitUntil(() -> App.toast().equals("Notification sent Successfully")));
         String got = App.read("/stub/messages?to=arun101");
@@ -302,6 +334,11 @@ public class UnreachedScreensTest {
         assertTrue(App.dialog(), App.dialog().contains("Please select Atleast one student"));
         ShadowDialog.getLatestDialog().dismiss();
         students.getAdapter().getView(arun, null, students).findViewById(R.id.checkbox2).performClick();
+        // Refused by the relay, it is not reported as sent.
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=expired");
+        app.click(R.id.noti_sendi);
+        assertTrue(App.waitUntil(() -> App.toast().equals("Notification sending failed")));
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=stub-school-apikey");
         app.click(R.id.noti_sendi);
         assertTrue(App.waitUntil(() -> App.read("/stub/table?name=chatlog").contains("Sports kit on Friday")));
         assertTrue(App.read("/stub/messages?to=arun101").contains("Sports kit on Friday"));
@@ -313,11 +350,25 @@ public class UnreachedScreensTest {
         app.click(R.id.teacherstudentbtn);
         assertTrue(App.dialog(), App.dialog().contains("Please enter message"));
         ShadowDialog.getLatestDialog().dismiss();
+        // Offline, nothing is sent; refused by the relay, nothing is kept as sent.
+        ConnectivityManager network = (ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        app.type(R.id.teacherstudenttxt, "Offline note").click(R.id.teacherstudentbtn);
+        assertTrue(App.dialog(), App.dialog().contains("No Internet Connection?"));
+        ShadowDialog.getLatestDialog().dismiss();
+        AdminRecordsJobsTest.onWifi();
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=expired");
+        app.type(R.id.teacherstudenttxt, "Refused note").click(R.id.teacherstudentbtn);
+        assertTrue(App.waitUntil(() -> App.toast().equals("Notification sending failed")));
+        App.post("http://school1.example/stub/set?name=school&col=orgid&value=101&set=apikey&to=stub-school-apikey");
         app.type(R.id.teacherstudenttxt, "Well done in the race").click(R.id.teacherstudentbtn);
         assertTrue(App.waitUntil(() -> App.texts(chat.findViewById(R.id.teacherstudenthstry)).contains("Well done in the race")));
         assertTrue(App.texts(chat.findViewById(R.id.teacherstudenthstry)).contains("Sports kit on Friday"));
         assertTrue(App.waitUntil(() -> App.read("/stub/table?name=chatlog").contains("Well done in the race")));
         assertTrue(App.read("/stub/messages?to=arun101").contains("Well done in the race"));
+        assertTrue(!App.texts(chat.findViewById(R.id.teacherstudenthstry)).contains("Offline note"));
+        assertTrue(!App.texts(chat.findViewById(R.id.teacherstudenthstry)).contains("Refused note"));
+        assertTrue(!App.read("/stub/messages?to=arun101").contains("Offline note"));
 
         // A chat with a group sends the message to each member.
         android.content.ContentValues member = new android.content.ContentValues();

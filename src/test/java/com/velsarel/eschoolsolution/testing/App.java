@@ -282,7 +282,7 @@ public final class App {
     }
 
     private Activity show(Intent intent) {
-        if (controller != null) {
+        if (controller != null && !current().isDestroyed()) {
             onLeave.accept(current());
             controller.pause().stop();
             if (controller.get().isFinishing()) controller.destroy();
