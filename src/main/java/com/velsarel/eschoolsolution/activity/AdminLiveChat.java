@@ -341,8 +341,7 @@ public class AdminLiveChat extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s1) {
             Log.e("recieved1", String.valueOf(s));
-            // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
-            if (s == null || s.contains("\"success\":0")) {
+            if (CommonFunctionCalls.notificationFailed(s)) {
                 Toast.makeText(getApplicationContext(), "Notification sending failed", Toast.LENGTH_SHORT).show();
                 newtonCradleLoading.stop();
                 newtonCradleLoading.setVisibility(View.INVISIBLE);

@@ -490,8 +490,7 @@ public class NotificationTeacherToStudents extends TeacherDrawer implements Sear
                         checkseluser.get(i));
 
                 this.json = service.makeServiceCall(NotificationTeacherToStudents.this.notiUrl + "gcm/sendnotification.php", 2, params1);
-                // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
-                if (json == null || json.contains("\"success\":0")) failed = true;
+                if (CommonFunctionCalls.notificationFailed(json)) failed = true;
 
                 params1.clear();
 

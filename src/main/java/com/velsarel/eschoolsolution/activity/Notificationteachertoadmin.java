@@ -346,8 +346,7 @@ public class Notificationteachertoadmin extends AppCompatActivity {
                 new Notificationteachertoadmin.Getpassword1().execute();
                 return;
             }
-            // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
-            if (json == null || json.contains("\"success\":0")) {
+            if (CommonFunctionCalls.notificationFailed(json)) {
                 Toast.makeText(getApplicationContext(), "Notification sending failed", Toast.LENGTH_SHORT).show();
                 newtonCradleLoading.setVisibility(View.INVISIBLE);
                 newtonCradleLoading.stop();

@@ -335,8 +335,7 @@ public class Notiteachertoadminlist extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
-            if (Json == null || Json.contains("\"success\":0")) {
+            if (CommonFunctionCalls.notificationFailed(Json)) {
                 Toast.makeText(getApplicationContext(), "Notification sending failed", Toast.LENGTH_SHORT).show();
                 newtonCradleLoading.setVisibility(View.INVISIBLE);
                 newtonCradleLoading.stop();

@@ -408,8 +408,7 @@ public class ReplyNoti extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("password", selectedUPass.get(i)));
                 // 2 = POST
                 json = jsonParser.makeServiceCall(noti+ "gcm/sendnotification.php", 2, nameValuePairs);
-                // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
-                if (json == null || json.contains("\"success\":0")) failed = true;
+                if (CommonFunctionCalls.notificationFailed(json)) failed = true;
                 nameValuePairs.clear();
             }
             return null;

@@ -252,8 +252,7 @@ public class SendNotiAdmin extends AppCompatActivity {
         protected void onPostExecute(String result) {
 
             Log.e("recieved2", String.valueOf(Json));
-            // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
-            if (Json == null || Json.contains("\"success\":0")) {
+            if (CommonFunctionCalls.notificationFailed(Json)) {
                 sendFailed();
                 return;
             }

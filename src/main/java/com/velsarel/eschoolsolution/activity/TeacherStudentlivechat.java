@@ -359,15 +359,14 @@ public class TeacherStudentlivechat extends AppCompatActivity {
                     ReadFromServer sh = new ReadFromServer();
                     url = notiUrl + "gcm/sendnotification.php?orgid=" + orgid + "&apikey=" + getResources().getString(R.string.apikey) + "&title=" + Uri.encode(namelist.get(i) + "Admin") + "&message=" + Uri.encode(message) + "&username=" + Uri.encode(userlist.get(i)) + "&password=" + Uri.encode(passlist.get(i).trim());
                     json = sh.makeServiceCall(url, 2);
-                    // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
-                    if (json == null || json.contains("\"success\":0")) failed = true;
+                    if (CommonFunctionCalls.notificationFailed(json)) failed = true;
                     Log.d("doInBackground: ", notiUrl + "gcm/sendnotification.php" + "lsjkla");
                 }
             } else {
                 ReadFromServer sh = new ReadFromServer();
                 url = notiUrl + "gcm/sendnotification.php?orgid=" + orgid + "&apikey=" + getResources().getString(R.string.apikey) + "&title=" + Uri.encode(name + "," + teacherid + "," + sendername + "TEACHER") + "&message=" + Uri.encode(message) + "&username=" + Uri.encode(user) + "&password=" + Uri.encode(pass.trim());
                 json = sh.makeServiceCall(url, 2);
-                if (json == null || json.contains("\"success\":0")) failed = true;
+                if (CommonFunctionCalls.notificationFailed(json)) failed = true;
             }
             Log.d("doInBackground: ", notiUrl + "gcm/sendnotification.php" + "lsjkla");
             return null;

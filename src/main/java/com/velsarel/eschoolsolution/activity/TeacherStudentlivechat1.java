@@ -413,8 +413,7 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
                     ReadFromServer obj = new ReadFromServer();
                     Log.e("here check1", namelist.get(s) + " " + userlist.get(s));
                     json = obj.makeServiceCall(url, 2);
-                    // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
-                    if (json == null || json.contains("\"success\":0")) failed = true;
+                    if (CommonFunctionCalls.notificationFailed(json)) failed = true;
                 }
             } else {
                 ReadFromServer obj = new ReadFromServer();
@@ -426,7 +425,7 @@ public class TeacherStudentlivechat1 extends AppCompatActivity {
                         + " " + name
                         + "Teacher " + message + " " + user);
                 json = obj.makeServiceCall(url, 2);
-                if (json == null || json.contains("\"success\":0")) failed = true;
+                if (CommonFunctionCalls.notificationFailed(json)) failed = true;
             }
             return null;
         }

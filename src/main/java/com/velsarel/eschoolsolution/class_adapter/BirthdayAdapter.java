@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velsarel.eschoolsolution.R;
+import com.velsarel.eschoolsolution.common_classes.CommonFunctionCalls;
 import com.velsarel.eschoolsolution.web_call.ReadFromServer;
 
 import java.util.ArrayList;
@@ -222,8 +223,7 @@ public class BirthdayAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(String result) {
-            // The relay counts the sends as FCM does; none sent, or no reply, is a failure.
-            if (Json == null || Json.contains("\"success\":0")) {
+            if (CommonFunctionCalls.notificationFailed(Json)) {
                 Toast.makeText(context, "Notification sending failed", Toast.LENGTH_SHORT).show();
                 return;
             }

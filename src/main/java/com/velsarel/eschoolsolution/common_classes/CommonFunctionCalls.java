@@ -19,6 +19,11 @@ public class CommonFunctionCalls {
 
     private CommonFunctionCalls(){}
 
+    /** The notification relay counts its sends as FCM does; none sent, or no reply, is a failure. */
+    public static boolean notificationFailed(String reply) {
+        return reply == null || reply.contains("\"success\":0");
+    }
+
 
     public static boolean isInternet(Context context) {
         ConnectivityManager conManager = (ConnectivityManager) context
