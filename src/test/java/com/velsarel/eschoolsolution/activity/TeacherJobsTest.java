@@ -155,6 +155,7 @@ public class TeacherJobsTest {
         App.waitUntil(() -> true);
         App.post("http://school1.example/stub/set?name=homework&col=teacherid&value=none&set=teacherid&to=201");
         app.next(TeacherActivity.class);
+        dismissUpdate();
 
         app.drawer(R.id.homewrkstud);
         HomeworkToStudentActivity hw = app.next(HomeworkToStudentActivity.class);
